@@ -1,0 +1,5 @@
+package com.norridex.cumulus.c6.prefs.ui.utils;
+
+public interface C {
+    int get(int index);
+}
