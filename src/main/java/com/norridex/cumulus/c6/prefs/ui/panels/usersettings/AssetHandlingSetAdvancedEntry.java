@@ -9,6 +9,7 @@ public class AssetHandlingSetAdvancedEntry extends BaseManager {
     public static final int SET_FOR_CAT = JPack.buildKey("AHSC");//asset handling set to use during cataloging
     public static final int SET_FOR_ACCESS = JPack.buildKey("AHSA");//asset handling set to use during access
     public static final int ASK_FOR_CAT_SET = JPack.buildKey("AskC");
+    public static final int TEMPLATE_FOR_CAT = JPack.buildKey("PTmC");//permission template to use during cataloging
 
     private boolean hasChanged = false;
     private boolean catalogIsOpen = false;
@@ -41,6 +42,10 @@ public class AssetHandlingSetAdvancedEntry extends BaseManager {
 
     public String getAssetHandlingSetForAccess() {
         return getOption(SET_FOR_ACCESS, (String) null);
+    }
+
+    public String getPermissionTemplateForCataloging() {
+        return getOption(TEMPLATE_FOR_CAT, (String) null);
     }
 
 

@@ -1,7 +1,7 @@
 package com.norridex.cumulus.c6.prefs.ui.panels.usersettings;
 
 import com.norridex.common.utils.log.Logging;
-import com.norridex.common.utils.obj.Str;
+import com.norridex.cumulus.utils.Str;
 import com.norridex.cumulus.prefs.ListPackManager;
 import com.norridex.cumulus.utils.JPack;
 

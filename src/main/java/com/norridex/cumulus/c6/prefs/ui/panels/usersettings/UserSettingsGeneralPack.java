@@ -38,6 +38,11 @@ public class UserSettingsGeneralPack extends BaseManager {
 	
 	public static final int ASK_FOR_CATALOGIN_ASSET_HANDLING_SET = JPack.buildKey("AskC");
 	public static final int ADVANCED_ASSET_HANDLING_SET = JPack.buildKey("AHSA");
+	public static final int SIMPLE_PERMISSION_TEMPLATE_CATALOGING = JPack.buildKey("PTmC");
+
+	public static final int FORCE_UPDATE = JPack.buildKey("FrcU");
+	public static final int UPDATE_CONTAINED_ASSET = JPack.buildKey("UpCA");
+	public static final int DELETE_NO_LONGER_CONTAINED_ASSET = JPack.buildKey("DNCA");
 	
 	public UserSettingsGeneralPack(JPack pack) {
 		super(pack, null);   
@@ -101,6 +106,12 @@ public class UserSettingsGeneralPack extends BaseManager {
 	public void setSimpleAssetHandlingSetForCataloging(String value){
 		SimpleMode simpleMode = getSimpleMode();
 		simpleMode.setSimpleAssetHandlingSetForCataloging(value);
+	}
+
+	// Default: null
+	public String getSimplePermissionTemplateForCataloging(){
+		SimpleMode simpleMode = getSimpleMode();
+		return simpleMode.getCatalogingPT();
 	}
 	
 	public void setSimpleAssetHandlingSetForAccess(String value){
@@ -198,6 +209,21 @@ public class UserSettingsGeneralPack extends BaseManager {
 
 	public void setAssetHandlingSetModeChoice(int value){
 		setOption (ASSET_HANDLING_SET_CHOICE, value);
+	}
+
+	// Default: false
+	public boolean getForceUpdate() {
+		return getOption (FORCE_UPDATE, false);
+	}
+
+	// Default: true
+	public boolean getUpdateContainedAsset() {
+		return getOption (UPDATE_CONTAINED_ASSET, true);
+	}
+
+	// Default: false
+	public boolean getDeleteNoLongerContainedAssetAfterUpdate() {
+		return getOption (DELETE_NO_LONGER_CONTAINED_ASSET, false);
 	}
 
 	// lazy creates subpack for CheckoutLocation
@@ -334,6 +360,11 @@ public class UserSettingsGeneralPack extends BaseManager {
 		// Default: null
 		public String getSimpleAssetHandlingSetForAccess(){
 			return getOption(UserSettingsGeneralPack.SIMPLE_ASSET_HANDLING_SET_ACCESS, (String)null);
+		}
+
+		// Default: null
+		public String getCatalogingPT(){
+			return getOption(UserSettingsGeneralPack.SIMPLE_PERMISSION_TEMPLATE_CATALOGING, (String)null);
 		}
 		
 		public void setSimpleAssetHandlingSetForCataloging(String value){

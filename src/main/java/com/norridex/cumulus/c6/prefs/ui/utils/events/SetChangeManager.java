@@ -1,6 +1,6 @@
 package com.norridex.cumulus.c6.prefs.ui.utils.events;
 
-import com.norridex.common.utils.exceptions.InvalidParameterException;
+import com.norridex.cumulus.utils.InvalidParameterException;
 
 import java.util.Collection;
 import java.util.HashSet;

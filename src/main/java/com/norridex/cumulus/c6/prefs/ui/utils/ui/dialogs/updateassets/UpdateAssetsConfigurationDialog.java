@@ -17,6 +17,9 @@ import com.norridex.cumulus.ItemCollection;
 import com.norridex.cumulus.Layout;
 import com.norridex.cumulus.MultiItemCollection;
 import com.norridex.cumulus.UserContext;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.AssetHandlingSetAdvancedEntry;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.AssetHandlingSetsAdvancedSettingsList;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsGeneralPack;
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldDefinitionFieldDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldListEntryFieldDescriptor;
@@ -27,7 +30,6 @@ import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.FieldProvider;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.updaterecords.UpdateRecordsConfigurationDialog;
 import com.norridex.cumulus.modules.ModuleRegistry;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
-import com.norridex.cumulus.prefs.CumulusApplicationGeneralPrefs;
 import com.norridex.cumulus.ui.MultiItemPane;
 import com.norridex.cumulus.utils.LanguageManager;
 import com.norridex.cumulus.utils.Str;
@@ -148,7 +150,7 @@ public class UpdateAssetsConfigurationDialog extends AbstractDialog {
         Set<String> assetHandlingSets = new TreeSet<String>(localizedListCellRendererComparatorAHS);
         UserContext userContext = cumulusSession.getUserContext();
         com.norridex.cumulus.prefs.Preferences preferences = cumulusSession.getPreferences();
-        CumulusApplicationGeneralPrefs generalPrefs = preferences.getCumulusApplicationGeneralPrefs();
+        UserSettingsGeneralPack generalPrefs = preferences.getCumulusApplicationGeneralPrefs();
 
         boolean firstCatalog = true;
         for (int catalogID : catalogIDs) {
@@ -227,7 +229,7 @@ public class UpdateAssetsConfigurationDialog extends AbstractDialog {
                         0, row++, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
     }
 
-    private String getInitialAHS(Set<String> catalogNames, Set<String> assetHandlingSets, com.norridex.cumulus.prefs.Preferences preferences, CumulusApplicationGeneralPrefs generalPrefs) {
+    private String getInitialAHS(Set<String> catalogNames, Set<String> assetHandlingSets, com.norridex.cumulus.prefs.Preferences preferences, UserSettingsGeneralPack generalPrefs) {
         String initialAHS = assetHandlingSets.iterator().next();//a fallback
 
         if (generalPrefs.getAssetHandlingSetModeChoice() == 0) {
@@ -252,10 +254,10 @@ public class UpdateAssetsConfigurationDialog extends AbstractDialog {
             // if there is an ahs selected for cataloging in one of the catalogs use this one
             // otherwise use the first one in the list
 
-            CumulusApplicationGeneralPrefs.AssetHandlingSetsAdvancedSettingsList assetHandlingSetsAdvancedSettingsList = generalPrefs.getAdvancedSettingsList();
+            AssetHandlingSetsAdvancedSettingsList assetHandlingSetsAdvancedSettingsList = generalPrefs.getAdvancedSettingsList();
 
             for (String catalogName : catalogNames) {
-                CumulusApplicationGeneralPrefs.AssetHandlingSetAdvancedEntry assetHandlingSetAdvancedEntry = assetHandlingSetsAdvancedSettingsList.getAssetHandlingSetAdvancedEntry(catalogName);
+                AssetHandlingSetAdvancedEntry assetHandlingSetAdvancedEntry = assetHandlingSetsAdvancedSettingsList.getAssetHandlingSetAdvancedEntry(catalogName);
                 if (assetHandlingSetAdvancedEntry != null) {
                     String assetHandlingSetForCataloging = assetHandlingSetAdvancedEntry.getAssetHandlingSetForCataloging();
                     if (!Str.isEmpty(assetHandlingSetForCataloging) && assetHandlingSets.contains(assetHandlingSetForCataloging)) {

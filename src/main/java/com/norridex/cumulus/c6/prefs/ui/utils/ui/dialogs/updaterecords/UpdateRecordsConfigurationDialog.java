@@ -18,6 +18,9 @@ import com.norridex.cumulus.ItemCollection;
 import com.norridex.cumulus.Layout;
 import com.norridex.cumulus.MultiItemCollection;
 import com.norridex.cumulus.UserContext;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.AssetHandlingSetAdvancedEntry;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.AssetHandlingSetsAdvancedSettingsList;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsGeneralPack;
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldDefinitionFieldDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldListEntryFieldDescriptor;
@@ -28,7 +31,6 @@ import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.FieldProvider;
 import com.norridex.cumulus.constants.Feature;
 import com.norridex.cumulus.modules.ModuleRegistry;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
-import com.norridex.cumulus.prefs.CumulusApplicationGeneralPrefs;
 import com.norridex.cumulus.prefs.Item;
 import com.norridex.cumulus.prefs.PermissionTemplate;
 import com.norridex.cumulus.ui.MultiItemPane;
@@ -131,7 +133,7 @@ public class UpdateRecordsConfigurationDialog extends AbstractDialog {
 		UserContext userContext = cumulusSession.getUserContext();
 
 		com.norridex.cumulus.prefs.Preferences preferences = cumulusSession.getPreferences();
-		CumulusApplicationGeneralPrefs generalPrefs = preferences.getCumulusApplicationGeneralPrefs();
+		UserSettingsGeneralPack generalPrefs = preferences.getCumulusApplicationGeneralPrefs();
 
 		boolean firstCatalog = true;
 
@@ -226,14 +228,14 @@ public class UpdateRecordsConfigurationDialog extends AbstractDialog {
 				new GridBagConstraints(0, row++, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 	}
 
-	private String getInitialAHS(Set<String> catalogNames, Set<String> assetHandlingSets, com.norridex.cumulus.prefs.Preferences preferences, CumulusApplicationGeneralPrefs generalPrefs) {
+	private String getInitialAHS(Set<String> catalogNames, Set<String> assetHandlingSets, com.norridex.cumulus.prefs.Preferences preferences, UserSettingsGeneralPack generalPrefs) {
 		String initialAHS = assetHandlingSets.isEmpty() ? null : assetHandlingSets.iterator().next();
 
 		if(generalPrefs.getAssetHandlingSetModeChoice() != 0) {
-			CumulusApplicationGeneralPrefs.AssetHandlingSetsAdvancedSettingsList assetHandlingSetsAdvancedSettingsList = generalPrefs.getAdvancedSettingsList();
+			AssetHandlingSetsAdvancedSettingsList assetHandlingSetsAdvancedSettingsList = generalPrefs.getAdvancedSettingsList();
 
 			for(String catalogName : catalogNames) {
-				CumulusApplicationGeneralPrefs.AssetHandlingSetAdvancedEntry assetHandlingSetAdvancedEntry = assetHandlingSetsAdvancedSettingsList.getAssetHandlingSetAdvancedEntry(catalogName);
+				AssetHandlingSetAdvancedEntry assetHandlingSetAdvancedEntry = assetHandlingSetsAdvancedSettingsList.getAssetHandlingSetAdvancedEntry(catalogName);
 
 				if(assetHandlingSetAdvancedEntry != null) {
 					String assetHandlingSetForCataloging = assetHandlingSetAdvancedEntry.getAssetHandlingSetForCataloging();
@@ -267,17 +269,17 @@ public class UpdateRecordsConfigurationDialog extends AbstractDialog {
 		return initialAHS;
 	}
 
-	private String getInitialPT(Set<String> catalogNames, Set<String> permissionTemplates, com.norridex.cumulus.prefs.Preferences preferences, CumulusApplicationGeneralPrefs generalPrefs) {
+	private String getInitialPT(Set<String> catalogNames, Set<String> permissionTemplates, com.norridex.cumulus.prefs.Preferences preferences, UserSettingsGeneralPack generalPrefs) {
 		String initialPT = null;
 
 		if(!permissionTemplates.isEmpty()) {
 			initialPT = permissionTemplates.iterator().next();
 
 			if(generalPrefs.getAssetHandlingSetModeChoice() != 0) {
-				CumulusApplicationGeneralPrefs.AssetHandlingSetsAdvancedSettingsList assetHandlingSetsAdvancedSettingsList = generalPrefs.getAdvancedSettingsList();
+				AssetHandlingSetsAdvancedSettingsList assetHandlingSetsAdvancedSettingsList = generalPrefs.getAdvancedSettingsList();
 
 				for(String catalogName : catalogNames) {
-					CumulusApplicationGeneralPrefs.AssetHandlingSetAdvancedEntry assetHandlingSetAdvancedEntry = assetHandlingSetsAdvancedSettingsList.getAssetHandlingSetAdvancedEntry(catalogName);
+					AssetHandlingSetAdvancedEntry assetHandlingSetAdvancedEntry = assetHandlingSetsAdvancedSettingsList.getAssetHandlingSetAdvancedEntry(catalogName);
 
 					if(assetHandlingSetAdvancedEntry != null) {
 						String permissionTemplateForCataloging = assetHandlingSetAdvancedEntry.getPermissionTemplateForCataloging();

@@ -1,0 +1,141 @@
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): base dialog with OK/Cancel actions, Enter/Escape keys, and a show call that keeps a minimum size. */
+package com.norridex.common.utils.ui.swing.dialogs;
+
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
+
+public abstract class AbstractDialog extends JDialog {
+
+	private boolean doneWithOk = false;
+	private boolean cleanedUp = false;
+
+	/** Calls {@link #processOk()} and closes the dialog with OK if it returns true. */
+	protected final Action EXECUTE_ENTER_ACTION = new AbstractAction("OK") {
+		public void actionPerformed(ActionEvent e) {
+			if (processOk())
+				closeDialog(true);
+		}
+	};
+
+	/** Calls {@link #processCancel()} and closes the dialog without OK if it returns true. */
+	protected final Action EXECUTE_ESCAPE_ACTION = new AbstractAction("Cancel") {
+		public void actionPerformed(ActionEvent e) {
+			if (processCancel())
+				closeDialog(false);
+		}
+	};
+
+	public AbstractDialog(Frame parent, boolean modal) {
+		super(parent, modal);
+		addCleanupListener();
+	}
+
+	public AbstractDialog(Dialog parent, boolean modal) {
+		super(parent, modal);
+		addCleanupListener();
+	}
+
+	private void addCleanupListener() {
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				cleanupOnce();
+			}
+		});
+	}
+
+	/**
+	 * Enter presses the default button (or runs the enter action when there is none);
+	 * Escape and the window's close box run the escape action.
+	 */
+	protected void installDefaultClosingActions() {
+		JRootPane rootPane = getRootPane();
+		rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "AbstractDialog.enter");
+		rootPane.getActionMap().put("AbstractDialog.enter", new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				JButton defaultButton = getRootPane().getDefaultButton();
+				if (defaultButton != null) {
+					if (defaultButton.isEnabled())
+						defaultButton.doClick();
+				} else if (EXECUTE_ENTER_ACTION.isEnabled()) {
+					EXECUTE_ENTER_ACTION.actionPerformed(e);
+				}
+			}
+		});
+		rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "AbstractDialog.escape");
+		rootPane.getActionMap().put("AbstractDialog.escape", EXECUTE_ESCAPE_ACTION);
+
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				EXECUTE_ESCAPE_ACTION.actionPerformed(new ActionEvent(AbstractDialog.this, ActionEvent.ACTION_PERFORMED, "close"));
+			}
+		});
+	}
+
+	/** Called by the OK action; the dialog closes only if this returns true. */
+	protected boolean processOk() {
+		return true;
+	}
+
+	/** Called by the Cancel action; the dialog closes only if this returns true. */
+	protected boolean processCancel() {
+		return true;
+	}
+
+	/** Called once when the dialog closes; subclasses save their state here. */
+	protected void cleanupDialog() {
+		// the base dialog keeps no state of its own
+	}
+
+	/** True if the dialog was closed with OK. */
+	public boolean isDoneWithOk() {
+		return doneWithOk;
+	}
+
+	private void closeDialog(boolean ok) {
+		doneWithOk = ok;
+		cleanupOnce();
+		setVisible(false);
+		dispose();
+	}
+
+	private void cleanupOnce() {
+		if (!cleanedUp) {
+			cleanedUp = true;
+			cleanupDialog();
+		}
+	}
+
+	/** Packs, keeps the packed size as the minimum size, centers and shows the dialog. */
+	public void showDialogAndKeepMinimumSize() {
+		pack();
+		showDialogAndKeepMinimumSize(getSize());
+	}
+
+	/** Packs, keeps at least the given size (also as the minimum size), centers and shows the dialog. */
+	public void showDialogAndKeepMinimumSize(Dimension minimum) {
+		pack();
+		Dimension size = getSize();
+		setSize(Math.max(size.width, minimum.width), Math.max(size.height, minimum.height));
+		setMinimumSize(new Dimension(minimum));
+		setLocationRelativeTo(getOwner());
+		doneWithOk = false;
+		cleanedUp = false;
+		setVisible(true);
+	}
+}

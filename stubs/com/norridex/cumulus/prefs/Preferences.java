@@ -1,0 +1,75 @@
+/*
+ * Replacement for the Cumulus preferences model's access to the server's preferences tree for a
+ * session: each read is a copy of the tree, a write replaces a part of it on the server.
+ * A path is made of keys of four characters; "[KEY ]:[value]" picks the entry of a list whose
+ * KEY holds the value, e.g. "/USRS/[UID ]:[{...}]/PrSt".
+ */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.common.utils.generic.CumulusUtils;
+import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsGeneralPack;
+import com.norridex.cumulus.server.CumulusServerStandIn;
+import com.norridex.cumulus.utils.JPack;
+
+public class Preferences {
+
+	/** The module whose preferences hold the client's user settings. */
+	public static final String APPLICATION_MODULE_UID = "com.norridex.application.cumulus";
+
+	private final CumulusSession cumulusSession;
+	private final CumulusServerStandIn server;
+	private final String userUID;
+
+	public Preferences(CumulusSession cumulusSession, CumulusServerStandIn server, String userUID) {
+		this.cumulusSession = cumulusSession;
+		this.server = server;
+		this.userUID = userUID;
+	}
+
+	/**
+	 * @return for "/" the {@link ServerRoot} over a copy of the tree, else a copy of the pack at the
+	 *         path, or null when there is none
+	 */
+	public Object getPreferences(String path) {
+		JPack pack = server.getPreferences(path);
+		return path.equals("/") ? new ServerRoot(pack, this, userUID) : pack;
+	}
+
+	public void setPreferences(String path, JPack pack) {
+		server.setPreferences(path, pack);
+	}
+
+	public void addPreferencesChangeListener(PreferencesChangeListener listener, String path) {
+		server.addPreferencesChangeListener(listener, path);
+	}
+
+	/** @return the shared asset handling set of the name, else the user's own, or null */
+	public AssetHandlingSet getAssetHandlingSet(String name) {
+		ServerRoot root = (ServerRoot) getPreferences("/");
+		Item item = root.getServerSettings().getAssetHandlingSetList().getItem(name);
+		User user = root.getUsers().getUserByUID(userUID);
+		if (item == null && user != null) {
+			item = user.getAssetHandlingSetList().getItem(name);
+		}
+		return (AssetHandlingSet) item;
+	}
+
+	/** @return the shared permission template of the name, else the user's own, or null */
+	public PermissionTemplate getPermissionTemplate(String name) {
+		ServerRoot root = (ServerRoot) getPreferences("/");
+		Item item = root.getServerSettings().getPermissionTemplatesList().getItem(name);
+		User user = root.getUsers().getUserByUID(userUID);
+		if (item == null && user != null) {
+			item = user.getPermissionTemplatesList().getItem(name);
+		}
+		return (PermissionTemplate) item;
+	}
+
+	/** @return the general part of the user's settings of the client */
+	public UserSettingsGeneralPack getCumulusApplicationGeneralPrefs() {
+		Object pack = getPreferences(CumulusUtils.createPreferencesPathForUser(cumulusSession).append("/MoPr/[UID ]:[").append(APPLICATION_MODULE_UID)
+				.append("]/SOpG").toString());
+		return new UserSettingsGeneralPack(pack != null ? (JPack) pack : JPack.newRecordPack());
+	}
+}

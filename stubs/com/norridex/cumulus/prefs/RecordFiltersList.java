@@ -1,0 +1,13 @@
+/* Replacement for the Cumulus preferences model's list of record filters. */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.cumulus.utils.JPack;
+
+public class RecordFiltersList extends ItemManager {
+
+	public static final int KEY = JPack.buildKey("RFlt");
+
+	public RecordFiltersList(JPack coreData, BaseManager parent) {
+		super(coreData, parent);
+	}
+}

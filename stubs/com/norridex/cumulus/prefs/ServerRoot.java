@@ -1,0 +1,50 @@
+/*
+ * Replacement for the Cumulus preferences model's root: a copy of the server's preferences tree
+ * ("/") with the server settings and the users; save() writes the copy back to the server.
+ */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.cumulus.utils.JPack;
+
+public class ServerRoot extends BaseManager {
+
+	public static final int KEY_SERVER_SETTINGS = JPack.buildKey("SSET");
+	public static final int KEY_USERS = JPack.buildKey("USRS");
+
+	private final Preferences preferences;
+	private final String currentActiveUserUID;
+
+	public ServerRoot(JPack coreData, Preferences preferences, String currentActiveUserUID) {
+		super(coreData, null);
+		this.preferences = preferences;
+		this.currentActiveUserUID = currentActiveUserUID;
+	}
+
+	public ServerSettings getServerSettings() {
+		ServerSettings serverSettings = (ServerSettings) getBaseManager(KEY_SERVER_SETTINGS);
+		if (serverSettings == null) {
+			serverSettings = new ServerSettings(getOption(KEY_SERVER_SETTINGS, JPack.newRecordPack()), this);
+			register(KEY_SERVER_SETTINGS, serverSettings);
+		}
+		return serverSettings;
+	}
+
+	public Users getUsers() {
+		Users users = (Users) getBaseManager(KEY_USERS);
+		if (users == null) {
+			users = new Users(getOption(KEY_USERS, FallbackProvider.getListPackFallback()), this);
+			register(KEY_USERS, users);
+		}
+		return users;
+	}
+
+	/** @return the unique ID of the user of the session */
+	public String getCurrentActiveUserUID() {
+		return currentActiveUserUID;
+	}
+
+	/** Writes the tree, with all changes made to it, back to the server. */
+	public void save() {
+		preferences.setPreferences("/", getPack());
+	}
+}

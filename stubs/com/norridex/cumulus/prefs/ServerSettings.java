@@ -1,0 +1,19 @@
+/* Replacement for the Cumulus preferences model's server settings: the shared sets of the server. */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.cumulus.utils.JPack;
+
+public class ServerSettings extends SetOwner {
+
+	public ServerSettings(JPack coreData, ServerRoot serverRoot) {
+		super(coreData, serverRoot);
+	}
+
+	public RecordQueriesList getRecordQueriesList() {
+		return (RecordQueriesList) getList(RecordQueriesList.KEY, RecordQueriesList::new);
+	}
+
+	public CategoryQueriesList getCategoryQueriesList() {
+		return (CategoryQueriesList) getList(CategoryQueriesList.KEY, CategoryQueriesList::new);
+	}
+}

@@ -1,0 +1,58 @@
+/* Replacement for the Cumulus preferences model: what the server settings and each user share, the lists of sets of each kind. */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.cumulus.utils.JPack;
+
+import java.util.function.BiFunction;
+
+public abstract class SetOwner extends BaseManager {
+
+	SetOwner(JPack coreData, BaseManager parent) {
+		super(coreData, parent);
+	}
+
+	public AssetHandlingSetList getAssetHandlingSetList() {
+		return (AssetHandlingSetList) getList(AssetHandlingSetList.KEY, AssetHandlingSetList::new);
+	}
+
+	public AssetActionsList getAssetActionsList() {
+		return (AssetActionsList) getList(AssetActionsList.KEY, AssetActionsList::new);
+	}
+
+	public CatalogTemplateList getCatalogTemplates() {
+		return (CatalogTemplateList) getList(CatalogTemplateList.KEY, CatalogTemplateList::new);
+	}
+
+	public CategoryViewSetList getCategoryViewSetList() {
+		return (CategoryViewSetList) getList(CategoryViewSetList.KEY, CategoryViewSetList::new);
+	}
+
+	public RecordViewSetList getRecordViewSetList() {
+		return (RecordViewSetList) getList(RecordViewSetList.KEY, RecordViewSetList::new);
+	}
+
+	public MetadataTemplatesList getMetadataTemplatesList() {
+		return (MetadataTemplatesList) getList(MetadataTemplatesList.KEY, MetadataTemplatesList::new);
+	}
+
+	public PermissionTemplatesList getPermissionTemplatesList() {
+		return (PermissionTemplatesList) getList(PermissionTemplatesList.KEY, PermissionTemplatesList::new);
+	}
+
+	public PrintSetsList getPrintSetsList() {
+		return (PrintSetsList) getList(PrintSetsList.KEY, PrintSetsList::new);
+	}
+
+	public RecordFiltersList getRecordFiltersList() {
+		return (RecordFiltersList) getList(RecordFiltersList.KEY, RecordFiltersList::new);
+	}
+
+	protected ItemManager getList(int key, BiFunction<JPack, BaseManager, ItemManager> factory) {
+		ItemManager list = (ItemManager) getBaseManager(key);
+		if (list == null) {
+			list = factory.apply(getOption(key, FallbackProvider.getListPackFallback()), this);
+			register(key, list);
+		}
+		return list;
+	}
+}

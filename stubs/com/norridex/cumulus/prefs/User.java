@@ -1,0 +1,22 @@
+/* Replacement for the Cumulus preferences model's user: the sets and settings that belong to one user. */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.cumulus.utils.JPack;
+
+public class User extends SetOwner {
+
+	public static final int KEY_UID = JPack.buildKey("UID ");
+	public static final int KEY_NAME = JPack.buildKey("Name");
+
+	public User(JPack coreData, Users users) {
+		super(coreData, users);
+	}
+
+	public String getName() {
+		return getOption(KEY_NAME, "");
+	}
+
+	public String getUniqueID() {
+		return getOption(KEY_UID, "");
+	}
+}

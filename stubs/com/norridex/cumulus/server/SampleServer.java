@@ -1,0 +1,196 @@
+/*
+ * Part of the Cumulus server stand-in: the sample server, with one catalog of a few records, the
+ * users "admin" (password "admin", every permission) and "editor" (password "editor", a few), and
+ * a preferences tree with a few sets of each kind.
+ */
+package com.norridex.cumulus.server;
+
+import com.norridex.cumulus.Catalog;
+import com.norridex.cumulus.FieldDefinition;
+import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.ItemCollection;
+import com.norridex.cumulus.prefs.AssetActionsList;
+import com.norridex.cumulus.prefs.AssetHandlingSet;
+import com.norridex.cumulus.prefs.AssetHandlingSetList;
+import com.norridex.cumulus.prefs.CatalogTemplateList;
+import com.norridex.cumulus.prefs.CategoryViewSetList;
+import com.norridex.cumulus.prefs.Item;
+import com.norridex.cumulus.prefs.MetadataTemplatesList;
+import com.norridex.cumulus.prefs.PermissionTemplatesList;
+import com.norridex.cumulus.prefs.PrintSet;
+import com.norridex.cumulus.prefs.PrintSetAdvanced;
+import com.norridex.cumulus.prefs.PrintSetsList;
+import com.norridex.cumulus.prefs.RecordQueriesList;
+import com.norridex.cumulus.prefs.RecordViewSetList;
+import com.norridex.cumulus.prefs.ServerRoot;
+import com.norridex.cumulus.prefs.User;
+import com.norridex.cumulus.utils.JPack;
+
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class SampleServer {
+
+	public static final GUID UID_NOTES = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f02}");
+	public static final GUID UID_APPROVED = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f03}");
+	public static final GUID UID_PAGES = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f04}");
+	public static final GUID UID_RESOLUTION = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f05}");
+	public static final GUID UID_DATE_CREATED = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f06}");
+	public static final GUID UID_FILE_SIZE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f07}");
+	public static final GUID UID_COLOR_MODE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f08}");
+	public static final GUID UID_RATING = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f09}");
+	public static final GUID UID_CATEGORY_NAME = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f10}");
+	public static final GUID UID_CATEGORY_DESCRIPTION = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f11}");
+
+	public static final String CATALOG_NAME = "Sample Catalog";
+
+	private static final String[] SET_KINDS = { "AssetAction", "AssetHandlingSet", "CatalogTemplate", "CategoryViewSet", "MetadataTemplate",
+			"PermissionTemplate", "PrintSet", "RecordFilter" };
+	private static final String[] LIST_KINDS = { "AssetActions", "AssetHandlingSets", "CatalogTemplates", "CategoryViewSets", "MetadataTemplates",
+			"PermissionTemplates", "PrintSets", "RecordFilters", "RecordViewSets", "RecordQueries", "CategoryQueries", "Catalogs" };
+
+	private SampleServer() {
+	}
+
+	static CumulusServerStandIn create(String name) {
+		UserAccount admin = new UserAccount("admin", "admin", new GUID("{0a1b2c3d-0000-4000-8000-000000000001}"), "Administrator",
+				Arrays.asList(new Role("Administrators", adminPermissions(), null)));
+		Role editors = new Role("Editors", new HashSet<String>(Arrays.asList("$ModifyUserSettingsGeneral", "$ModifyUserSettingsDisplay",
+				"$ModifyUserSettingsSearch", "$ModifyUserSettingsPrint", "$ViewSharedPrintSet", "$ManageUserPrintSets", "$ViewCatalogSettings")), null);
+		editors.allowSets("PrintSets", "Contact Sheet").allowSets("AssetHandlingSets", "Standard").allowSets("PermissionTemplates", "Everyone");
+		UserAccount editor = new UserAccount("editor", "editor", new GUID("{0a1b2c3d-0000-4000-8000-000000000002}"), "Editor", Arrays.asList(editors));
+
+		CumulusServerStandIn server = new CumulusServerStandIn(name, preferences(admin, editor));
+		server.addUser(admin);
+		server.addUser(editor);
+		server.addCatalog(catalog());
+		server.addBaseWebURL("Portal", "http://" + name + ":8080/portal");
+		return server;
+	}
+
+	private static Set<String> adminPermissions() {
+		Set<String> permissions = new HashSet<String>(Arrays.asList("$UserAdmin", "$ViewCatalogSettings", "$ModifyCatalogSettings", "$OpenCatalog",
+				"$ModifyUserSettingsGeneral", "$ModifyUserSettingsDisplay", "$ModifyUserSettingsSearch", "$ModifyUserSettingsPrint",
+				"$ModifyUserSettingsAssetHandling"));
+		for (String kind : SET_KINDS) {
+			for (String action : new String[] { "$ViewShared", "$ModifyShared", "$CreateShared", "$DeleteShared", "$SetDefaultShared" }) {
+				permissions.add(action + kind);
+			}
+			permissions.add("$ManageUser" + kind);
+			permissions.add("$ManageUser" + kind + "s");
+		}
+		for (String kind : LIST_KINDS) {
+			permissions.add("$CanAccessAll" + kind);
+		}
+		return permissions;
+	}
+
+	private static Catalog catalog() {
+		Catalog catalog = new Catalog(1, CATALOG_NAME).setDisplayName(2, "Beispielkatalog");
+		catalog.getLayout(Catalog.TABLE_RECORDS)
+				.add(new FieldDefinition(GUID.UID_REC_RECORD_NAME, "Record Name", 0, 0, true).setName(2, "Datensatzname"))
+				.add(new FieldDefinition(UID_NOTES, "Notes", 0, 0, true))
+				.add(new FieldDefinition(UID_APPROVED, "Approved", 1, 0, true))
+				.add(new FieldDefinition(UID_PAGES, "Pages", 2, 0, true))
+				.add(new FieldDefinition(UID_RESOLUTION, "Resolution", 3, 2, false))
+				.add(new FieldDefinition(UID_DATE_CREATED, "Date Created", 4, 0, false))
+				.add(new FieldDefinition(UID_FILE_SIZE, "File Data Size", 9, 4, false))
+				.add(new FieldDefinition(UID_COLOR_MODE, "Color Mode", 7, 0, true).addEnumValue(1, "RGB").addEnumValue(2, "CMYK").addEnumValue(3, "Grayscale"))
+				.add(new FieldDefinition(UID_RATING, "Rating", 7, 9, true).addEnumValue(0, "0").addEnumValue(1, "1").addEnumValue(2, "2")
+						.addEnumValue(3, "3").addEnumValue(4, "4").addEnumValue(5, "5"));
+		catalog.getLayout(Catalog.TABLE_CATEGORIES)
+				.add(new FieldDefinition(UID_CATEGORY_NAME, "Category Name", 0, 0, true))
+				.add(new FieldDefinition(UID_CATEGORY_DESCRIPTION, "Description", 0, 0, true));
+		catalog.addMasterCategory("$Categories").addMasterCategory("$Keywords").addMasterCategory("$Sources");
+
+		Object[][] records = {
+				{ "Harbour.jpg", "Morning light", true, 1, 300.0, 2019, 2480311L, 1, 4 },
+				{ "Lighthouse.tif", "Cover picture", true, 1, 600.0, 2020, 18220544L, 2, 5 },
+				{ "Brochure.pdf", "Spring issue", false, 24, 150.0, 2021, 5301120L, 2, 3 },
+				{ "Team Photo.jpg", "Annual meeting", true, 1, 300.0, 2022, 3145728L, 1, 2 },
+				{ "Logo.eps", "Company logo", true, 1, 1200.0, 2018, 412160L, 2, 5 },
+				{ "Report.pdf", "Annual report", false, 48, 150.0, 2023, 9437184L, 3, 1 } };
+		GUID[] fields = { GUID.UID_REC_RECORD_NAME, UID_NOTES, UID_APPROVED, UID_PAGES, UID_RESOLUTION, UID_DATE_CREATED, UID_FILE_SIZE, UID_COLOR_MODE,
+				UID_RATING };
+		for (Object[] record : records) {
+			Map<GUID, Object> values = new HashMap<GUID, Object>();
+			for (int i = 0; i < fields.length; i++) {
+				values.put(fields[i], fields[i] == UID_DATE_CREATED ? new GregorianCalendar((Integer) record[i], 4, 17, 9, 30).getTime() : record[i]);
+			}
+			catalog.addRecord(values);
+		}
+		// the asset of the second record was edited since it was cataloged
+		new ItemCollection(null, catalog).getItemByID(2).setAssetMetadata(UID_NOTES, "Cover picture, retouched");
+		return catalog;
+	}
+
+	private static JPack preferences(UserAccount... users) {
+		JPack serverSettings = JPack.newRecordPack();
+		serverSettings.putPackage(AssetHandlingSetList.KEY, sets(set("Standard", true), writingSet("Write Metadata")));
+		serverSettings.putPackage(PrintSetsList.KEY, sets(printSet("Contact Sheet", true, 1), printSet("Client Layout", false, 0)));
+		serverSettings.putPackage(PermissionTemplatesList.KEY, sets(set("Everyone", true), set("Editors Only", false)));
+		serverSettings.putPackage(AssetActionsList.KEY, sets(set("Convert to JPEG", true)));
+		serverSettings.putPackage(RecordViewSetList.KEY, sets(set("Standard", true), set("Compact", false)));
+		serverSettings.putPackage(CategoryViewSetList.KEY, sets(set("Standard", true)));
+		serverSettings.putPackage(MetadataTemplatesList.KEY, sets(set("Copyright", true)));
+		serverSettings.putPackage(CatalogTemplateList.KEY, sets(set("Basic", true)));
+		serverSettings.putPackage(RecordQueriesList.KEY, sets(set("Approved Records", false)));
+
+		JPack userList = JPack.newListPack();
+		for (UserAccount user : users) {
+			JPack userPack = JPack.newRecordPack();
+			userPack.putString(User.KEY_UID, user.getUniqueID().toString());
+			userPack.putString(User.KEY_NAME, user.getName());
+			userPack.putPackage(PrintSetsList.KEY, sets(printSet("Labels of " + user.getName(), false, 1)));
+			userList.putPackageAt(userPack);
+		}
+
+		JPack root = JPack.newRecordPack();
+		root.putPackage(ServerRoot.KEY_SERVER_SETTINGS, serverSettings);
+		root.putPackage(ServerRoot.KEY_USERS, userList);
+		return root;
+	}
+
+	private static JPack sets(JPack... sets) {
+		JPack list = JPack.newListPack();
+		for (JPack set : sets) {
+			list.putPackageAt(set);
+		}
+		return list;
+	}
+
+	private static JPack set(String name, boolean isDefault) {
+		JPack set = JPack.newRecordPack();
+		set.putString(Item.KEY_NAME, name);
+		set.putBoolean(Item.KEY_DEFAULT, isDefault);
+		return set;
+	}
+
+	private static JPack writingSet(String name) {
+		JPack set = set(name, false);
+		set.putInt(AssetHandlingSet.KEY_WRITE_MD_TO_ASSETS, 1);
+		return set;
+	}
+
+	private static JPack printSet(String name, boolean isDefault, int printMode) {
+		JPack set = set(name, isDefault);
+		set.putInt(PrintSet.KEY_PRINT_MODE, printMode);
+		set.putDouble(PrintSet.KEY_PAGE_WIDTH, 210);
+		set.putDouble(PrintSet.KEY_PAGE_HEIGHT, 297);
+		set.putDouble(PrintSet.KEY_PAGE_MARGIN_TOP, 12);
+		set.putDouble(PrintSet.KEY_PAGE_MARGIN_LEFT, 15);
+		set.putDouble(PrintSet.KEY_PAGE_MARGIN_BOTTOM, 12);
+		set.putDouble(PrintSet.KEY_PAGE_MARGIN_RIGHT, 15);
+		JPack advanced = JPack.newRecordPack();
+		advanced.putInt(PrintSetAdvanced.KEY_GRID_COLUMNS, 2);
+		advanced.putInt(PrintSetAdvanced.KEY_GRID_ROWS, 2);
+		advanced.putString(PrintSetAdvanced.KEY_HEADER_TEXT, "%PrintSet%");
+		advanced.putString(PrintSetAdvanced.KEY_FOOTER_TEXT, "Page %Page% of %Pages% - %Records% records - %Date%");
+		set.putPackage(PrintSet.KEY_ADVANCED, advanced);
+		return set;
+	}
+}

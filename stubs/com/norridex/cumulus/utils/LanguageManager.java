@@ -1,0 +1,63 @@
+/*
+ * Replacement for the Cumulus Java classes' language manager: the languages that Cumulus names by
+ * int IDs (0 stands for "no language"), here a small table of JDK locales.
+ */
+package com.norridex.cumulus.utils;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public final class LanguageManager {
+
+	private static final LanguageManager instance = new LanguageManager();
+
+	private final Map<Integer, LanguageDescriptor> languages = new LinkedHashMap<Integer, LanguageDescriptor>();
+
+	private LanguageManager() {
+		Locale[] locales = { Locale.ENGLISH, Locale.GERMAN, Locale.FRENCH, Locale.ITALIAN, new Locale("es"), Locale.JAPANESE };
+		for (int i = 0; i < locales.length; i++) {
+			languages.put(i + 1, new LanguageDescriptor(i + 1, locales[i]));
+		}
+	}
+
+	public static LanguageManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * @return the ID of the language the client runs in, English when it is none of the table
+	 */
+	public int getCumulusLanguageID() {
+		String language = Locale.getDefault().getLanguage();
+		for (LanguageDescriptor descriptor : languages.values()) {
+			if (descriptor.locale.getLanguage().equals(language)) {
+				return descriptor.languageID;
+			}
+		}
+		return 1;
+	}
+
+	public LanguageDescriptor getLanguageDescriptor(int languageID) {
+		return languages.get(languageID);
+	}
+
+	public static class LanguageDescriptor {
+		private final int languageID;
+		private final Locale locale;
+
+		LanguageDescriptor(int languageID, Locale locale) {
+			this.languageID = languageID;
+			this.locale = locale;
+		}
+
+		public String getDisplayName() {
+			return locale.getDisplayLanguage(Locale.getDefault());
+		}
+
+		@Override
+		public String toString() {
+			return getDisplayName();
+		}
+	}
+}

@@ -1,0 +1,140 @@
+/*
+ * Replacement for the Cumulus Java classes' pack wrappers: typed options over a JPack and a registry
+ * of wrappers of nested packs (by option key in a record pack, by name and index in a list pack),
+ * which getPack() writes back into the wrapped pack.
+ */
+package com.norridex.cumulus.utils;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class PackWrapper {
+
+	protected JPack coreData;
+
+	private final Map<Object, PackWrapper> registry = new LinkedHashMap<Object, PackWrapper>();
+	private final Map<String, Integer> positions = new HashMap<String, Integer>();
+
+	protected PackWrapper(JPack coreData) {
+		this.coreData = coreData;
+	}
+
+	/**
+	 * @return the wrapped pack with the packs of all registered wrappers written back into it
+	 */
+	public JPack getPack() {
+		for (Map.Entry<Object, PackWrapper> entry : registry.entrySet()) {
+			JPack pack = entry.getValue().getPack();
+			if (entry.getKey() instanceof Integer) {
+				coreData.putPackage((Integer) entry.getKey(), pack);
+			} else {
+				coreData.putPackageAt(positions.get(entry.getKey()), pack);
+			}
+		}
+		return coreData;
+	}
+
+	protected int countOptions() {
+		return coreData.countItems();
+	}
+
+	protected int getOption(int key, int defaultValue) {
+		return coreData.hasItem(key) ? coreData.getInt(key) : defaultValue;
+	}
+
+	protected boolean getOption(int key, boolean defaultValue) {
+		return coreData.hasItem(key) ? coreData.getBoolean(key) : defaultValue;
+	}
+
+	/**
+	 * @param asInt whether the flag is kept as the int 0 or 1, as older packs keep it
+	 */
+	protected boolean getOption(int key, boolean defaultValue, boolean asInt) {
+		if (!coreData.hasItem(key)) {
+			return defaultValue;
+		}
+		return asInt ? coreData.getInt(key) != 0 : coreData.getBoolean(key);
+	}
+
+	protected String getOption(int key, String defaultValue) {
+		return coreData.hasItem(key) ? coreData.getString(key) : defaultValue;
+	}
+
+	protected JPack getOption(int key, JPack defaultValue) {
+		return coreData.hasItem(key) ? coreData.getPackage(key) : defaultValue;
+	}
+
+	protected void setOption(int key, int value) {
+		coreData.putInt(key, value);
+	}
+
+	protected void setOption(int key, boolean value) {
+		coreData.putBoolean(key, value);
+	}
+
+	protected void setOption(int key, boolean value, boolean asInt) {
+		if (asInt) {
+			coreData.putInt(key, value ? 1 : 0);
+		} else {
+			coreData.putBoolean(key, value);
+		}
+	}
+
+	protected void setOption(int key, String value) {
+		coreData.putString(key, value);
+	}
+
+	protected void setOption(int key, JPack value) {
+		coreData.putPackage(key, value);
+	}
+
+	// ---------------------------------------------------------------- nested wrappers
+
+	protected void register(int key, PackWrapper wrapper) {
+		registry.put(key, wrapper);
+	}
+
+	protected void register(String name, int position, PackWrapper wrapper) {
+		registry.put(name, wrapper);
+		positions.put(name, position);
+	}
+
+	protected PackWrapper getPackWrapper(int key) {
+		return registry.get(key);
+	}
+
+	protected PackWrapper getPackWrapper(String name) {
+		return registry.get(name);
+	}
+
+	protected boolean isRegistered(String name) {
+		return registry.containsKey(name);
+	}
+
+	/**
+	 * Appends a pack to the wrapped list pack.
+	 *
+	 * @return the index of the new pack
+	 */
+	protected int append(JPack pack) {
+		coreData.putPackageAt(pack);
+		return coreData.countItems() - 1;
+	}
+
+	/**
+	 * Removes the registered pack of the given name from the wrapped list pack.
+	 */
+	protected void remove(String name) {
+		Integer position = positions.remove(name);
+		registry.remove(name);
+		if (position != null) {
+			coreData.removeAt(position);
+			for (Map.Entry<String, Integer> entry : positions.entrySet()) {
+				if (entry.getValue() > position) {
+					entry.setValue(entry.getValue() - 1);
+				}
+			}
+		}
+	}
+}
