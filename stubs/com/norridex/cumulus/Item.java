@@ -26,10 +26,6 @@ public class Item {
 		return itemCollection;
 	}
 
-	public boolean hasValue(GUID fieldUID) {
-		return record.values.get(fieldUID) != null;
-	}
-
 	/**
 	 * @return the value of the field as text: the name of an enum value, a date in the format of the
 	 *         locale, or null when the record has no value

@@ -56,18 +56,18 @@ public class ItemCollection {
 	 */
 	public void updateItems(Set<Integer> itemIDs, String assetHandlingSet, String permissionTemplate, boolean forceUpdate, boolean updateContainedAssets,
 			boolean deleteNoLongerContainedAssets, Set<GUID> fieldsToUpdate, CatalogingListener<ItemCollection> listener) {
-		listener.catalogingStarted(new CatalogingEventObject<ItemCollection>(this, 0, false));
-		listener.countingAssets(new CatalogingEventObject<ItemCollection>(this, 0, false));
+		listener.catalogingStarted(new CatalogingEventObject<ItemCollection>(this, false));
+		listener.countingAssets(new CatalogingEventObject<ItemCollection>(this, false));
 		for (int id : itemIDs) {
 			Item item = getItemByID(id);
 			boolean changed = item.readAsset(fieldsToUpdate);
-			CatalogingEventObject<ItemCollection> event = new CatalogingEventObject<ItemCollection>(this, id, false);
+			CatalogingEventObject<ItemCollection> event = new CatalogingEventObject<ItemCollection>(this, false);
 			if (changed || forceUpdate) {
 				listener.assetUpdated(event);
 			} else {
 				listener.assetIgnored(event);
 			}
 		}
-		listener.catalogingFinished(new CatalogingEventObject<ItemCollection>(this, 0, false));
+		listener.catalogingFinished(new CatalogingEventObject<ItemCollection>(this, false));
 	}
 }

@@ -5,17 +5,11 @@ import java.util.EventObject;
 
 public class CatalogingEventObject<T> extends EventObject {
 
-	private final int itemID;
 	private final boolean canceled;
 
-	public CatalogingEventObject(T source, int itemID, boolean canceled) {
+	public CatalogingEventObject(T source, boolean canceled) {
 		super(source);
-		this.itemID = itemID;
 		this.canceled = canceled;
-	}
-
-	public int getItemID() {
-		return itemID;
 	}
 
 	public boolean isCanceled() {

@@ -1,7 +1,4 @@
-/*
- * Replacement for the Cumulus preferences model's base: typed options over a JPack (see PackWrapper)
- * and the manager that holds this one, through which a part of the preferences tree reaches its root.
- */
+/* Replacement for the Cumulus preferences model's base: typed options over a JPack (see PackWrapper). */
 package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.utils.JPack;
@@ -9,18 +6,12 @@ import com.norridex.cumulus.utils.PackWrapper;
 
 public class BaseManager extends PackWrapper {
 
-	private final BaseManager parent;
-
 	/**
-	 * @param parent the manager that holds this one, or null for a pack of its own
+	 * @param parent the manager that holds this one, or null for a pack of its own; the stand-in
+	 *        saves the tree from its root only, so it keeps no link up the tree
 	 */
 	public BaseManager(JPack coreData, BaseManager parent) {
 		super(coreData);
-		this.parent = parent;
-	}
-
-	protected BaseManager getParent() {
-		return parent;
 	}
 
 	protected BaseManager getBaseManager(int key) {

@@ -10,7 +10,7 @@ import com.norridex.cumulus.utils.JPack;
 
 public class PrintSetAdvanced extends BaseManager {
 
-	private static final int KEY_PDF_ENABLED = JPack.buildKey("PDFe");
+	public static final int KEY_PDF_ENABLED = JPack.buildKey("PDFe");
 	private static final int KEY_EDIT_PDF_SETTINGS_WHEN_PRINTING = JPack.buildKey("PDFx");
 	private static final int KEY_PDF_WPP_ICP = JPack.buildKey("PDFw");
 	private static final int KEY_PDF_WPP_ICP_GUEST_LOGIN = JPack.buildKey("PDFg");

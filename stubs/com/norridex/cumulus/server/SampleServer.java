@@ -186,6 +186,7 @@ public final class SampleServer {
 		set.putDouble(PrintSet.KEY_PAGE_MARGIN_BOTTOM, 12);
 		set.putDouble(PrintSet.KEY_PAGE_MARGIN_RIGHT, 15);
 		JPack advanced = JPack.newRecordPack();
+		advanced.putBoolean(PrintSetAdvanced.KEY_PDF_ENABLED, true);
 		advanced.putInt(PrintSetAdvanced.KEY_GRID_COLUMNS, 2);
 		advanced.putInt(PrintSetAdvanced.KEY_GRID_ROWS, 2);
 		advanced.putString(PrintSetAdvanced.KEY_HEADER_TEXT, "%PrintSet%");

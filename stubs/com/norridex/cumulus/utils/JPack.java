@@ -20,8 +20,8 @@ import java.util.Map;
 
 public class JPack {
 
-	public static final int TYPE_RECORD = 1;
-	public static final int TYPE_LIST = 2;
+	private static final int TYPE_RECORD = 1;
+	private static final int TYPE_LIST = 2;
 
 	/** Thrown when a key or index holds no value of the asked type. */
 	public static class NoSuchElementException extends RuntimeException {
@@ -78,32 +78,14 @@ public class JPack {
 		return new String(new char[] { (char) ((key >>> 24) & 0xff), (char) ((key >>> 16) & 0xff), (char) ((key >>> 8) & 0xff), (char) (key & 0xff) });
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	// ---------------------------------------------------------------- record packs
 
 	public boolean hasItem(int key) {
 		return record != null && record.containsKey(key);
 	}
 
-	public List<Integer> getKeys() {
-		return record != null ? new ArrayList<Integer>(record.keySet()) : new ArrayList<Integer>();
-	}
-
-	public void remove(int key) {
-		if (record != null) {
-			record.remove(key);
-		}
-	}
-
 	public void putInt(int key, int value) {
 		put(key, Integer.valueOf(value));
-	}
-
-	public void putLong(int key, long value) {
-		put(key, Long.valueOf(value));
 	}
 
 	public void putDouble(int key, double value) {
@@ -115,14 +97,6 @@ public class JPack {
 	}
 
 	public void putString(int key, String value) {
-		put(key, value);
-	}
-
-	public void putGUID(int key, GUID value) {
-		put(key, value);
-	}
-
-	public void putData(int key, byte[] value) {
 		put(key, value);
 	}
 
@@ -145,10 +119,6 @@ public class JPack {
 		return get(key, Integer.class);
 	}
 
-	public long getLong(int key) {
-		return ((Number) get(key, Number.class)).longValue();
-	}
-
 	public double getDouble(int key) {
 		return ((Number) get(key, Number.class)).doubleValue();
 	}
@@ -163,15 +133,6 @@ public class JPack {
 
 	public String getString(int key) {
 		return get(key, String.class);
-	}
-
-	public GUID getGUID(int key) {
-		Object value = get(key, Object.class);
-		return value instanceof String ? new GUID((String) value) : cast(value, GUID.class, keyToString(key));
-	}
-
-	public byte[] getBytes(int key) {
-		return get(key, byte[].class);
 	}
 
 	public JPack getPackage(int key) {
@@ -200,10 +161,6 @@ public class JPack {
 
 	public void putStringAt(String value) {
 		add(value);
-	}
-
-	public void putIntAt(int value) {
-		add(Integer.valueOf(value));
 	}
 
 	public void putGUIDAt(GUID value) {
@@ -238,10 +195,6 @@ public class JPack {
 
 	public String getStringAt(int index) {
 		return getAt(index, String.class);
-	}
-
-	public int getIntAt(int index) {
-		return getAt(index, Integer.class);
 	}
 
 	public GUID getGuidAt(int index) {

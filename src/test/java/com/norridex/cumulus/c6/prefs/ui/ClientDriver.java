@@ -1,0 +1,167 @@
+package com.norridex.cumulus.c6.prefs.ui;
+
+import com.norridex.cumulus.client.CumulusClient;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives the client stand-in with the plug-in loaded, as a user would: menu
+ * items, buttons and the selection of records.
+ */
+final class ClientDriver {
+
+	private static boolean started;
+
+	private ClientDriver() {
+	}
+
+	/** Starts the client once per test run, with Remote Preferences shown. */
+	static synchronized void startClient() throws Exception {
+		if (!started) {
+			System.setProperty("PrefsShowRemotePreferences", "true");
+			System.setProperty("PrefsSkipOptimization", "true");
+			CumulusClient.main(new String[0]);
+			started = true;
+		}
+	}
+
+	static JFrame clientWindow() {
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof JFrame && frame.isShowing() && "Cumulus".equals(frame.getTitle())) {
+				return (JFrame) frame;
+			}
+		}
+		throw new AssertionError("the client's window is not shown");
+	}
+
+	/** Chooses the menu item of the client's menu bar with the given text. */
+	static void choose(String text) throws Exception {
+		JMenuItem item = onEdt(() -> find(clientWindow().getJMenuBar(), text));
+		if (item == null || !onEdt(item::isEnabled)) {
+			throw new AssertionError("no enabled menu item " + text);
+		}
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static boolean isEnabled(String text) throws Exception {
+		return onEdt(() -> find(clientWindow().getJMenuBar(), text).isEnabled());
+	}
+
+	private static JMenuItem find(MenuElement element, String text) {
+		for (MenuElement child : element.getSubElements()) {
+			if (child instanceof JMenuItem && !(child instanceof JMenu) && text.equals(((JMenuItem) child).getText())) {
+				return (JMenuItem) child;
+			}
+			JMenuItem found = find(child, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void selectRecords(int first, int last) throws Exception {
+		onEdt(() -> {
+			JTable table = find(clientWindow(), JTable.class);
+			table.setRowSelectionInterval(first, last);
+			return null;
+		});
+	}
+
+	/** Waits for a shown window of the type. */
+	static <T extends Window> T waitFor(Class<T> type) throws Exception {
+		return waitFor(type, window -> true);
+	}
+
+	/** Waits for a shown window of the type that passes the filter. */
+	static <T extends Window> T waitFor(Class<T> type, Predicate<T> filter) throws Exception {
+		AtomicReference<T> found = new AtomicReference<T>();
+		waitUntil(() -> {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing() && filter.test(type.cast(window))) {
+					found.set(type.cast(window));
+					return true;
+				}
+			}
+			return false;
+		}, "no " + type.getSimpleName() + " is shown");
+		return found.get();
+	}
+
+	static void waitUntil(BooleanSupplier condition, String failure) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!onEdt(condition::getAsBoolean)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(failure);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Clicks the button with the text; a modal dialog that it opens does not block the caller. */
+	static void click(Container container, String text) throws Exception {
+		AbstractButton button = onEdt(() -> {
+			for (AbstractButton candidate : findAll(container, AbstractButton.class)) {
+				if (text.equals(candidate.getText())) {
+					return candidate;
+				}
+			}
+			throw new AssertionError("no button " + text);
+		});
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	static <T extends Component> T find(Container container, Class<T> type) {
+		List<T> all = findAll(container, type);
+		if (all.isEmpty()) {
+			throw new AssertionError("no " + type.getSimpleName() + " in " + container);
+		}
+		return all.get(0);
+	}
+
+	static <T extends Component> List<T> findAll(Container container, Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				result.add(type.cast(component));
+			}
+			if (component instanceof Container) {
+				result.addAll(findAll((Container) component, type));
+			}
+		}
+		return result;
+	}
+
+	static <T> T onEdt(Callable<T> task) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(task.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+}
