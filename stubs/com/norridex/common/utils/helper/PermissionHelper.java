@@ -10,14 +10,7 @@ public class PermissionHelper {
 	/** What the main record pane of the front collection window must hold for an item to be enabled. */
 	public enum SelectionMode {
 		/** at least one selected record */
-		SomeSelection {
-			@Override
-			boolean allows(int selectedItemCount) {
-				return selectedItemCount > 0;
-			}
-		};
-
-		abstract boolean allows(int selectedItemCount);
+		SomeSelection
 	}
 
 	private static PermissionHelper instance;
@@ -29,15 +22,15 @@ public class PermissionHelper {
 		return instance;
 	}
 
-	/** Sets the item's state now and again whenever the client's selection changes. */
+	/** Sets the item's state now and again whenever the client's selection changes; SomeSelection is the only mode. */
 	public void registerMenuItem(MenuItem menuItem, SelectionMode selectionMode) {
 		Application application = Application.getInstance();
-		updateState(application, menuItem, selectionMode);
-		application.addSelectionListener(event -> updateState(application, menuItem, selectionMode));
+		updateState(application, menuItem);
+		application.addSelectionListener(event -> updateState(application, menuItem));
 	}
 
-	private static void updateState(Application application, MenuItem menuItem, SelectionMode selectionMode) {
+	private static void updateState(Application application, MenuItem menuItem) {
 		CollectionWindow collectionWindow = application.getCurrentCollectionWindow();
-		menuItem.setEnabled(collectionWindow != null && selectionMode.allows(collectionWindow.getMainRecordPane().getSelectedItemCount()));
+		menuItem.setEnabled(collectionWindow != null && collectionWindow.getMainRecordPane().getSelectedItemCount() > 0);
 	}
 }
