@@ -12,6 +12,8 @@ import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsGeneralP
 import com.norridex.cumulus.server.CumulusServerStandIn;
 import com.norridex.cumulus.utils.JPack;
 
+import java.util.function.BiFunction;
+
 public class Preferences {
 
 	/** The module whose preferences hold the client's user settings. */
@@ -20,6 +22,7 @@ public class Preferences {
 	private final CumulusSession cumulusSession;
 	private final CumulusServerStandIn server;
 	private final String userUID;
+	private String userPath;
 
 	public Preferences(CumulusSession cumulusSession, CumulusServerStandIn server, String userUID) {
 		this.cumulusSession = cumulusSession;
@@ -46,30 +49,36 @@ public class Preferences {
 
 	/** @return the shared asset handling set of the name, else the user's own, or null */
 	public AssetHandlingSet getAssetHandlingSet(String name) {
-		ServerRoot root = (ServerRoot) getPreferences("/");
-		Item item = root.getServerSettings().getAssetHandlingSetList().getItem(name);
-		User user = root.getUsers().getUserByUID(userUID);
-		if (item == null && user != null) {
-			item = user.getAssetHandlingSetList().getItem(name);
-		}
-		return (AssetHandlingSet) item;
+		return (AssetHandlingSet) getItem(AssetHandlingSetList.KEY, name, AssetHandlingSetList::new);
 	}
 
 	/** @return the shared permission template of the name, else the user's own, or null */
 	public PermissionTemplate getPermissionTemplate(String name) {
-		ServerRoot root = (ServerRoot) getPreferences("/");
-		Item item = root.getServerSettings().getPermissionTemplatesList().getItem(name);
-		User user = root.getUsers().getUserByUID(userUID);
-		if (item == null && user != null) {
-			item = user.getPermissionTemplatesList().getItem(name);
+		return (PermissionTemplate) getItem(PermissionTemplatesList.KEY, name, PermissionTemplatesList::new);
+	}
+
+	/** Looks the item up in a copy of the shared list of its kind, then in the user's, not in a copy of the whole tree. */
+	private Item getItem(int listKey, String name, BiFunction<JPack, BaseManager, ItemManager> list) {
+		for (String owner : new String[] { "/" + JPack.keyToString(ServerRoot.KEY_SERVER_SETTINGS), getUserPath() }) {
+			JPack pack = server.getPreferences(owner + "/" + JPack.keyToString(listKey));
+			Item item = pack != null ? list.apply(pack, null).getItem(name) : null;
+			if (item != null) {
+				return item;
+			}
 		}
-		return (PermissionTemplate) item;
+		return null;
 	}
 
 	/** @return the general part of the user's settings of the client */
 	public UserSettingsGeneralPack getCumulusApplicationGeneralPrefs() {
-		Object pack = getPreferences(CumulusUtils.createPreferencesPathForUser(cumulusSession).append("/MoPr/[UID ]:[").append(APPLICATION_MODULE_UID)
-				.append("]/SOpG").toString());
+		Object pack = getPreferences(getUserPath() + "/MoPr/[UID ]:[" + APPLICATION_MODULE_UID + "]/SOpG");
 		return new UserSettingsGeneralPack(pack != null ? (JPack) pack : JPack.newRecordPack());
+	}
+
+	private String getUserPath() {
+		if (userPath == null) {
+			userPath = CumulusUtils.createPreferencesPathForUser(cumulusSession).toString();
+		}
+		return userPath;
 	}
 }
