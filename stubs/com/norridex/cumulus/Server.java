@@ -45,6 +45,11 @@ public class Server {
 		return server.getName();
 	}
 
+	/** @return the name of the user logged in */
+	public String getUserName() {
+		return user.getName();
+	}
+
 	/** @return the web addresses under which the server's web applications answer, by name */
 	public Map<String, String> getBaseWebURLs() {
 		return server.getBaseWebURLs();

@@ -1,7 +1,8 @@
 /*
  * Replacement for the Cumulus Java classes' user context: what the roles of the session's user
  * allow. A role opens a shared set of a kind by name, or all of them with the permission
- * "$CanAccessAll<kind>"; the user's own sets are always open to the user.
+ * "$CanAccessAll<kind>"; the user's own sets are always open to the user. A server permission
+ * (e.g. "$ModifySharedPrintSet") holds when one of the user's roles grants it.
  */
 package com.norridex.cumulus;
 
@@ -26,6 +27,21 @@ public class UserContext {
 	UserContext(CumulusSession cumulusSession, UserAccount account) {
 		this.cumulusSession = cumulusSession;
 		this.account = account;
+	}
+
+	/** @return whether one of the user's roles grants the server permission */
+	public boolean hasServerPermission(String permission) {
+		for (Role role : account.getRoles()) {
+			if (role.getPermissions().contains(permission)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** @return whether the user administers the server: one of the roles grants "$UserAdmin" */
+	public boolean isAdmin() {
+		return hasServerPermission("$UserAdmin");
 	}
 
 	public Collection<String> getAssetHandlingSetNames(Catalog catalog) {

@@ -1,12 +1,16 @@
 /*
  * Replacement for the Cumulus preferences model's advanced settings of a print set (print mode 1):
- * here the options of its PDF output, the grid of record cells on a page and the texts of header
- * and footer (with the place holders of the print processor, e.g. %Page%).
+ * the options of its PDF output, the grid of record cells on a page, the thumbnail and the record
+ * fields of a cell, and header and footer (with the place holders of the print processor, e.g.
+ * %page). Header and footer are styled documents (the stores "of 7.2"); a set from before keeps
+ * them as plain texts. Sizes are in millimetres, colours RGB ints.
  */
 package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.constants.URLMode;
 import com.norridex.cumulus.utils.JPack;
+
+import java.nio.charset.Charset;
 
 public class PrintSetAdvanced extends BaseManager {
 
@@ -31,6 +35,25 @@ public class PrintSetAdvanced extends BaseManager {
 	public static final int KEY_GRID_ROWS = JPack.buildKey("GrdR");
 	public static final int KEY_HEADER_TEXT = JPack.buildKey("HdTx");
 	public static final int KEY_FOOTER_TEXT = JPack.buildKey("FtTx");
+	public static final int KEY_HEADER_72 = JPack.buildKey("Hd72");
+	public static final int KEY_FOOTER_72 = JPack.buildKey("Ft72");
+	public static final int KEY_RECORD_FIELDS = JPack.buildKey("RFLs");
+	private static final int KEY_THUMBNAIL_ALIGNMENT = JPack.buildKey("ThAl");
+	private static final int KEY_THUMBNAIL_BACKGROUND = JPack.buildKey("ThBg");
+	private static final int KEY_THUMBNAIL_MARGIN_TO_FRAME = JPack.buildKey("ThMF");
+	private static final int KEY_THUMBNAIL_FRAME = JPack.buildKey("ThFr");
+	private static final int KEY_THUMBNAIL_RESOLUTION = JPack.buildKey("ThRs");
+	private static final int KEY_JPEG_QUALITY = JPack.buildKey("JPGQ");
+	private static final int KEY_IMAGE_SOURCE = JPack.buildKey("ImSr");
+	private static final int KEY_APPLY_ASSET_ACTION = JPack.buildKey("ThAA");
+	private static final int KEY_ASSET_ACTION = JPack.buildKey("ThAN");
+	private static final int KEY_FIELD_ALIGNMENT = JPack.buildKey("FlAl");
+	private static final int KEY_FIELD_TO_THUMBNAIL = JPack.buildKey("FlTA");
+	private static final int KEY_THUMBNAIL_MARGIN_TO_FIELDS = JPack.buildKey("FlTM");
+	private static final int KEY_FIELDS_MARGIN_TO_FRAME = JPack.buildKey("FlMF");
+	private static final int KEY_FIELD_SPACING = JPack.buildKey("FlSp");
+	private static final int KEY_FIELD_BACKGROUND = JPack.buildKey("FlBg");
+	private static final int KEY_FIELD_NAMES = JPack.buildKey("FlNm");
 
 	public PrintSetAdvanced(JPack coreData, PrintSet printSet) {
 		super(coreData, printSet);
@@ -177,16 +200,214 @@ public class PrintSetAdvanced extends BaseManager {
 		return getOption(KEY_GRID_COLUMNS, 2);
 	}
 
+	public void setGridColumns(int columns) {
+		setOption(KEY_GRID_COLUMNS, columns);
+	}
+
 	/** @return the number of rows of record cells on a page */
 	public int getGridRows() {
 		return getOption(KEY_GRID_ROWS, 3);
 	}
 
-	public String getHeaderText() {
-		return getOption(KEY_HEADER_TEXT, "%PrintSet%");
+	public void setGridRows(int rows) {
+		setOption(KEY_GRID_ROWS, rows);
 	}
 
-	public String getFooterText() {
-		return getOption(KEY_FOOTER_TEXT, "Page %Page% of %Pages%");
+	// ---------------------------------------------------------------- thumbnail
+
+	/** @return the place of the thumbnail in its area, 0 to 8: top left, top, top right, ... bottom right */
+	public int getThumbnailAlignment() {
+		return getOption(KEY_THUMBNAIL_ALIGNMENT, 4);
+	}
+
+	public void setThumbnailAlignment(int alignment) {
+		setOption(KEY_THUMBNAIL_ALIGNMENT, alignment);
+	}
+
+	public int getThumbnailBackgroundColor() {
+		return getOption(KEY_THUMBNAIL_BACKGROUND, 0xFFFFFFFF);
+	}
+
+	public void setThumbnailBackgroundColor(int rgb) {
+		setOption(KEY_THUMBNAIL_BACKGROUND, rgb);
+	}
+
+	public double getThumbnailMarginToFrame() {
+		return getOption(KEY_THUMBNAIL_MARGIN_TO_FRAME, 2.0);
+	}
+
+	public void setThumbnailMarginToFrame(double millimetres) {
+		setOption(KEY_THUMBNAIL_MARGIN_TO_FRAME, millimetres);
+	}
+
+	public boolean drawThumbnailFrame() {
+		return getOption(KEY_THUMBNAIL_FRAME, true);
+	}
+
+	public void setDrawThumbnailFrame(boolean value) {
+		setOption(KEY_THUMBNAIL_FRAME, value);
+	}
+
+	/** @return 0 the record's thumbnail, 1 the entire asset */
+	public int getImageSource() {
+		return getOption(KEY_IMAGE_SOURCE, 0);
+	}
+
+	public void setImageSource(int imageSource) {
+		setOption(KEY_IMAGE_SOURCE, imageSource);
+	}
+
+	/** @return the resolution (dpi) of the images of entire assets */
+	public int getThumbnailResolution() {
+		return getOption(KEY_THUMBNAIL_RESOLUTION, 150);
+	}
+
+	public void setThumbnailResolution(int dpi) {
+		setOption(KEY_THUMBNAIL_RESOLUTION, dpi);
+	}
+
+	/** @return the JPEG quality of the images of entire assets, 1 to 10 */
+	public int getJPEGQuality() {
+		return getOption(KEY_JPEG_QUALITY, 8);
+	}
+
+	public void setJPEGQuality(int quality) {
+		setOption(KEY_JPEG_QUALITY, quality);
+	}
+
+	public boolean isApplyAssetActionOnThumbnailEnabled() {
+		return getOption(KEY_APPLY_ASSET_ACTION, false);
+	}
+
+	public void setApplyAssetActionOnThumbnail(boolean value) {
+		setOption(KEY_APPLY_ASSET_ACTION, value);
+	}
+
+	public String getAppliedAssetAction() {
+		return getOption(KEY_ASSET_ACTION, "");
+	}
+
+	public void setAppliedAssetAction(String assetAction) {
+		setOption(KEY_ASSET_ACTION, assetAction);
+	}
+
+	// ---------------------------------------------------------------- record fields
+
+	/** @return the fields printed for each record, in their order */
+	public RecordFieldList getRecordFieldList() {
+		if (!coreData.hasItem(KEY_RECORD_FIELDS)) {
+			setOption(KEY_RECORD_FIELDS, JPack.newListPack());
+		}
+		return new RecordFieldList(getOption(KEY_RECORD_FIELDS, (JPack) null));
+	}
+
+	/** @return 0 left, 1 centred, 2 right */
+	public int getFieldAlignment() {
+		return getOption(KEY_FIELD_ALIGNMENT, 0);
+	}
+
+	public void setFieldAlignment(int alignment) {
+		setOption(KEY_FIELD_ALIGNMENT, alignment);
+	}
+
+	/** @return where the fields stand: 0 right of the thumbnail, 1 below it, 2 above it */
+	public int getFieldToThumbnailAlignment() {
+		return getOption(KEY_FIELD_TO_THUMBNAIL, 1);
+	}
+
+	public void setFieldToThumbnailAlignment(int alignment) {
+		setOption(KEY_FIELD_TO_THUMBNAIL, alignment);
+	}
+
+	public double getThumbnailMarginToFields() {
+		return getOption(KEY_THUMBNAIL_MARGIN_TO_FIELDS, 2.0);
+	}
+
+	public void setThumbnailMarginToFields(double millimetres) {
+		setOption(KEY_THUMBNAIL_MARGIN_TO_FIELDS, millimetres);
+	}
+
+	public double getFieldsMarginToFrame() {
+		return getOption(KEY_FIELDS_MARGIN_TO_FRAME, 2.0);
+	}
+
+	public void setFieldsMarginToFrame(double millimetres) {
+		setOption(KEY_FIELDS_MARGIN_TO_FRAME, millimetres);
+	}
+
+	/** @return the space between the lines of fields */
+	public double getFieldSpacing() {
+		return getOption(KEY_FIELD_SPACING, 0.5);
+	}
+
+	public void setFieldSpacing(double millimetres) {
+		setOption(KEY_FIELD_SPACING, millimetres);
+	}
+
+	public int getFieldBackgroundColor() {
+		return getOption(KEY_FIELD_BACKGROUND, 0xFFFFFFFF);
+	}
+
+	public void setFieldBackgroundColor(int rgb) {
+		setOption(KEY_FIELD_BACKGROUND, rgb);
+	}
+
+	/** @return whether each value is printed after its field's name */
+	public boolean drawFieldNames() {
+		return getOption(KEY_FIELD_NAMES, true);
+	}
+
+	public void setDrawFieldNames(boolean value) {
+		setOption(KEY_FIELD_NAMES, value);
+	}
+
+	// ---------------------------------------------------------------- header and footer
+
+	/** @return whether header and footer are styled documents; else they are the plain texts of a set from before */
+	public boolean supportsHeaderFooter72() {
+		return !(coreData.hasItem(KEY_HEADER_TEXT) || coreData.hasItem(KEY_FOOTER_TEXT));
+	}
+
+	/** The first change of the header or footer of a set from before makes both of its plain texts styled documents. */
+	private void upgradeHeaderFooter() {
+		if (!supportsHeaderFooter72()) {
+			for (int[] keys : new int[][] { { KEY_HEADER_TEXT, KEY_HEADER_72 }, { KEY_FOOTER_TEXT, KEY_FOOTER_72 } }) {
+				JPack store = JPack.newListPack();
+				new PrintSetDocumentStore(store).appendText(getOption(keys[0], ""));
+				setOption(keys[1], store);
+				coreData.putString(keys[0], null);
+			}
+		}
+	}
+
+	/** @return the plain header of a set from before, in the platform's encoding as an editor kit reads it */
+	public byte[] getHeader() {
+		return getOption(KEY_HEADER_TEXT, "").getBytes(Charset.defaultCharset());
+	}
+
+	public byte[] getFooter() {
+		return getOption(KEY_FOOTER_TEXT, "").getBytes(Charset.defaultCharset());
+	}
+
+	public PrintSetDocumentStore getHeader72() {
+		return new PrintSetDocumentStore(getOption(KEY_HEADER_72, JPack.newListPack()));
+	}
+
+	public PrintSetDocumentStore getFooter72() {
+		return new PrintSetDocumentStore(getOption(KEY_FOOTER_72, JPack.newListPack()));
+	}
+
+	/** @return a new empty header, which replaces the header of the set */
+	public PrintSetDocumentStore setHeader72() {
+		upgradeHeaderFooter();
+		setOption(KEY_HEADER_72, JPack.newListPack());
+		return getHeader72();
+	}
+
+	/** @return a new empty footer, which replaces the footer of the set */
+	public PrintSetDocumentStore setFooter72() {
+		upgradeHeaderFooter();
+		setOption(KEY_FOOTER_72, JPack.newListPack());
+		return getFooter72();
 	}
 }

@@ -9,6 +9,7 @@ import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.ItemCollection;
+import com.norridex.cumulus.Layout;
 import com.norridex.cumulus.prefs.AssetActionsList;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
 import com.norridex.cumulus.prefs.AssetHandlingSetList;
@@ -20,6 +21,7 @@ import com.norridex.cumulus.prefs.PermissionTemplatesList;
 import com.norridex.cumulus.prefs.PrintSet;
 import com.norridex.cumulus.prefs.PrintSetAdvanced;
 import com.norridex.cumulus.prefs.PrintSetsList;
+import com.norridex.cumulus.prefs.RecordFieldList;
 import com.norridex.cumulus.prefs.RecordQueriesList;
 import com.norridex.cumulus.prefs.RecordViewSetList;
 import com.norridex.cumulus.prefs.ServerRoot;
@@ -64,10 +66,11 @@ public final class SampleServer {
 		editors.allowSets("PrintSets", "Contact Sheet").allowSets("AssetHandlingSets", "Standard").allowSets("PermissionTemplates", "Everyone");
 		UserAccount editor = new UserAccount("editor", "editor", new GUID("{0a1b2c3d-0000-4000-8000-000000000002}"), "Editor", Arrays.asList(editors));
 
-		CumulusServerStandIn server = new CumulusServerStandIn(name, preferences(admin, editor));
+		Catalog catalog = catalog();
+		CumulusServerStandIn server = new CumulusServerStandIn(name, preferences(catalog.getLayout(Catalog.TABLE_RECORDS), admin, editor));
 		server.addUser(admin);
 		server.addUser(editor);
-		server.addCatalog(catalog());
+		server.addCatalog(catalog);
 		server.addBaseWebURL("Portal", "http://" + name + ":8080/portal");
 		return server;
 	}
@@ -128,10 +131,10 @@ public final class SampleServer {
 		return catalog;
 	}
 
-	private static JPack preferences(UserAccount... users) {
+	private static JPack preferences(Layout recordFields, UserAccount... users) {
 		JPack serverSettings = JPack.newRecordPack();
 		serverSettings.putPackage(AssetHandlingSetList.KEY, sets(set("Standard", true), writingSet("Write Metadata")));
-		serverSettings.putPackage(PrintSetsList.KEY, sets(printSet("Contact Sheet", true, 1), printSet("Client Layout", false, 0)));
+		serverSettings.putPackage(PrintSetsList.KEY, sets(printSet("Contact Sheet", true, 1, recordFields), printSet("Client Layout", false, 0, recordFields)));
 		serverSettings.putPackage(PermissionTemplatesList.KEY, sets(set("Everyone", true), set("Editors Only", false)));
 		serverSettings.putPackage(AssetActionsList.KEY, sets(set("Convert to JPEG", true)));
 		serverSettings.putPackage(RecordViewSetList.KEY, sets(set("Standard", true), set("Compact", false)));
@@ -145,7 +148,7 @@ public final class SampleServer {
 			JPack userPack = JPack.newRecordPack();
 			userPack.putString(User.KEY_UID, user.getUniqueID().toString());
 			userPack.putString(User.KEY_NAME, user.getName());
-			userPack.putPackage(PrintSetsList.KEY, sets(printSet("Labels of " + user.getName(), false, 1)));
+			userPack.putPackage(PrintSetsList.KEY, sets(printSet("Labels of " + user.getName(), false, 1, recordFields)));
 			userList.putPackageAt(userPack);
 		}
 
@@ -176,9 +179,11 @@ public final class SampleServer {
 		return set;
 	}
 
-	private static JPack printSet(String name, boolean isDefault, int printMode) {
+	/** A print set of A4 paper, from before header and footer were styled, printing a few of the fields. */
+	private static JPack printSet(String name, boolean isDefault, int printMode, Layout recordFields) {
 		JPack set = set(name, isDefault);
 		set.putInt(PrintSet.KEY_PRINT_MODE, printMode);
+		set.putString(PrintSet.KEY_PAGE_FORMAT, "a4");
 		set.putDouble(PrintSet.KEY_PAGE_WIDTH, 210);
 		set.putDouble(PrintSet.KEY_PAGE_HEIGHT, 297);
 		set.putDouble(PrintSet.KEY_PAGE_MARGIN_TOP, 12);
@@ -189,8 +194,14 @@ public final class SampleServer {
 		advanced.putBoolean(PrintSetAdvanced.KEY_PDF_ENABLED, true);
 		advanced.putInt(PrintSetAdvanced.KEY_GRID_COLUMNS, 2);
 		advanced.putInt(PrintSetAdvanced.KEY_GRID_ROWS, 2);
-		advanced.putString(PrintSetAdvanced.KEY_HEADER_TEXT, "%PrintSet%");
-		advanced.putString(PrintSetAdvanced.KEY_FOOTER_TEXT, "Page %Page% of %Pages% - %Records% records - %Date%");
+		advanced.putString(PrintSetAdvanced.KEY_HEADER_TEXT, "%catalogs");
+		advanced.putString(PrintSetAdvanced.KEY_FOOTER_TEXT, "Page %page of %pages - %date");
+		JPack fields = JPack.newListPack();
+		RecordFieldList recordFieldList = new RecordFieldList(fields);
+		for (GUID field : new GUID[] { GUID.UID_REC_RECORD_NAME, UID_NOTES, UID_DATE_CREATED, UID_FILE_SIZE }) {
+			recordFieldList.insert(recordFields.getFieldDefinition(field), fields.countItems());
+		}
+		advanced.putPackage(PrintSetAdvanced.KEY_RECORD_FIELDS, fields);
 		set.putPackage(PrintSet.KEY_ADVANCED, advanced);
 		return set;
 	}

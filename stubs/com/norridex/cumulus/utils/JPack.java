@@ -2,7 +2,8 @@
  * Replacement for the Cumulus Java classes' JPack: the data structure that the preferences and the
  * scripting commands rest on. A record pack holds values under int keys made of four characters
  * (buildKey), a list pack holds values by index. Values: int, long, double, boolean, String, GUID,
- * byte[] and nested packs. Round trips: getData() / new JPack(byte[]) and toString() / new JPack(String).
+ * byte[] and nested packs. Round trips: getData() / new JPack(byte[]), toString() / new JPack(String)
+ * and getXML() / new JPack(String).
  */
 package com.norridex.cumulus.utils;
 
@@ -13,10 +14,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 public class JPack {
 
@@ -53,9 +62,9 @@ public class JPack {
 		this(readData(data));
 	}
 
-	/** Reads a pack from the text of {@link #toString()}. */
+	/** Reads a pack from the text of {@link #toString()} or of {@link #getXML()}. */
 	public JPack(String text) {
-		this(new TextReader(text).readPack());
+		this(text.trim().startsWith("<") ? readXML(text) : new TextReader(text).readPack());
 	}
 
 	private JPack(JPack source) {
@@ -72,6 +81,11 @@ public class JPack {
 			throw new IllegalArgumentException("A key has four characters: '" + key + "'");
 		}
 		return (key.charAt(0) << 24) | (key.charAt(1) << 16) | (key.charAt(2) << 8) | key.charAt(3);
+	}
+
+	/** @return the type of the pack: the key "list" for a list pack, "rcrd" for a record pack */
+	public int getType() {
+		return buildKey(list != null ? "list" : "rcrd");
 	}
 
 	public static String keyToString(int key) {
@@ -101,6 +115,10 @@ public class JPack {
 	}
 
 	public void putPackage(int key, JPack value) {
+		put(key, value);
+	}
+
+	public void putBytes(int key, byte[] value) {
 		put(key, value);
 	}
 
@@ -137,6 +155,10 @@ public class JPack {
 
 	public JPack getPackage(int key) {
 		return get(key, JPack.class);
+	}
+
+	public byte[] getBytes(int key) {
+		return get(key, byte[].class);
 	}
 
 	private <T> T get(int key, Class<T> clazz) {
@@ -326,6 +348,114 @@ public class JPack {
 		}
 	}
 
+	// ---------------------------------------------------------------- XML form
+
+	private static final String[] XML_TAGS = { "record", "list", "int", "long", "double", "boolean", "string", "guid", "bytes" };
+
+	/**
+	 * The XML form: each value is an element named by its type (record, list, int, long, double,
+	 * boolean, string, guid, bytes in hex); the values of a record pack carry their key in the
+	 * attribute "key".
+	 */
+	public String getXML() {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		writeXML(xml, null, this);
+		return xml.toString();
+	}
+
+	private static void writeXML(StringBuilder xml, Integer key, Object value) {
+		String tag = value instanceof JPack ? (((JPack) value).record != null ? "record" : "list")
+				: XML_TAGS[2 + Arrays.asList(Integer.class, Long.class, Double.class, Boolean.class, String.class, GUID.class, byte[].class).indexOf(value.getClass())];
+		xml.append('<').append(tag);
+		if (key != null) {
+			xml.append(" key=\"").append(escapeXML(keyToString(key))).append('"');
+		}
+		xml.append('>');
+		if (value instanceof JPack) {
+			JPack pack = (JPack) value;
+			if (pack.record != null) {
+				for (Map.Entry<Integer, Object> entry : pack.record.entrySet()) {
+					writeXML(xml, entry.getKey(), entry.getValue());
+				}
+			} else {
+				for (Object item : pack.list) {
+					writeXML(xml, null, item);
+				}
+			}
+		} else if (value instanceof byte[]) {
+			xml.append(toHex((byte[]) value));
+		} else {
+			xml.append(escapeXML(value.toString()));
+		}
+		xml.append("</").append(tag).append('>');
+	}
+
+	private static String escapeXML(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static JPack readXML(String xml) {
+		try {
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+			return cast(readXMLValue(root), JPack.class, "XML");
+		} catch (Exception e) {
+			throw new IllegalArgumentException("not the XML of a pack", e);
+		}
+	}
+
+	private static Object readXMLValue(Element element) {
+		String text = element.getTextContent();
+		switch (element.getTagName()) {
+		case "record":
+		case "list": {
+			JPack pack = element.getTagName().equals("record") ? newRecordPack() : newListPack();
+			for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+				if (child instanceof Element) {
+					Object value = readXMLValue((Element) child);
+					if (pack.record != null) {
+						pack.record.put(buildKey(((Element) child).getAttribute("key")), value);
+					} else {
+						pack.list.add(value);
+					}
+				}
+			}
+			return pack;
+		}
+		case "int":
+			return Integer.valueOf(text);
+		case "long":
+			return Long.valueOf(text);
+		case "double":
+			return Double.valueOf(text);
+		case "boolean":
+			return Boolean.valueOf(text);
+		case "string":
+			return text;
+		case "guid":
+			return new GUID(text);
+		case "bytes":
+			return fromHex(text);
+		default:
+			throw new IllegalArgumentException("unknown element " + element.getTagName());
+		}
+	}
+
+	private static String toHex(byte[] data) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : data) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
+	private static byte[] fromHex(String hex) {
+		byte[] data = new byte[hex.length() / 2];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return data;
+	}
+
 	// ---------------------------------------------------------------- text form
 
 	/**
@@ -368,11 +498,7 @@ public class JPack {
 		} else if (value instanceof Double) {
 			text.append(value).append('D');
 		} else if (value instanceof byte[]) {
-			text.append('#');
-			for (byte b : (byte[]) value) {
-				text.append(String.format("%02x", b));
-			}
-			text.append('#');
+			text.append('#').append(toHex((byte[]) value)).append('#');
 		} else {
 			text.append(value);
 		}
@@ -444,11 +570,7 @@ public class JPack {
 			}
 			case '#': {
 				int end = text.indexOf('#', pos + 1);
-				String hex = text.substring(pos + 1, end);
-				byte[] data = new byte[hex.length() / 2];
-				for (int i = 0; i < data.length; i++) {
-					data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-				}
+				byte[] data = fromHex(text.substring(pos + 1, end));
 				pos = end + 1;
 				return data;
 			}

@@ -4,7 +4,9 @@
  */
 package com.norridex.cumulus.utils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -42,6 +44,13 @@ public final class LanguageManager {
 		return languages.get(languageID);
 	}
 
+	/**
+	 * @return all languages of the table, in the order of their IDs
+	 */
+	public List<LanguageDescriptor> getLanguages() {
+		return new ArrayList<LanguageDescriptor>(languages.values());
+	}
+
 	public static class LanguageDescriptor {
 		private final int languageID;
 		private final Locale locale;
@@ -49,6 +58,13 @@ public final class LanguageManager {
 		LanguageDescriptor(int languageID, Locale locale) {
 			this.languageID = languageID;
 			this.locale = locale;
+		}
+
+		/**
+		 * @return the Cumulus ID of the language
+		 */
+		public int getLanguageID() {
+			return languageID;
 		}
 
 		public String getDisplayName() {

@@ -43,6 +43,10 @@ public abstract class PackWrapper {
 		return coreData.hasItem(key) ? coreData.getInt(key) : defaultValue;
 	}
 
+	protected double getOption(int key, double defaultValue) {
+		return coreData.hasItem(key) ? coreData.getDouble(key) : defaultValue;
+	}
+
 	protected boolean getOption(int key, boolean defaultValue) {
 		return coreData.hasItem(key) ? coreData.getBoolean(key) : defaultValue;
 	}
@@ -67,6 +71,10 @@ public abstract class PackWrapper {
 
 	protected void setOption(int key, int value) {
 		coreData.putInt(key, value);
+	}
+
+	protected void setOption(int key, double value) {
+		coreData.putDouble(key, value);
 	}
 
 	protected void setOption(int key, boolean value) {
@@ -98,6 +106,12 @@ public abstract class PackWrapper {
 	protected void register(String name, int position, PackWrapper wrapper) {
 		registry.put(name, wrapper);
 		positions.put(name, position);
+	}
+
+	/** Files the registered wrapper of a list entry under the entry's new name. */
+	protected void reregister(String oldName, String newName) {
+		registry.put(newName, registry.remove(oldName));
+		positions.put(newName, positions.remove(oldName));
 	}
 
 	protected PackWrapper getPackWrapper(int key) {

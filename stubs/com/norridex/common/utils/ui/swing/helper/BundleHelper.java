@@ -96,6 +96,18 @@ public class BundleHelper {
 		return new ImageIcon(url);
 	}
 
+	/**
+	 * The image of {@link #getImageIconFromBundle(String)} scaled to the size by
+	 * {@link java.awt.Image#getScaledInstance(int, int, int)} with the hints (e.g. <code>Image.SCALE_SMOOTH</code>),
+	 * or <code>null</code> if key or image are missing.
+	 */
+	public ImageIcon getImageIconFromBundle(String key, int width, int height, int hints) {
+		ImageIcon icon = getImageIconFromBundle(key);
+		if (icon == null)
+			return null;
+		return new ImageIcon(icon.getImage().getScaledInstance(width, height, hints));
+	}
+
 	private String lookup(String key) {
 		if (bundle != null && bundle.containsKey(key))
 			return bundle.getString(key);

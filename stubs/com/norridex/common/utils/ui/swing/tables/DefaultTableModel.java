@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): a table model over a list of row objects, with column names, sortable and default sort columns and a key for its stored settings. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): a table model over a list of row objects, with column names, sortable and default sort columns, a key for its stored settings and rendering hints. */
 package com.norridex.common.utils.ui.swing.tables;
 
 import java.util.ArrayList;
@@ -7,7 +7,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 
 public abstract class DefaultTableModel<T> extends AbstractTableModel {
 
@@ -74,6 +76,33 @@ public abstract class DefaultTableModel<T> extends AbstractTableModel {
 		fireTableRowsInserted(first, rowData.size() - 1);
 	}
 
+	/** Inserts the row object at the row index (0 to the row count). */
+	public void insertElement(T element, int row) {
+		rowData.add(row, element);
+		fireTableRowsInserted(row, row);
+	}
+
+	/** Removes the first row whose object equals the given one; does nothing if there is none. */
+	public void removeElement(T element) {
+		int row = rowData.indexOf(element);
+		if (row >= 0) {
+			rowData.remove(row);
+			fireTableRowsDeleted(row, row);
+		}
+	}
+
+	/**
+	 * Moves one row object from <code>fromRow</code> to <code>toRow</code>; the rows between shift by one. The
+	 * movers of the action tables reorder the rows with this, without the side effects that subclasses may add
+	 * to removing and inserting.
+	 */
+	public void moveElement(int fromRow, int toRow) {
+		if (fromRow == toRow)
+			return;
+		rowData.add(toRow, rowData.remove(fromRow));
+		fireTableRowsUpdated(Math.min(fromRow, toRow), Math.max(fromRow, toRow));
+	}
+
 	public void removeElements(Collection<? extends T> elements) {
 		if (rowData.removeAll(elements))
 			fireTableDataChanged();
@@ -97,5 +126,27 @@ public abstract class DefaultTableModel<T> extends AbstractTableModel {
 	/** The key under which the table keeps its settings. */
 	public String getId() {
 		return id;
+	}
+
+	/**
+	 * How a table shows the columns: their resize weights and cell renderers; <code>null</code> (the default) for
+	 * the table's defaults. Subclasses override this.
+	 */
+	protected TableRenderingHints getTableRenderingHints() {
+		return null;
+	}
+
+	/** The rendering hints of a model, for the table widgets outside this package. */
+	public static TableRenderingHints renderingHintsOf(DefaultTableModel<?> model) {
+		return model.getTableRenderingHints();
+	}
+
+	/** A cell renderer that right-aligns its values, for number columns. */
+	protected static class NumberCellRenderer extends DefaultTableCellRenderer {
+
+		/** A renderer that right-aligns. */
+		public NumberCellRenderer() {
+			setHorizontalAlignment(SwingConstants.RIGHT);
+		}
 	}
 }

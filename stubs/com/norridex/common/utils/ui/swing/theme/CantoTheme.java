@@ -8,6 +8,13 @@ import javax.swing.UIManager;
 
 public final class CantoTheme {
 
+	/**
+	 * Client property key: a text pane with this property set to <code>Boolean.TRUE</code> keeps its caret when it
+	 * gains the focus instead of selecting all its text. The stand-in's look never selects all on focus, so nothing
+	 * reads the property here.
+	 */
+	public static final String CLIENT_KEY_SKIP_TEXTPANE_SELECT_ALL = "CantoTheme.skipTextPaneSelectAll";
+
 	private CantoTheme() {
 	}
 

@@ -12,6 +12,7 @@ import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.MultiRecordItemCollection;
 import com.norridex.cumulus.Server;
+import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
 import com.norridex.cumulus.prefs.ItemManager;
 import com.norridex.cumulus.prefs.ServerRoot;
@@ -114,6 +115,8 @@ public class Preferences extends AbstractDialog {
 				jumpToTargets.add(jumpToList.getStringAt(i));
 			}
 		}
+
+		pageFactories.put("PrintSets", () -> new PrintSets(this));
 
 		initComponents();
 

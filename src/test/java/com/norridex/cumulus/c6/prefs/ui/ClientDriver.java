@@ -1,11 +1,14 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
+import com.norridex.common.utils.ui.swing.dialogs.logindialog.LoginDialog;
+import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.printing.PrintSetChooser;
 import com.norridex.cumulus.client.CumulusClient;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,12 +17,21 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 
 /**
  * Drives the client stand-in with the plug-in loaded, as a user would: menu
@@ -126,6 +138,86 @@ final class ClientDriver {
 			throw new AssertionError("no button " + text);
 		});
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Clicks the menu item with the text in any shown popup menu, its submenus included; a dialog that it opens does not block the caller. */
+	static void clickMenuItem(String text) throws Exception {
+		JMenuItem item = onEdt(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing()) {
+					for (JMenuItem candidate : findAll(window, JMenuItem.class)) {
+						for (MenuElement element : candidate instanceof JMenu ? ((JMenu) candidate).getPopupMenu().getSubElements() : new MenuElement[] { candidate }) {
+							if (text.equals(((JMenuItem) element).getText())) {
+								return (JMenuItem) element;
+							}
+						}
+					}
+				}
+			}
+			throw new AssertionError("no menu item " + text);
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** Chooses the file in the file chooser dialog that is shown. */
+	static void chooseFile(File file) throws Exception {
+		JDialog dialog = waitFor(JDialog.class, candidate -> !findAll(candidate, JFileChooser.class).isEmpty());
+		onEdt(() -> {
+			JFileChooser fileChooser = find(dialog, JFileChooser.class);
+			fileChooser.setSelectedFile(file);
+			fileChooser.approveSelection();
+			return null;
+		});
+	}
+
+	/** Chooses the menu item, then the print set in the print set chooser. */
+	static PrintSetChooser choosePrintSet(String menuItem, String printSet) throws Exception {
+		choose(menuItem);
+		PrintSetChooser chooser = waitFor(PrintSetChooser.class);
+		onEdt(() -> {
+			JComboBox<?> sets = find(chooser, JComboBox.class);
+			for (int i = 0; i < sets.getItemCount(); i++) {
+				if (sets.getItemAt(i).toString().equals(printSet)) {
+					sets.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		return chooser;
+	}
+
+	/** Prints all records with the print set into the PDF file and waits for the pages. */
+	static void printAllToPdf(String printSet, File pdf, int pages) throws Exception {
+		PrintSetChooser chooser = choosePrintSet("Print All...", printSet);
+		onEdt(() -> {
+			for (JRadioButton radio : findAll(chooser, JRadioButton.class)) {
+				radio.setSelected(radio.getText().equals("Print to PDF file"));
+			}
+			return null;
+		});
+		click(chooser, "Print");
+		chooseFile(pdf);
+		waitUntil(() -> {
+			try (PDDocument document = Loader.loadPDF(pdf)) {
+				return document.getNumberOfPages() == pages;
+			} catch (Exception notYetWritten) {
+				return false;
+			}
+		}, "no PDF of " + pages + " pages was written");
+	}
+
+	/** Logs in at the server of this machine through Remote Preferences. */
+	static Preferences remotePreferences(String user, String password) throws Exception {
+		choose("Remote Preferences...");
+		LoginDialog login = waitFor(LoginDialog.class);
+		onEdt(() -> {
+			findAll(login, JTextField.class).get(0).setText("localhost");
+			findAll(login, JTextField.class).get(1).setText(user);
+			find(login, JPasswordField.class).setText(password);
+			return null;
+		});
+		click(login, "OK");
+		return waitFor(Preferences.class);
 	}
 
 	static <T extends Component> T find(Container container, Class<T> type) {

@@ -83,16 +83,7 @@ public class PreferencesEJPTest {
 
 	@Test
 	public void remotePreferencesLogsInAndOpensTheDialogForThatServer() throws Exception {
-		choose("Remote Preferences...");
-		LoginDialog login = waitFor(LoginDialog.class);
-		onEdt(() -> {
-			ClientDriver.findAll(login, JTextField.class).get(0).setText("localhost");
-			ClientDriver.findAll(login, JTextField.class).get(1).setText("editor");
-			ClientDriver.find(login, JPasswordField.class).setText("editor");
-			return null;
-		});
-		click(login, "OK");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = ClientDriver.remotePreferences("editor", "editor");
 
 		assertTrue(dialog.isRemoteConnection());
 		assertTrue(dialog.getTitle().endsWith("localhost"));

@@ -71,4 +71,9 @@ public class ListChooser<T> extends AbstractDialog {
 	public T getSelection() {
 		return list.getSelectedValue();
 	}
+
+	/** All selected entries, in the list's order; empty if none is selected. */
+	public List<T> getCoreSelections() {
+		return list.getSelectedValuesList();
+	}
 }
