@@ -9,8 +9,8 @@ import java.util.Map;
 
 public class Catalog {
 
-	public static final String TABLE_RECORDS = "$Records";
-	public static final String TABLE_CATEGORIES = "$Categories";
+	public static final String TABLE_RECORDS = "AssetRecords";
+	public static final String TABLE_CATEGORIES = "Categories";
 
 	private final int id;
 	private final String name;
@@ -22,8 +22,8 @@ public class Catalog {
 	public Catalog(int id, String name) {
 		this.id = id;
 		this.name = name;
-		layouts.put(TABLE_RECORDS, new Layout(this));
-		layouts.put(TABLE_CATEGORIES, new Layout(this));
+		layouts.put(TABLE_RECORDS, new Layout(this, TABLE_RECORDS));
+		layouts.put(TABLE_CATEGORIES, new Layout(this, TABLE_CATEGORIES));
 	}
 
 	public int getID() {

@@ -11,16 +11,23 @@ import java.util.Set;
 public class Layout implements Iterable<FieldDefinition> {
 
 	private final Catalog catalog;
+	private final String tableName;
 	private final Map<GUID, FieldDefinition> fields = new LinkedHashMap<GUID, FieldDefinition>();
 
-	public Layout(Catalog catalog) {
+	public Layout(Catalog catalog, String tableName) {
 		this.catalog = catalog;
+		this.tableName = tableName;
 	}
 
 	public Layout add(FieldDefinition fieldDefinition) {
 		fieldDefinition.setLayout(this);
 		fields.put(fieldDefinition.getFieldUID(), fieldDefinition);
 		return this;
+	}
+
+	/** @return the name of the table, e.g. "AssetRecords" */
+	public String getTableName() {
+		return tableName;
 	}
 
 	public Catalog getCatalog() {

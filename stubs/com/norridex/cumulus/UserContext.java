@@ -31,12 +31,16 @@ public class UserContext {
 
 	/** @return whether one of the user's roles grants the server permission */
 	public boolean hasServerPermission(String permission) {
+		return getServerPermissions().contains(permission);
+	}
+
+	/** @return all server permissions that the user's roles grant */
+	public Collection<String> getServerPermissions() {
+		Set<String> permissions = new LinkedHashSet<String>();
 		for (Role role : account.getRoles()) {
-			if (role.getPermissions().contains(permission)) {
-				return true;
-			}
+			permissions.addAll(role.getPermissions());
 		}
-		return false;
+		return permissions;
 	}
 
 	/** @return whether the user administers the server: one of the roles grants "$UserAdmin" */

@@ -6,6 +6,8 @@ import com.norridex.cumulus.MultiRecordItemCollection;
 import com.norridex.cumulus.Server;
 import com.norridex.cumulus.ejp.AbstractEJP;
 import com.norridex.cumulus.ejp.EJPClassLoader;
+import com.norridex.cumulus.modules.ejpregistries.general.GeneralEJP;
+import com.norridex.cumulus.modules.ejpregistries.general.GeneralEJPRegistryImpl;
 import com.norridex.cumulus.ejp.EJPContext;
 import com.norridex.cumulus.ui.Application;
 
@@ -35,6 +37,9 @@ public final class CumulusClient {
 		EJPClassLoader classLoader = new EJPClassLoader(EJP_CLASS_NAME, CumulusClient.class.getClassLoader());
 		AbstractEJP ejp = (AbstractEJP) classLoader.loadClass(EJP_CLASS_NAME).getDeclaredConstructor().newInstance();
 		log.info("Loaded plug-in " + ejp.getName() + " (" + ejp.getID() + ") from " + classLoader.getEJPURL());
+		if (ejp instanceof GeneralEJP) {
+			GeneralEJPRegistryImpl.getInstance().register((GeneralEJP) ejp);
+		}
 		SwingUtilities.invokeAndWait(() -> {
 			ejp.initialize(new EJPContext(classLoader));
 			Application.getInstance().openCollectionWindow(collection);

@@ -19,4 +19,14 @@ public class User extends SetOwner {
 	public String getUniqueID() {
 		return getOption(KEY_UID, "");
 	}
+
+	/** @return the preferences that the client's modules keep for the user */
+	public ModulePreferencesList getUserModulePreferencesList() {
+		ModulePreferencesList list = (ModulePreferencesList) getBaseManager(ModulePreferencesList.KEY);
+		if (list == null) {
+			list = new ModulePreferencesList(getOption(ModulePreferencesList.KEY, FallbackProvider.getListPackFallback()), this);
+			register(ModulePreferencesList.KEY, list);
+		}
+		return list;
+	}
 }

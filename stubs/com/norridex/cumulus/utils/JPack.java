@@ -62,6 +62,21 @@ public class JPack {
 		this(readData(data));
 	}
 
+	/** Replaces the content of this pack by the pack of the bytes of {@link #getData()}; both must be of one type. */
+	public void initializeFromData(byte[] data) {
+		JPack source = readData(data);
+		if (source.type != type) {
+			throw new IllegalArgumentException("not the data of a pack of this type");
+		}
+		if (record != null) {
+			record.clear();
+			record.putAll(source.record);
+		} else {
+			list.clear();
+			list.addAll(source.list);
+		}
+	}
+
 	/** Reads a pack from the text of {@link #toString()} or of {@link #getXML()}. */
 	public JPack(String text) {
 		this(text.trim().startsWith("<") ? readXML(text) : new TextReader(text).readPack());

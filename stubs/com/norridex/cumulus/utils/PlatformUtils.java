@@ -1,4 +1,7 @@
-/* Replacement for the Cumulus Java classes' platform helper, on the JDK's own platform data. */
+/*
+ * Replacement for the Cumulus Java classes' platform helper, on the JDK's own platform data. The
+ * stand-in has no colour management and no QuickTime: no printer profiles, no audio settings.
+ */
 package com.norridex.cumulus.utils;
 
 import java.awt.GraphicsEnvironment;
@@ -15,5 +18,23 @@ public final class PlatformUtils {
 
 	public static Locale getFormatLocale() {
 		return Locale.getDefault(Locale.Category.FORMAT);
+	}
+
+	/** @return the names of the printer profiles of the colour management: none here */
+	public static String[] getPrinterProfileNames() {
+		return new String[0];
+	}
+
+	public static boolean supportsColorMatching() {
+		return false;
+	}
+
+	public static boolean isQuickTimeAvailable() {
+		return false;
+	}
+
+	/** Shows QuickTime's dialog of audio settings; without QuickTime none. @return the new settings, or null */
+	public static JPack showAudioSettingsDialog(JPack settings) {
+		return null;
 	}
 }

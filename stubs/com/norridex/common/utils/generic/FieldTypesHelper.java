@@ -119,4 +119,9 @@ public class FieldTypesHelper {
 			wrapper = getFieldtypeWrapper(fieldType, 0);
 		return wrapper != null ? wrapper.getLabel() : "Unknown (" + fieldType + "/" + valueInterpretation + ")";
 	}
+
+	/** Whether fields of the type may have a sort index: all but binary, picture, audio and table fields. */
+	public boolean hasSortIndex(int fieldType, int valueInterpretation) {
+		return fieldType != 5 && fieldType != 6 && fieldType != 8 && fieldType != 10;
+	}
 }

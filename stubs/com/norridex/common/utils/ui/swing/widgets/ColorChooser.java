@@ -56,7 +56,19 @@ public class ColorChooser extends JComponent {
 		return color;
 	}
 
-	/** Tells the listener each time the user picks another colour. */
+	/**
+	 * Shows <code>color</code>; if it differs from the colour shown, the change listeners are told (after the
+	 * swatch holds the new colour). The same colour again, or <code>null</code>, changes nothing.
+	 */
+	public void setColor(Color color) {
+		if (color == null || color.equals(this.color))
+			return;
+		this.color = color;
+		button.repaint();
+		fireStateChanged();
+	}
+
+	/** Tells the listener each time the colour changes, by the user or through {@link #setColor(Color)}. */
 	public void addChangeListener(ChangeListener listener) {
 		listenerList.add(ChangeListener.class, listener);
 	}

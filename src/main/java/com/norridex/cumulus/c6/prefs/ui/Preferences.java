@@ -13,6 +13,7 @@ import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.MultiRecordItemCollection;
 import com.norridex.cumulus.Server;
 import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
+import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
 import com.norridex.cumulus.prefs.ItemManager;
 import com.norridex.cumulus.prefs.ServerRoot;
@@ -116,6 +117,7 @@ public class Preferences extends AbstractDialog {
 			}
 		}
 
+		pageFactories.put("UserSettings", () -> new UserSettings(this, getUserRoot()));
 		pageFactories.put("PrintSets", () -> new PrintSets(this));
 
 		initComponents();

@@ -1,15 +1,15 @@
 /* Stand-in for the maker's Swing library (com.norridex.common.utils): an entry of an IconList, a text with an optional icon. */
 package com.norridex.common.utils.ui.swing.widgets.iconlist;
 
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 
 public class DefaultListItem {
 
 	private final String text;
-	private final ImageIcon icon;
+	private final Icon icon;
 
 	/** An entry with the text below the icon; the icon may be <code>null</code>. */
-	public DefaultListItem(String text, ImageIcon icon) {
+	public DefaultListItem(String text, Icon icon) {
 		this.text = text;
 		this.icon = icon;
 	}
@@ -20,7 +20,7 @@ public class DefaultListItem {
 	}
 
 	/** The icon of the entry, or <code>null</code>. */
-	public ImageIcon getIcon() {
+	public Icon getIcon() {
 		return icon;
 	}
 

@@ -10,9 +10,9 @@ import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.Display;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.General;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.Printing;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.Search;
-import com.norridex.cumulus.prefs.CumulusApplicationDisplayPrefs;
-import com.norridex.cumulus.prefs.CumulusApplicationGeneralPrefs;
-import com.norridex.cumulus.prefs.CumulusApplicationSearchPrefs;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsDisplayPack;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsGeneralPack;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsSearchPack;
 import com.norridex.cumulus.prefs.ModulePreferences;
 import com.norridex.cumulus.prefs.ModulePreferencesList;
 import com.norridex.cumulus.prefs.PackListener;
@@ -53,9 +53,9 @@ public class UserSettings extends JPanel implements PackListener
   private User user;
   private ModulePreferences applicationPreferences;
 
-  private CumulusApplicationGeneralPrefs generalSettings;
-  private CumulusApplicationSearchPrefs searchSettings;
-  private CumulusApplicationDisplayPrefs displaySettings;
+  private UserSettingsGeneralPack generalSettings;
+  private UserSettingsSearchPack searchSettings;
+  private UserSettingsDisplayPack displaySettings;
   private ModulePreferencesList userModulePreferencesList;
 
   private Printing print;
@@ -117,9 +117,9 @@ public class UserSettings extends JPanel implements PackListener
     applicationPreferences = userModulePreferencesList.createModulePreferences( "com.norridex.application.cumulus",
                                                                                 0 );
 
-    generalSettings = new CumulusApplicationGeneralPrefs( applicationPreferences.getGeneralPrefs( this ) );
-    searchSettings = new CumulusApplicationSearchPrefs( applicationPreferences.getSearchPrefs( this ) );
-    displaySettings = new CumulusApplicationDisplayPrefs( applicationPreferences.getDisplayPrefs( this ) );
+    generalSettings = new UserSettingsGeneralPack( applicationPreferences.getGeneralPrefs( this ) );
+    searchSettings = new UserSettingsSearchPack( applicationPreferences.getSearchPrefs( this ) );
+    displaySettings = new UserSettingsDisplayPack( applicationPreferences.getDisplayPrefs( this ) );
 
     initComponents();
   }
@@ -137,19 +137,19 @@ public class UserSettings extends JPanel implements PackListener
   }
 
 
-  public CumulusApplicationGeneralPrefs getGeneralSettings ()
+  public UserSettingsGeneralPack getGeneralSettings ()
   {
     return generalSettings;
   }
 
 
-  public CumulusApplicationSearchPrefs getSearchSettings ()
+  public UserSettingsSearchPack getSearchSettings ()
   {
     return searchSettings;
   }
 
 
-  public CumulusApplicationDisplayPrefs getDisplaySettings ()
+  public UserSettingsDisplayPack getDisplaySettings ()
   {
     return displaySettings;
   }

@@ -1,6 +1,7 @@
 package com.norridex.cumulus.c6.prefs.ui.panels.usersettings;
 
 import com.norridex.common.utils.concurrency.SwingWorker;
+import com.norridex.common.utils.generic.OSTools;
 import com.norridex.common.utils.ui.swing.helper.BundleHelper;
 import com.norridex.common.utils.ui.swing.helper.ComponentHelper;
 import com.norridex.common.utils.ui.swing.widgets.ColorChooser;
@@ -8,9 +9,7 @@ import com.norridex.common.utils.ui.swing.widgets.iconlist.DefaultListItem;
 import com.norridex.common.utils.ui.swing.widgets.iconlist.IconList;
 import com.norridex.common.utils.ui.swing.widgets.steppedcombobox.SteppedComboBox;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
-import com.norridex.cumulus.prefs.CumulusApplicationDisplayPrefs;
 import com.norridex.cumulus.utils.JPack;
-import com.norridex.cumulus.utils.OSTools;
 import com.norridex.cumulus.utils.PlatformUtils;
 
 import java.awt.BorderLayout;
@@ -66,7 +65,7 @@ public class Display extends ReconfigurablePanel {
 
     private IconList iconList;
 
-    private CumulusApplicationDisplayPrefs displaySettings;
+    private UserSettingsDisplayPack displaySettings;
 
     private Map<Integer,JFormattedTextField> textfieldRegistry = new HashMap<Integer, JFormattedTextField>(6);
     private UserSettings userSettings;
@@ -208,9 +207,9 @@ public class Display extends ReconfigurablePanel {
         // thumbnail sizes
 
         JPanel thumbnailSizes = new JPanel(new GridBagLayout());
-        createThumbnailSizeSinglePanel(CumulusApplicationDisplayPrefs.THUMBNAIL_SIZE_SMALL, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.small.label",false),displaySettings.getThumbnailSizeSmall()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.small.pixels.label",false),thumbnailSizes,0);
-        createThumbnailSizeSinglePanel(CumulusApplicationDisplayPrefs.THUMBNAIL_SIZE_MEDIUM, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.medium.label",false),displaySettings.getThumbnailSizeMedium()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.medium.pixels.label",false),thumbnailSizes,1);
-        createThumbnailSizeSinglePanel(CumulusApplicationDisplayPrefs.THUMBNAIL_SIZE_LARGE,  bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.large.label",false),displaySettings.getThumbnailSizeLarge()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.large.pixels.label",false),thumbnailSizes,2);
+        createThumbnailSizeSinglePanel(UserSettingsDisplayPack.THUMBNAIL_SIZE_SMALL, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.small.label",false),displaySettings.getThumbnailSizeSmall()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.small.pixels.label",false),thumbnailSizes,0);
+        createThumbnailSizeSinglePanel(UserSettingsDisplayPack.THUMBNAIL_SIZE_MEDIUM, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.medium.label",false),displaySettings.getThumbnailSizeMedium()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.medium.pixels.label",false),thumbnailSizes,1);
+        createThumbnailSizeSinglePanel(UserSettingsDisplayPack.THUMBNAIL_SIZE_LARGE,  bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.large.label",false),displaySettings.getThumbnailSizeLarge()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.large.pixels.label",false),thumbnailSizes,2);
 
         thumbnailSizesContainer.add(thumbnailSizes,BorderLayout.WEST);
         thumbnailSizesContainer.setBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.thumbnailsizes.bordertitle.label",false)));
@@ -970,7 +969,7 @@ public class Display extends ReconfigurablePanel {
         otherPixelSizeTextField.setColumns(6);
         otherPixelSizePanel.add(otherPixelSizeTextField,new GridBagConstraints(1, 0, 1, 1, 0.0, 1.0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(0, 5, 0, 0), 0,0));
         otherPixelSizePanel.add(new JLabel(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.other.pixels.label",false)),new GridBagConstraints(2, 0, 1, 1, 0.0, 1.0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(0, 5, 0, 0), 0,0));
-        textfieldRegistry.put(CumulusApplicationDisplayPrefs.PREVIEW_IMAGE_SIZE_OTHER,otherPixelSizeTextField);
+        textfieldRegistry.put(UserSettingsDisplayPack.PREVIEW_IMAGE_SIZE_OTHER,otherPixelSizeTextField);
         otherPixelSize.addItemListener(new ItemListener() {
 
                                            public void itemStateChanged(ItemEvent e) {
@@ -1067,10 +1066,10 @@ public class Display extends ReconfigurablePanel {
 
         JPanel previewSizes = new JPanel(new GridBagLayout());
 
-        createThumbnailSizeSinglePanel(CumulusApplicationDisplayPrefs.PREVIEW_SIZE_SMALL, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.small.label",false),displaySettings.getPreviewViewSizeSmall()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.small.pixels.label",false),previewSizes,0);
+        createThumbnailSizeSinglePanel(UserSettingsDisplayPack.PREVIEW_SIZE_SMALL, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.small.label",false),displaySettings.getPreviewViewSizeSmall()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.small.pixels.label",false),previewSizes,0);
 
-        createThumbnailSizeSinglePanel(CumulusApplicationDisplayPrefs.PREVIEW_SIZE_MEDIUM, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.medium.label",false),displaySettings.getPreviewViewSizeMedium()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.medium.pixels.label",false),previewSizes,1);
-        createThumbnailSizeSinglePanel(CumulusApplicationDisplayPrefs.PREVIEW_SIZE_LARGE,  bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.large.label",false),displaySettings.getPreviewViewSizeLarge()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.large.pixels.label",false),previewSizes,2);
+        createThumbnailSizeSinglePanel(UserSettingsDisplayPack.PREVIEW_SIZE_MEDIUM, bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.medium.label",false),displaySettings.getPreviewViewSizeMedium()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.medium.pixels.label",false),previewSizes,1);
+        createThumbnailSizeSinglePanel(UserSettingsDisplayPack.PREVIEW_SIZE_LARGE,  bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.large.label",false),displaySettings.getPreviewViewSizeLarge()  ,bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.large.pixels.label",false),previewSizes,2);
 
         previewSizesContainer.add(previewSizes,BorderLayout.WEST);
         previewSizesContainer.setBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewsizes.bordertitle.label",false)));
@@ -1248,7 +1247,7 @@ public class Display extends ReconfigurablePanel {
         otherPixelSizeTextField.setColumns(6);
         otherPixelSizePanel.add(otherPixelSizeTextField,new GridBagConstraints(1, 0, 1, 1, 0.0, 1.0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(0, 5, 0, 0), 0,0));
         otherPixelSizePanel.add(new JLabel(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.other.pixels.label",false)),new GridBagConstraints(2, 0, 1, 1, 0.0, 1.0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(0, 5, 0, 0), 0,0));
-        textfieldRegistry.put(CumulusApplicationDisplayPrefs.PREVIEW_IMAGE_SIZE_OTHER_PREVIEW_VIEW,otherPixelSizeTextField);
+        textfieldRegistry.put(UserSettingsDisplayPack.PREVIEW_IMAGE_SIZE_OTHER_PREVIEW_VIEW,otherPixelSizeTextField);
         otherPixelSize.addItemListener(new ItemListener() {
 
                                            public void itemStateChanged(ItemEvent e) {
@@ -1276,8 +1275,8 @@ public class Display extends ReconfigurablePanel {
 
         JPanel previewNavigationPanel = new JPanel(new GridLayout(2,1));
 
-        JRadioButton recordNavigationButton = new JRadioButton(OSTools.isWin()? bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.records.win.label"):bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.records.mac.label") ,displaySettings.getPreviewWindowNavigationMode() == 0);
-        JRadioButton pageNavigationButton = new JRadioButton(OSTools.isWin()? bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.pages.win.label"):bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.pages.mac.label") ,displaySettings.getPreviewWindowNavigationMode() == 1);
+        JRadioButton recordNavigationButton = new JRadioButton(OSTools.isWin()? bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.records.win.label"):bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.records.mac.label") ,displaySettings.getPreviewViewNavigationMode() == 0);
+        JRadioButton pageNavigationButton = new JRadioButton(OSTools.isWin()? bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.pages.win.label"):bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.navigation.pages.mac.label") ,displaySettings.getPreviewViewNavigationMode() == 1);
         previewNavigationPanel.add(recordNavigationButton);
         previewNavigationPanel.add(pageNavigationButton);
         ButtonGroup buttonGroupNavigation = new ButtonGroup();

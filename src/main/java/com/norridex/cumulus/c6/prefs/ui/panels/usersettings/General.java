@@ -17,7 +17,6 @@ import com.norridex.cumulus.modules.RegistryManager;
 import com.norridex.cumulus.modules.ejpregistries.EJPPreferencePanel;
 import com.norridex.cumulus.modules.ejpregistries.general.GeneralEJP;
 import com.norridex.cumulus.modules.ejpregistries.general.GeneralEJPRegistryImpl;
-import com.norridex.cumulus.prefs.CumulusApplicationGeneralPrefs;
 import com.norridex.cumulus.prefs.ModulePreferences;
 import com.norridex.cumulus.prefs.PackListener;
 import com.norridex.cumulus.utils.JPack;
@@ -64,7 +63,7 @@ public class General extends ReconfigurablePanel {
 
 	private final JPanel contentPanel = new JPanel(new BorderLayout());
 	private IconList iconList;
-	private CumulusApplicationGeneralPrefs generalSettings;
+	private UserSettingsGeneralPack generalSettings;
 	private FileChooser checkoutLocationField;
 	private UserSettings userSettings;
 

@@ -5,7 +5,6 @@ import com.norridex.common.utils.ui.swing.helper.BundleHelper;
 import com.norridex.common.utils.ui.swing.helper.ComponentHelper;
 import com.norridex.common.utils.ui.swing.helper.LayoutHelper;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
-import com.norridex.cumulus.prefs.CumulusApplicationGeneralPrefs;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -40,7 +39,7 @@ public class Printing extends JPanel {
 
     // P R I V A T E ------------------------------------------------------
 
-    private CumulusApplicationGeneralPrefs generalSettings;
+    private UserSettingsGeneralPack generalSettings;
 
 
     // C O N S T R U C T O R -----------------------------------------------

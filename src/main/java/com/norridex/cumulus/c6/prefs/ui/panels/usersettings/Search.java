@@ -23,7 +23,6 @@ import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.FieldProvider;
 import com.norridex.cumulus.constants.SortDirection;
 import com.norridex.cumulus.modules.ModuleRegistry;
-import com.norridex.cumulus.prefs.CumulusApplicationSearchPrefs;
 import com.norridex.cumulus.utils.Str;
 
 import java.awt.BorderLayout;
@@ -77,14 +76,14 @@ public class Search extends ReconfigurablePanel {
 	private final JPanel contentPanel = new JPanel(new GridBagLayout());
 	private final GridBagConstraints contentPanelConstraints = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0);
 
-	private CumulusApplicationSearchPrefs searchSettings;
+	private UserSettingsSearchPack searchSettings;
 
 	private Map<Integer, NumbersOnlyTextField> textfieldRegistry = new HashMap<Integer, NumbersOnlyTextField>(6);
 	private UserSettings userSettings;
 	private ActionList actionList;
-	private CumulusApplicationSearchPrefs.QuickSeachFieldList quickSeachFieldList;
+	private QuickSeachFieldList quickSeachFieldList;
 
-	private static final Comparator<CumulusApplicationSearchPrefs.QuickSearchField> quickSearchListComparator = new QuickSearchFieldComparator(); 
+	private static final Comparator<QuickSearchField> quickSearchListComparator = new QuickSearchFieldComparator(); 
 	
 	public Search(UserSettings us) {
 		super();
@@ -428,13 +427,11 @@ public class Search extends ReconfigurablePanel {
 		return result;
 	}
 
-	@Override
 	public void destroy() {
 		removeAll();
 	}
 
 
-	@Override
 	public void prepareToSavePack() {
 		for (Map.Entry<Integer, NumbersOnlyTextField> entry : textfieldRegistry.entrySet()) {
 			Integer key = entry.getKey();
@@ -444,17 +441,17 @@ public class Search extends ReconfigurablePanel {
 	}
 
 	/**
-	 * Compares {@link CumulusApplicationSearchPrefs.QuickSearchField} objects
+	 * Compares {@link QuickSearchField} objects
 	 * giving first preference to the field name, and when the names are equal sorting 
 	 * them using the GUIDs string values.   
 	 *
 	 */
-	static class QuickSearchFieldComparator implements Comparator<CumulusApplicationSearchPrefs.QuickSearchField> {
+	static class QuickSearchFieldComparator implements Comparator<QuickSearchField> {
 
 		Collator coll = Collator.getInstance();
 
 		@Override
-        public int compare(CumulusApplicationSearchPrefs.QuickSearchField f1, CumulusApplicationSearchPrefs.QuickSearchField f2) {
+        public int compare(QuickSearchField f1, QuickSearchField f2) {
 			int result = coll.compare(f1.getName(), f2.getName());
 			if(result == 0) {
 				result = coll.compare(f1.getGUID(), f2.getGUID());
@@ -481,10 +478,10 @@ public class Search extends ReconfigurablePanel {
 
 				@Override
 				public List<FieldDescriptor> getAvailableFields() {
-					Collection<CumulusApplicationSearchPrefs.QuickSearchField> existingFieldsDefs = listModel.getAllElements();
+					Collection<QuickSearchField> existingFieldsDefs = listModel.getAllElements();
 					Collection<String> existingFields = new ArrayList<String>(existingFieldsDefs.size());
 
-					for (CumulusApplicationSearchPrefs.QuickSearchField quickSearchField : existingFieldsDefs) {
+					for (QuickSearchField quickSearchField : existingFieldsDefs) {
 						existingFields.add(quickSearchField.getGUID());
 					}
 
@@ -598,7 +595,7 @@ public class Search extends ReconfigurablePanel {
 			if(addFieldDialog.isDoneWithOk()) {
 				Collection<FieldDescriptor> fields = addFieldDialog.getResultingFields();
 				for (FieldDescriptor listObj : fields) {
-					CumulusApplicationSearchPrefs.QuickSearchField searchField = quickSeachFieldList.addField(listObj.getFieldUID(), listObj.getFieldName());
+					QuickSearchField searchField = quickSeachFieldList.addField(listObj.getFieldUID(), listObj.getFieldName());
 					listModel.addElement(searchField);
 				}
 				listModel.sort(quickSearchListComparator);
@@ -620,49 +617,49 @@ public class Search extends ReconfigurablePanel {
 			Object[] entries = actionList.getSelectedEntries();
 			for (Object entry : entries) {
 				listModel.removeElement(entry);
-				quickSeachFieldList.removeField((CumulusApplicationSearchPrefs.QuickSearchField) entry);
+				quickSeachFieldList.removeField((QuickSearchField) entry);
 			}
 		}
 	}
 
 	/**
-	 * Special {@link DefaultListModel} for {@link CumulusApplicationSearchPrefs.QuickSearchField}s
+	 * Special {@link DefaultListModel} for {@link QuickSearchField}s
 	 *
 	 */
-	static class FieldListModel extends DefaultListModel {
+	static class FieldListModel extends DefaultListModel<QuickSearchField> {
 		public FieldListModel() {
 			super();
 		}
 
-	    public void sort(Comparator<CumulusApplicationSearchPrefs.QuickSearchField> collator) {
-			TreeSet<CumulusApplicationSearchPrefs.QuickSearchField> sorter = new TreeSet<CumulusApplicationSearchPrefs.QuickSearchField>(collator);
+	    public void sort(Comparator<QuickSearchField> collator) {
+			TreeSet<QuickSearchField> sorter = new TreeSet<QuickSearchField>(collator);
 			sorter.addAll(getAllElements());
 			reset(sorter);
 		}
 
-		public List<CumulusApplicationSearchPrefs.QuickSearchField> getAllElements() {
+		public List<QuickSearchField> getAllElements() {
 			int size = getSize();
-			List<CumulusApplicationSearchPrefs.QuickSearchField> result = new ArrayList<CumulusApplicationSearchPrefs.QuickSearchField>(size);
+			List<QuickSearchField> result = new ArrayList<QuickSearchField>(size);
 			for (int i = 0; i < size; i++) {
-				result.add((CumulusApplicationSearchPrefs.QuickSearchField) getElementAt(i));
+				result.add((QuickSearchField) getElementAt(i));
 			}
 			return result;
 		}
 
-		public void removeElements(Collection<CumulusApplicationSearchPrefs.QuickSearchField> remove) {
-			List<CumulusApplicationSearchPrefs.QuickSearchField> allElements = getAllElements();
+		public void removeElements(Collection<QuickSearchField> remove) {
+			List<QuickSearchField> allElements = getAllElements();
 			allElements.removeAll(remove);
 			reset(allElements);
 			fireContentsChanged(this, 0, allElements.size() - 1);
 		}
 
-		public void reset(Collection<CumulusApplicationSearchPrefs.QuickSearchField> names) {
+		public void reset(Collection<QuickSearchField> names) {
 			clear();
 			addAll(names);
 		}
 
-		public void addAll(Collection<CumulusApplicationSearchPrefs.QuickSearchField> names) {
-			for (CumulusApplicationSearchPrefs.QuickSearchField o : names) {
+		public void addAll(Collection<? extends QuickSearchField> names) {
+			for (QuickSearchField o : names) {
 				addElement(o);
 			}
 		}
@@ -685,8 +682,8 @@ public class Search extends ReconfigurablePanel {
 
 		@Override
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-			if(value instanceof CumulusApplicationSearchPrefs.QuickSearchField)  {
-				CumulusApplicationSearchPrefs.QuickSearchField listEntry = (CumulusApplicationSearchPrefs.QuickSearchField) value;
+			if(value instanceof QuickSearchField)  {
+				QuickSearchField listEntry = (QuickSearchField) value;
 
 				FieldDefinition fieldDefinition = guid2fielddef.get(listEntry.getGUID());
 				if(fieldDefinition != null) {

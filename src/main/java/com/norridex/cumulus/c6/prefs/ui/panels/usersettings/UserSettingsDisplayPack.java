@@ -71,6 +71,20 @@ public class UserSettingsDisplayPack extends BaseManager {
 	private final static int ACTIVE_SUBVIEW_BG_COLOR = JPack.buildKey("AVBC");
 
 	private final static int ACTIVE_SUBVIEW_BGCOLOR_FALLBACK_VALUE = new Color(255, 222, 165).getRGB();
+
+	private final static int RECORD_WINDOW_MERGE_SELECTION = JPack.buildKey("RWMS");
+	private final static int CATEGORY_WINDOW_MERGE_SELECTION = JPack.buildKey("CWMS");
+	private final static int PREVIEW_WINDOW_STAY_ON_TOP = JPack.buildKey("PWOT");
+	private final static int PREVIEW_WINDOW_NAVIGATION_MODE = JPack.buildKey("PWNM");
+	private final static int PREVIEW_VIEW_NAVIGATION_MODE = JPack.buildKey("PVNM");
+	private final static int PREVIEW_WINDOW_SHOW_ERROR = JPack.buildKey("PWEr");
+	private final static int PREVIEW_VIEW_SHOW_ERROR = JPack.buildKey("PVEr");
+	private final static int PREVIEW_TRANSPARENCY_GRID = JPack.buildKey("PTGr");
+	private final static int PREVIEW_TRANSPARENCY_GRID_SIZE = JPack.buildKey("PTGS");
+	private final static int THUMBNAIL_TRANSPARENCY_GRID = JPack.buildKey("TTGr");
+	private final static int THUMBNAIL_TRANSPARENCY_GRID_SIZE = JPack.buildKey("TTGS");
+	private final static int TRANSPARENCY_GRID_LIGHT_COLOR = JPack.buildKey("TGLC");
+	private final static int TRANSPARENCY_GRID_DARK_COLOR = JPack.buildKey("TGDC");
 	
 	public UserSettingsDisplayPack(JPack pack) {
 		super(pack, null);
@@ -482,5 +496,122 @@ public class UserSettingsDisplayPack extends BaseManager {
 
 	public void setActiveSubviewBackgroundColor(int activeSubviewBgColor) {
 		setOption(ACTIVE_SUBVIEW_BG_COLOR, activeSubviewBgColor);
+	}
+
+	// Default: false
+	public boolean getRecordWindowMergeSelection() {
+		return getOption(RECORD_WINDOW_MERGE_SELECTION, false);
+	}
+
+	public void setRecordWindowMergeSelection(boolean merge) {
+		setOption(RECORD_WINDOW_MERGE_SELECTION, merge);
+	}
+
+	// Default: false
+	public boolean getCategoryWindowMergeSelection() {
+		return getOption(CATEGORY_WINDOW_MERGE_SELECTION, false);
+	}
+
+	public void setCategoryWindowMergeSelection(boolean merge) {
+		setOption(CATEGORY_WINDOW_MERGE_SELECTION, merge);
+	}
+
+	// Default: false
+	public boolean getPreviewWindowStayOnTop() {
+		return getOption(PREVIEW_WINDOW_STAY_ON_TOP, false);
+	}
+
+	public void setPreviewWindowStayOnTop(boolean onTop) {
+		setOption(PREVIEW_WINDOW_STAY_ON_TOP, onTop);
+	}
+
+	// Default: 0 (records), 1 = pages
+	public int getPreviewWindowNavigationMode() {
+		return getOption(PREVIEW_WINDOW_NAVIGATION_MODE, 0);
+	}
+
+	public void setPreviewWindowNavigationMode(int mode) {
+		setOption(PREVIEW_WINDOW_NAVIGATION_MODE, mode);
+	}
+
+	// Default: 0 (records), 1 = pages
+	public int getPreviewViewNavigationMode() {
+		return getOption(PREVIEW_VIEW_NAVIGATION_MODE, 0);
+	}
+
+	public void setPreviewViewNavigationMode(int mode) {
+		setOption(PREVIEW_VIEW_NAVIGATION_MODE, mode);
+	}
+
+	// Default: true
+	public boolean showErrorMessagePreviewWindow() {
+		return getOption(PREVIEW_WINDOW_SHOW_ERROR, true);
+	}
+
+	public void setShowErrorMessagePreviewWindow(boolean show) {
+		setOption(PREVIEW_WINDOW_SHOW_ERROR, show);
+	}
+
+	// Default: true
+	public boolean showErrorMessagePreviewView() {
+		return getOption(PREVIEW_VIEW_SHOW_ERROR, true);
+	}
+
+	public void setShowErrorMessagePreviewView(boolean show) {
+		setOption(PREVIEW_VIEW_SHOW_ERROR, show);
+	}
+
+	// Default: true
+	public boolean getUsePreviewTransparencyGrid() {
+		return getOption(PREVIEW_TRANSPARENCY_GRID, true);
+	}
+
+	public void setUsePreviewTransparencyGrid(boolean use) {
+		setOption(PREVIEW_TRANSPARENCY_GRID, use);
+	}
+
+	// Default: 8 (pixels of a square)
+	public int getPreviewTransparencyGridSize() {
+		return getOption(PREVIEW_TRANSPARENCY_GRID_SIZE, 8);
+	}
+
+	public void setPreviewTransparencyGridSize(int size) {
+		setOption(PREVIEW_TRANSPARENCY_GRID_SIZE, size);
+	}
+
+	// Default: true
+	public boolean getUseThumbnailTransparencyGrid() {
+		return getOption(THUMBNAIL_TRANSPARENCY_GRID, true);
+	}
+
+	public void setUseThumbnailTransparencyGrid(boolean use) {
+		setOption(THUMBNAIL_TRANSPARENCY_GRID, use);
+	}
+
+	// Default: 8 (pixels of a square)
+	public int getThumbnailTransparencyGridSize() {
+		return getOption(THUMBNAIL_TRANSPARENCY_GRID_SIZE, 8);
+	}
+
+	public void setThumbnailTransparencyGridSize(int size) {
+		setOption(THUMBNAIL_TRANSPARENCY_GRID_SIZE, size);
+	}
+
+	// Default: white (light gray grid)
+	public Color getTransparencyGridLightColor() {
+		return new Color(getOption(TRANSPARENCY_GRID_LIGHT_COLOR, Color.white.getRGB()));
+	}
+
+	public void setTransparencyGridLightColor(Color color) {
+		setOption(TRANSPARENCY_GRID_LIGHT_COLOR, color.getRGB());
+	}
+
+	// Default: 204, 204, 204 (light gray grid)
+	public Color getTransparencyGridDarkColor() {
+		return new Color(getOption(TRANSPARENCY_GRID_DARK_COLOR, new Color(204, 204, 204).getRGB()));
+	}
+
+	public void setTransparencyGridDarkColor(Color color) {
+		setOption(TRANSPARENCY_GRID_DARK_COLOR, color.getRGB());
 	}
 }

@@ -2,6 +2,7 @@ package com.norridex.cumulus.c6.prefs.ui.panels.usersettings;
 
 import com.norridex.common.utils.generic.OSTools;
 import com.norridex.common.utils.log.Logging;
+import com.norridex.cumulus.constants.MeasurementUnit;
 import com.norridex.cumulus.prefs.BaseManager;
 import com.norridex.cumulus.utils.JPack;
 
@@ -43,6 +44,7 @@ public class UserSettingsGeneralPack extends BaseManager {
 	public static final int FORCE_UPDATE = JPack.buildKey("FrcU");
 	public static final int UPDATE_CONTAINED_ASSET = JPack.buildKey("UpCA");
 	public static final int DELETE_NO_LONGER_CONTAINED_ASSET = JPack.buildKey("DNCA");
+	public static final int SHOW_AUTO_CATALOGING_WINDOW = JPack.buildKey("SACW");
 	
 	public UserSettingsGeneralPack(JPack pack) {
 		super(pack, null);   
@@ -156,13 +158,13 @@ public class UserSettingsGeneralPack extends BaseManager {
 		setOption (DOUBLE_CLICK_ON_RECORD, val);
 	}
 
-	// Default: 0
-	public int getMeasurement() {
-		return getOption (MEASUREMENT, 0);
+	// Default: inch
+	public MeasurementUnit getMeasurement() {
+		return MeasurementUnit.find(getOption (MEASUREMENT, 0));
 	}
 
-	public void setMeasurement(int val) {
-		setOption (MEASUREMENT, val);
+	public void setMeasurement(MeasurementUnit val) {
+		setOption (MEASUREMENT, val.getID());
 	}
 
 	// Default: 1
@@ -212,8 +214,21 @@ public class UserSettingsGeneralPack extends BaseManager {
 	}
 
 	// Default: false
+	public boolean isShowAutoCatalogingWindow () {
+		return getOption (SHOW_AUTO_CATALOGING_WINDOW, false);
+	}
+
+	public void setShowAutoCatalogingWindow (boolean val) {
+		setOption (SHOW_AUTO_CATALOGING_WINDOW, val);
+	}
+
+	// Default: false
 	public boolean getForceUpdate() {
 		return getOption (FORCE_UPDATE, false);
+	}
+
+	public void setForceUpdate(boolean val) {
+		setOption (FORCE_UPDATE, val);
 	}
 
 	// Default: true
@@ -221,9 +236,17 @@ public class UserSettingsGeneralPack extends BaseManager {
 		return getOption (UPDATE_CONTAINED_ASSET, true);
 	}
 
+	public void setUpdateContainedAsset(boolean val) {
+		setOption (UPDATE_CONTAINED_ASSET, val);
+	}
+
 	// Default: false
 	public boolean getDeleteNoLongerContainedAssetAfterUpdate() {
 		return getOption (DELETE_NO_LONGER_CONTAINED_ASSET, false);
+	}
+
+	public void setDeleteNoLongerContainedAssetAfterUpdate(boolean val) {
+		setOption (DELETE_NO_LONGER_CONTAINED_ASSET, val);
 	}
 
 	// lazy creates subpack for CheckoutLocation

@@ -1,5 +1,6 @@
 package com.norridex.cumulus.c6.prefs.ui.panels.usersettings;
 
+import com.norridex.cumulus.constants.SortDirection;
 import com.norridex.cumulus.prefs.BaseManager;
 import com.norridex.cumulus.utils.JPack;
 
@@ -17,6 +18,8 @@ public class UserSettingsSearchPack extends BaseManager {
 	public static final int KEY_DEFAULT_SORT_DIRECTION = JPack.buildKey("DSDr");
 	public static final int KEY_USE_QUICK_SEARCH_FIELD_LIST = JPack.buildKey("UQuS");
 	public static final int KEY_QUICK_SEARCH_FIELD_LIST = JPack.buildKey("QuSe");
+	public static final int KEY_QUICK_SEARCH_ALL_LANGUAGES = JPack.buildKey("QuAL");
+	public static final int KEY_KEEP_SELECTION = JPack.buildKey("KpSl");
 	
 	public UserSettingsSearchPack(JPack pack) {
 		super(pack, null);
@@ -115,13 +118,31 @@ public class UserSettingsSearchPack extends BaseManager {
 		setOption(KEY_USE_QUICK_SEARCH_FIELD_LIST, value);
 	}
 	
-	// Default: 0
-	public int getDefaultSortDirection(){
-		return getOption(KEY_DEFAULT_SORT_DIRECTION, 0);
+	// Default: ascending
+	public SortDirection getDefaultSortDirection(){
+		return SortDirection.find(getOption(KEY_DEFAULT_SORT_DIRECTION, 0));
 	}
 	
-	public void setDefaultSortDirection(int dir){
-		setOption(KEY_DEFAULT_SORT_DIRECTION, dir);
+	public void setDefaultSortDirection(SortDirection dir){
+		setOption(KEY_DEFAULT_SORT_DIRECTION, dir.getID());
+	}
+
+	// Default: false
+	public boolean getQuickSearchFindInAllLanguages(){
+		return getOption(KEY_QUICK_SEARCH_ALL_LANGUAGES, false);
+	}
+
+	public void setQuickSearchFindInAllLanguages(boolean value){
+		setOption(KEY_QUICK_SEARCH_ALL_LANGUAGES, value);
+	}
+
+	// Default: true
+	public boolean isKeepSelection(){
+		return getOption(KEY_KEEP_SELECTION, true);
+	}
+
+	public void setKeepSelection(boolean value){
+		setOption(KEY_KEEP_SELECTION, value);
 	}
 	
 	// lazy creates sublist for quick search fields

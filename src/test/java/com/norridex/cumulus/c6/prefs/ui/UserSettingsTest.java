@@ -1,0 +1,189 @@
+package com.norridex.cumulus.c6.prefs.ui;
+
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.norridex.common.utils.generic.CumulusUtils;
+import com.norridex.common.utils.ui.swing.widgets.iconlist.IconList;
+import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.AssetHandlingSetDefinitions;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.Display;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.Search;
+import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsDisplayPack;
+import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
+import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog;
+import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.updaterecords.UpdateRecordsConfigurationDialog;
+import com.norridex.cumulus.ui.Application;
+import com.norridex.cumulus.utils.JPack;
+
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.ListModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The User Settings page: the user's own settings in the server's preferences.
+ */
+public class UserSettingsTest {
+
+	@BeforeClass
+	public static void startClient() throws Exception {
+		ClientDriver.startClient();
+	}
+
+	private static CumulusSession clientSession() throws Exception {
+		return onEdt(() -> Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection().getCumulusSession());
+	}
+
+	/** Opens the dialog at the tab of the User Settings page. */
+	private static UserSettings openTab(Preferences dialog, int tab) throws Exception {
+		return onEdt(() -> {
+			find(dialog, JList.class).setSelectedValue("UserSettings", true);
+			UserSettings page = find(dialog, UserSettings.class);
+			find(page, JTabbedPane.class).setSelectedIndex(tab);
+			return page;
+		});
+	}
+
+	private static Preferences openDialog() throws Exception {
+		choose("Preferences...");
+		return waitFor(Preferences.class);
+	}
+
+	private static void close(Preferences dialog, String button) throws Exception {
+		click(dialog, button);
+		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
+	}
+
+	private static void select(Container container, String button, boolean selected) throws Exception {
+		onEdt(() -> {
+			for (AbstractButton candidate : findAll(container, AbstractButton.class)) {
+				if (button.equals(candidate.getText())) {
+					candidate.setSelected(selected);
+					return null;
+				}
+			}
+			throw new AssertionError("no button " + button);
+		});
+	}
+
+	/** Changes the small thumbnail size on the Display tab and ticks "Force the update" on the General tab. */
+	private static void changeTwoTabs(Preferences dialog) throws Exception {
+		UserSettings page = openTab(dialog, 0);
+		select(page, "Force the update", true);
+		openTab(dialog, 1);
+		onEdt(() -> {
+			Display display = find(page, Display.class);
+			find(display, IconList.class).setSelectedIndex(0);
+			find(display, JFormattedTextField.class).setValue(80);
+			return null;
+		});
+	}
+
+	private static UserSettingsDisplayPack serverDisplaySettings() throws Exception {
+		CumulusSession session = clientSession();
+		String path = CumulusUtils.createPreferencesPathForUser(session) + "/MoPr/[UID ]:[com.norridex.application.cumulus]/SDis";
+		JPack pack = (JPack) session.getPreferences().getPreferences(path);
+		return new UserSettingsDisplayPack(pack != null ? pack : JPack.newRecordPack());
+	}
+
+	@Test
+	public void aChangeInTwoTabsIsKeptInTheUsersPreferencesOnOkAndDroppedOnCancel() throws Exception {
+		Preferences dialog = openDialog();
+		changeTwoTabs(dialog);
+		close(dialog, "Cancel");
+		assertFalse(clientSession().getPreferences().getCumulusApplicationGeneralPrefs().getForceUpdate());
+		assertEquals(64, serverDisplaySettings().getThumbnailSizeSmall());
+
+		Preferences secondDialog = openDialog();
+		changeTwoTabs(secondDialog);
+		close(secondDialog, "OK");
+		assertTrue(clientSession().getPreferences().getCumulusApplicationGeneralPrefs().getForceUpdate());
+		assertEquals(80, serverDisplaySettings().getThumbnailSizeSmall());
+	}
+
+	@Test
+	public void theSetForCatalogingOfTheCatalogIsTheOneUpdateRecordsStartsWith() throws Exception {
+		Preferences dialog = openDialog();
+		UserSettings page = openTab(dialog, 4);
+		AssetHandlingSetDefinitions definitions = onEdt(() -> find(page, AssetHandlingSetDefinitions.class));
+		select(definitions, "Asset handling sets per catalog:", true);
+		onEdt(() -> {
+			List<JComboBox> choosers = findAll(definitions, JComboBox.class);
+			assertEquals("Sample Catalog", choosers.get(0).getSelectedItem().toString());
+			choosers.get(1).setSelectedItem("Write Metadata");
+			return null;
+		});
+		close(dialog, "OK");
+
+		ClientDriver.selectRecords(0, 0);
+		choose("Update Records");
+		UpdateRecordsConfigurationDialog updateRecords = waitFor(UpdateRecordsConfigurationDialog.class);
+		assertEquals("Write Metadata", onEdt(() -> find(updateRecords, JComboBox.class).getSelectedItem()));
+		click(updateRecords, "Cancel");
+	}
+
+	/** @return the names of the fields that the Add Field dialog offers */
+	private static List<String> offeredFields(AddFieldDialog addField) throws Exception {
+		return onEdt(() -> {
+			List<String> names = new ArrayList<String>();
+			for (JList<?> list : findAll(addField, JList.class)) {
+				ListModel<?> model = list.getModel();
+				for (int i = 0; i < model.getSize(); i++) {
+					if (model.getElementAt(i) instanceof FieldDescriptor) {
+						names.add(((FieldDescriptor) model.getElementAt(i)).getFieldName());
+					}
+				}
+			}
+			return names;
+		});
+	}
+
+	@Test
+	public void aQuickSearchFieldOfTheListIsNotOfferedAgain() throws Exception {
+		Preferences dialog = openDialog();
+		UserSettings page = openTab(dialog, 2);
+		Search search = onEdt(() -> find(page, Search.class));
+		select(search, "Search these fields:", true);
+		click(search, "Add...");
+		AddFieldDialog addField = waitFor(AddFieldDialog.class);
+		assertTrue(offeredFields(addField).contains("Notes"));
+		onEdt(() -> {
+			for (JList<?> list : findAll(addField, JList.class)) {
+				for (int i = 0; i < list.getModel().getSize(); i++) {
+					if (list.getModel().getElementAt(i) instanceof FieldDescriptor && "Notes".equals(((FieldDescriptor) list.getModel().getElementAt(i)).getFieldName())) {
+						list.setSelectedIndex(i);
+					}
+				}
+			}
+			find(addField, JTabbedPane.class).setSelectedIndex(1);
+			return null;
+		});
+		click(addField, "OK");
+		waitUntil(() -> !addField.isShowing(), "the Add Field dialog stays open");
+
+		click(search, "Add...");
+		AddFieldDialog again = waitFor(AddFieldDialog.class, candidate -> candidate != addField);
+		assertFalse(offeredFields(again).contains("Notes"));
+		click(again, "Cancel");
+		close(dialog, "Cancel");
+	}
+}
