@@ -29,7 +29,7 @@ public class FieldListEntry {
 	}
 
 	public GUID getModuleClassUID() {
-		return module.getID();
+		return new GUID(module.getID());
 	}
 
 	public String getName() {

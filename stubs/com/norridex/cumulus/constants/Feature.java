@@ -2,5 +2,6 @@
 package com.norridex.cumulus.constants;
 
 public enum Feature {
-	RECORD_CATEGORY_PERMISSIONS
+	RECORD_CATEGORY_PERMISSIONS,
+	AUTO_CATALOG_REFERENCED_ASSETS
 }

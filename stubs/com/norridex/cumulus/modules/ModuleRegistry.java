@@ -1,13 +1,18 @@
 /*
  * Replacement for the Cumulus Java classes' module registry: the client's modules and the fields
- * they know. The stand-in client has a file system storage module, an image filter and a metadata
- * module whose fields the sample catalog uses, besides one it doesn't.
+ * they know. The stand-in client has two asset storage modules, two filters (images; documents)
+ * with the asset formats they read, two metadata modules (one whose fields the sample catalog uses,
+ * besides one it doesn't) and an asset processor. The asset formats of an asset handling set are
+ * those its filters read: the registry adds new ones to the set's list when the set asks for it.
  */
 package com.norridex.cumulus.modules;
 
 import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.FieldListEntry;
 import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.prefs.AssetFormatsList;
+import com.norridex.cumulus.prefs.FormatListModuleEntry;
+import com.norridex.cumulus.prefs.ModulePreferencesList;
 import com.norridex.cumulus.server.SampleServer;
 
 import java.util.ArrayList;
@@ -35,8 +40,14 @@ public final class ModuleRegistry {
 				.addRecordField(SampleServer.UID_COLOR_MODE, "Color Mode", 7, 0)
 				.addRecordField(new GUID("{7c1d2e3f-0000-4000-8000-000000000004}"), "Camera Model", 0, 0)
 				.addCategoryField(SampleServer.UID_CATEGORY_DESCRIPTION, "Description", 0, 0);
+		FilterModule images = new FilterModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000002}"), "Image Filter")
+				.addFormat("JPEG", "jpg", "JPEG", "image/jpeg").addFormat("TIFF", "tif", "TIFF", "image/tiff").addFormat("PNG", "png", "PNGf", "image/png");
+		FilterModule documents = new FilterModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000005}"), "Document Filter")
+				.addFormat("PDF", "pdf", "PDF ", "application/pdf").addFormat("EPS", "eps", "EPSF", "application/postscript");
 		modules = Arrays.asList(new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000001}"), "File System", TYPE_ASSET_STORAGE),
-				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000002}"), "Image Filter", TYPE_FILTER), metadata);
+				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000006}"), "Web Server", TYPE_ASSET_STORAGE), images, documents, metadata,
+				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000007}"), "XMP Metadata", TYPE_METADATA),
+				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000008}"), "Color Converter", TYPE_ASSET_PROCESSOR));
 	}
 
 	public static ModuleRegistry getInstance() {
@@ -54,6 +65,79 @@ public final class ModuleRegistry {
 			}
 		}
 		return result;
+	}
+
+	public List<Module> getAssetStorageModules(CumulusSession cumulusSession) {
+		return getModules(cumulusSession, TYPE_ASSET_STORAGE);
+	}
+
+	public List<Module> getAssetProcessorModules(CumulusSession cumulusSession) {
+		return getModules(cumulusSession, TYPE_ASSET_PROCESSOR);
+	}
+
+	public List<Module> getAssetMetadataModules(CumulusSession cumulusSession) {
+		return getModules(cumulusSession, TYPE_METADATA);
+	}
+
+	/** @return the filter modules, each a {@link FilterModule} */
+	public List<Module> getFilterModules(CumulusSession cumulusSession) {
+		return getModules(cumulusSession, TYPE_FILTER);
+	}
+
+	/**
+	 * Marks each format of the list as available or not (whether a filter reads it); with autoAdd,
+	 * appends the formats the filters read and the list lacks, active.
+	 *
+	 * @param modulePreferencesList the settings of the set's modules; the stand-in's filters have none
+	 */
+	public void updateAssetFormatsList(CumulusSession cumulusSession, AssetFormatsList assetFormatsList, boolean autoAdd,
+			ModulePreferencesList modulePreferencesList) {
+		for (FormatListModuleEntry entry : assetFormatsList.getEntries()) {
+			entry.setFormatIsAvailable(findFormat(entry) != null);
+		}
+		if (autoAdd) {
+			getAvailableAssetFormats(cumulusSession, assetFormatsList, modulePreferencesList);
+		}
+	}
+
+	/** Appends the formats the filters read and the list lacks, active. */
+	public void getAvailableAssetFormats(CumulusSession cumulusSession, AssetFormatsList assetFormatsList, ModulePreferencesList modulePreferencesList) {
+		for (Module module : getFilterModules(cumulusSession)) {
+			List<String[]> formats = ((FilterModule) module).getFormats();
+			for (int position = 0; position < formats.size(); position++) {
+				String[] format = formats.get(position);
+				if (assetFormatsList.getEntry(module.getID(), format[0]) == null) {
+					assetFormatsList.append(module.getID(), format[0], format[1], format[2], format[3], position);
+				}
+			}
+		}
+	}
+
+	private String[] findFormat(FormatListModuleEntry entry) {
+		for (Module module : getFilterModules(null)) {
+			if (module.getID().equalsIgnoreCase(entry.getUID())) {
+				for (String[] format : ((FilterModule) module).getFormats()) {
+					if (format[0].equals(entry.getFileFormatName())) {
+						return format;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** @return the name of a module type bit, as the about dialog of a module names its kind */
+	static String getTypeName(int type) {
+		switch (type) {
+		case TYPE_ASSET_STORAGE:
+			return "Asset storage module";
+		case TYPE_FILTER:
+			return "Filter module";
+		case TYPE_METADATA:
+			return "Metadata module";
+		default:
+			return "Asset processing module";
+		}
 	}
 
 	public List<FieldListEntry> getAvailableRecordFieldsAsList(CumulusSession cumulusSession) {

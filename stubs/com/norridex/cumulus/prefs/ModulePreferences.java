@@ -31,6 +31,12 @@ public class ModulePreferences extends BaseManager {
 		return getPrefs(KEY_DISPLAY, listener);
 	}
 
+	/** Replaces the general settings, whose listener is told before they are saved. */
+	public void setGeneralPrefs(PackListener listener, JPack prefs) {
+		setOption(KEY_GENERAL, prefs);
+		addPackListener(listener);
+	}
+
 	private JPack getPrefs(int key, PackListener listener) {
 		if (!coreData.hasItem(key)) {
 			setOption(key, JPack.newRecordPack());

@@ -39,43 +39,24 @@ public class RecordFieldList extends BaseManager {
 	}
 
 	public void remove(RecordField field) {
-		coreData.removeAt(indexOf(field));
+		coreData.removeAt(indexOf(field.getPack()));
 	}
 
 	public void moveUp(RecordField field) {
-		int index = indexOf(field);
+		int index = indexOf(field.getPack());
 		move(index, Math.max(0, index - 1));
 	}
 
 	public void moveDown(RecordField field) {
-		int index = indexOf(field);
+		int index = indexOf(field.getPack());
 		move(index, Math.min(coreData.countItems() - 1, index + 1));
 	}
 
 	public void moveUpToTop(RecordField field) {
-		move(indexOf(field), 0);
+		move(indexOf(field.getPack()), 0);
 	}
 
 	public void moveDownToEnd(RecordField field) {
-		move(indexOf(field), coreData.countItems() - 1);
-	}
-
-	/** @throws JPack.NoSuchElementException when the list does not hold the field */
-	private int indexOf(RecordField field) {
-		for (int i = 0; i < coreData.countItems(); i++) {
-			if (coreData.getPackageAt(i) == field.getPack()) {
-				return i;
-			}
-		}
-		throw new JPack.NoSuchElementException("the list holds no field " + field.getUID());
-	}
-
-	private void move(int from, int to) {
-		JPack moved = coreData.getPackageAt(from);
-		int step = from < to ? 1 : -1;
-		for (int i = from; i != to; i += step) {
-			coreData.putPackageAt(i, coreData.getPackageAt(i + step));
-		}
-		coreData.putPackageAt(to, moved);
+		move(indexOf(field.getPack()), coreData.countItems() - 1);
 	}
 }

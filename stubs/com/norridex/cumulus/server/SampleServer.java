@@ -149,6 +149,7 @@ public final class SampleServer {
 			userPack.putString(User.KEY_UID, user.getUniqueID().toString());
 			userPack.putString(User.KEY_NAME, user.getName());
 			userPack.putPackage(PrintSetsList.KEY, sets(printSet("Labels of " + user.getName(), false, 1, recordFields)));
+			userPack.putPackage(AssetHandlingSetList.KEY, sets(set("Imports of " + user.getName(), false)));
 			userList.putPackageAt(userPack);
 		}
 

@@ -137,6 +137,29 @@ public abstract class PackWrapper {
 	}
 
 	/**
+	 * @return the index of the pack (the very object) in the wrapped list pack
+	 * @throws JPack.NoSuchElementException when the list does not hold it
+	 */
+	protected int indexOf(JPack pack) {
+		for (int i = 0; i < coreData.countItems(); i++) {
+			if (coreData.getPackageAt(i) == pack) {
+				return i;
+			}
+		}
+		throw new JPack.NoSuchElementException("the list does not hold the pack");
+	}
+
+	/** Moves the pack at one index of the wrapped list pack to another; the packs between shift by one. */
+	protected void move(int from, int to) {
+		JPack moved = coreData.getPackageAt(from);
+		int step = from < to ? 1 : -1;
+		for (int i = from; i != to; i += step) {
+			coreData.putPackageAt(i, coreData.getPackageAt(i + step));
+		}
+		coreData.putPackageAt(to, moved);
+	}
+
+	/**
 	 * Removes the registered pack of the given name from the wrapped list pack.
 	 */
 	protected void remove(String name) {

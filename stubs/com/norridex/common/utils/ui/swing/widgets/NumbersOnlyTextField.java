@@ -27,6 +27,11 @@ public class NumbersOnlyTextField extends JTextField {
 		}
 	}
 
+	/** Shows the number; the field takes digits only, so a negative number shows as 0. */
+	public void setValue(int value) {
+		setText(String.valueOf(Math.max(value, 0)));
+	}
+
 	/** Lets only digits in. */
 	private static class DigitsFilter extends DocumentFilter {
 

@@ -12,6 +12,7 @@ import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.MultiRecordItemCollection;
 import com.norridex.cumulus.Server;
+import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
@@ -118,6 +119,7 @@ public class Preferences extends AbstractDialog {
 		}
 
 		pageFactories.put("UserSettings", () -> new UserSettings(this, getUserRoot()));
+		pageFactories.put("AssetHandlingSets", () -> new AssetHandlingSets(this));
 		pageFactories.put("PrintSets", () -> new PrintSets(this));
 
 		initComponents();

@@ -1,10 +1,11 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): a sortable table of row objects with a row of action buttons that follow the selection, a default action, type-ahead and move buttons for tables the user orders by hand. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): a sortable, filterable table of row objects with a row of action buttons that follow the selection, a default action, a context menu, type-ahead and move buttons for tables the user orders by hand. */
 package com.norridex.common.utils.ui.swing.widgets.actiontable;
 
 import com.norridex.common.utils.ui.swing.helper.BundleHelper;
 import com.norridex.common.utils.ui.swing.tables.DefaultTableModel;
 import com.norridex.common.utils.ui.swing.tables.TableRendererEditor;
 import com.norridex.common.utils.ui.swing.tables.TableRenderingHints;
+import com.norridex.common.utils.ui.swing.tables.TableSorter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -13,11 +14,13 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.prefs.Preferences;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -25,38 +28,42 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
-import javax.swing.RowSorter;
-import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.event.RowSorterEvent;
-import javax.swing.event.RowSorterListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
-import javax.swing.table.TableRowSorter;
 
+/**
+ * The table shows the model through a {@link TableSorter} ({@link #getTableModel()}): the rows of the table are
+ * view rows, those of the model data rows, and the sorter converts between them. The methods taking or giving rows
+ * say which.
+ */
 public class ActionTable<T> extends JPanel {
 
-	private static final Preferences sortPrefs = Preferences.userNodeForPackage(ActionTable.class);
-
 	private final DefaultTableModel<T> model;
+	private final TableSorter sorter;
 	private final JTable table;
 	private final List<ActionDescriptor> actions;
 	private final List<JButton> buttons = new ArrayList<JButton>();
 	private final Action defaultAction;
 	private final int insetsDistance;
+	/** The table's columns by name, also those hidden now, so that they keep their renderers and widths. */
+	private final Map<String, TableColumn> columnsByName = new HashMap<String, TableColumn>();
 	private DefaultKeyListener keyListener;
-	private DefaultMover<T> mover;
+	private Mover<T> mover;
 	/** Move to top, up, down, to bottom; empty until a mover is set. */
 	private final List<JButton> moveButtons = new ArrayList<JButton>();
+	private JPopupMenu selectionContextMenu;
+	private boolean columnsFitted;
 
 	/**
 	 * @param model           the rows
@@ -86,16 +93,25 @@ public class ActionTable<T> extends JPanel {
 		this.defaultAction = defaultAction;
 		this.insetsDistance = insetsDistance;
 
-		table = new JTable(model);
+		sorter = new TableSorter(model);
+		table = new JTable(sorter);
+		// the columns are kept by name, so that showing and hiding columns keeps their settings
+		table.setAutoCreateColumnsFromModel(false);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.setFillsViewportHeight(true);
 		if (visibleRows > 0) {
 			Dimension size = table.getPreferredScrollableViewportSize();
 			table.setPreferredScrollableViewportSize(new Dimension(size.width, visibleRows * table.getRowHeight()));
 		}
-		installSorter();
-		applyRenderingHints();
+		sorter.install(table);
+		TableColumnModel columns = table.getColumnModel();
+		for (int col = 0; col < columns.getColumnCount(); col++) {
+			TableColumn column = columns.getColumn(col);
+			columnsByName.put(String.valueOf(column.getHeaderValue()), column);
+			applyRenderers(column);
+		}
 		installDefaultAction();
+		installSelectionContextMenu();
 		add(new JScrollPane(table), BorderLayout.CENTER);
 
 		if (!actions.isEmpty()) {
@@ -116,9 +132,11 @@ public class ActionTable<T> extends JPanel {
 					updateButtons();
 			}
 		});
-		// later, so that the table has taken in the change first
-		model.addTableModelListener(new TableModelListener() {
+		sorter.addTableModelListener(new TableModelListener() {
 			public void tableChanged(TableModelEvent e) {
+				if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+					syncColumns();
+				// later, so that the table has taken in the change first
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						updateButtons();
@@ -129,79 +147,77 @@ public class ActionTable<T> extends JPanel {
 		updateButtons();
 	}
 
-	/** Sortable columns as the model says; the saved order of this model's id, else its default sort columns. */
-	private void installSorter() {
-		TableRowSorter<DefaultTableModel<T>> sorter = new TableRowSorter<DefaultTableModel<T>>(model);
-		for (int col = 0; col < model.getColumnCount(); col++)
-			sorter.setSortable(col, model.isSortableColumn(col));
-
-		final String prefsKey = model.getId() == null ? null : "sort." + Integer.toHexString(model.getId().hashCode());
-		List<RowSorter.SortKey> keys = new ArrayList<RowSorter.SortKey>();
-		String saved = prefsKey == null ? null : sortPrefs.get(prefsKey, null);
-		if (saved != null && !saved.isEmpty()) {
-			for (String part : saved.split(",")) {
-				String[] colAndOrder = part.split(":");
-				int col = Integer.parseInt(colAndOrder[0]);
-				if (col < model.getColumnCount())
-					keys.add(new RowSorter.SortKey(col, SortOrder.valueOf(colAndOrder[1])));
-			}
-		} else {
-			for (Integer col : model.getDefaultSortColumns())
-				keys.add(new RowSorter.SortKey(col, SortOrder.ASCENDING));
-		}
-		sorter.setSortKeys(keys);
-
-		if (prefsKey != null) {
-			sorter.addRowSorterListener(new RowSorterListener() {
-				public void sorterChanged(RowSorterEvent e) {
-					if (e.getType() != RowSorterEvent.Type.SORT_ORDER_CHANGED)
-						return;
-					StringBuilder sb = new StringBuilder();
-					for (RowSorter.SortKey key : e.getSource().getSortKeys()) {
-						if (sb.length() > 0)
-							sb.append(',');
-						sb.append(key.getColumn()).append(':').append(key.getSortOrder().name());
-					}
-					sortPrefs.put(prefsKey, sb.toString());
-				}
-			});
-		}
-		table.setRowSorter(sorter);
-	}
-
-	private int[] getSelectedModelRows() {
-		int[] rows = table.getSelectedRows();
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = table.convertRowIndexToModel(rows[i]);
-		return rows;
-	}
-
-	/** The model's renderers by column name; columns of resize weight 0 keep their width. */
-	private void applyRenderingHints() {
-		TableRenderingHints hints = DefaultTableModel.renderingHintsOf(model);
-		if (hints == null)
-			return;
+	/** After the model showed or hid columns: the table's columns anew, those shown before with their settings. */
+	private void syncColumns() {
 		TableColumnModel columns = table.getColumnModel();
-		TableRendererEditor[] rendererEditors = hints.getTableRendererEditors();
-		if (rendererEditors != null) {
-			for (TableRendererEditor rendererEditor : rendererEditors) {
-				for (int col = 0; col < columns.getColumnCount(); col++) {
-					TableColumn column = columns.getColumn(col);
-					if (String.valueOf(column.getHeaderValue()).equals(rendererEditor.getColumnName()))
-						column.setCellRenderer(rendererEditor.getRenderer());
-				}
+		while (columns.getColumnCount() > 0)
+			columns.removeColumn(columns.getColumn(0));
+		List<Integer> created = new ArrayList<Integer>();
+		for (int col = 0; col < sorter.getColumnCount(); col++) {
+			String name = sorter.getColumnName(col);
+			TableColumn column = columnsByName.get(name);
+			if (column == null) {
+				column = new TableColumn(col);
+				column.setHeaderValue(name);
+				columnsByName.put(name, column);
+				created.add(col);
 			}
+			column.setModelIndex(col);
+			columns.addColumn(column);
 		}
-		double[] weights = hints.getColumnsResizeWeight();
-		for (int col = 0; weights != null && col < columns.getColumnCount(); col++) {
+		TableRenderingHints hints = DefaultTableModel.renderingHintsOf(model);
+		for (int col : created) {
 			TableColumn column = columns.getColumn(col);
-			if (column.getModelIndex() < weights.length && weights[column.getModelIndex()] <= 0) {
-				// a column of weight 0 keeps the width of its content, the others share the rest
-				int width = getContentWidth(column, col);
-				column.setMinWidth(width);
-				column.setMaxWidth(width);
-			}
+			applyRenderers(column);
+			if (isFixedWidth(column, hints))
+				setFixedWidth(column, getContentWidth(column, col));
 		}
+	}
+
+	/** The model's renderer of the column, by its name. */
+	private void applyRenderers(TableColumn column) {
+		TableRenderingHints hints = DefaultTableModel.renderingHintsOf(model);
+		TableRendererEditor[] rendererEditors = hints == null ? null : hints.getTableRendererEditors();
+		if (rendererEditors == null)
+			return;
+		for (TableRendererEditor rendererEditor : rendererEditors) {
+			if (String.valueOf(column.getHeaderValue()).equals(rendererEditor.getColumnName()))
+				column.setCellRenderer(rendererEditor.getRenderer());
+		}
+	}
+
+	/**
+	 * The columns of resize weight 0 take the width of their content when the table is first shown: not in the
+	 * constructor, since the callers' renderers may ask the table (not yet theirs) for the rows' objects.
+	 */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (columnsFitted)
+			return;
+		columnsFitted = true;
+		TableRenderingHints hints = DefaultTableModel.renderingHintsOf(model);
+		TableColumnModel columns = table.getColumnModel();
+		for (int col = 0; col < columns.getColumnCount(); col++) {
+			if (isFixedWidth(columns.getColumn(col), hints))
+				setFixedWidth(columns.getColumn(col), getContentWidth(columns.getColumn(col), col));
+		}
+	}
+
+	/** True if the column's resize weight is 0. */
+	private boolean isFixedWidth(TableColumn column, TableRenderingHints hints) {
+		double[] weights = hints == null ? null : hints.getColumnsResizeWeight();
+		int col = model.getIndexForVisibleColumn(column.getModelIndex());
+		return weights != null && col >= 0 && col < weights.length && weights[col] <= 0;
+	}
+
+	private static void setFixedWidth(TableColumn column, int width) {
+		column.setMinWidth(0);
+		column.setMaxWidth(Integer.MAX_VALUE);
+		column.setPreferredWidth(width);
+		column.setWidth(width);
+		column.setMinWidth(width);
+		column.setMaxWidth(width);
 	}
 
 	/** The width the header and the cells of a column need. */
@@ -219,6 +235,25 @@ public class ActionTable<T> extends JPanel {
 			width = Math.max(width, cell.getPreferredSize().width);
 		}
 		return width + table.getIntercellSpacing().width + 10;
+	}
+
+	/**
+	 * Fits the columns to their content again, after rows came or went: columns of resize weight 0 take the width of
+	 * their content, the others share the table's width in proportion to theirs.
+	 */
+	public void optimizeTableSize() {
+		TableRenderingHints hints = DefaultTableModel.renderingHintsOf(model);
+		TableColumnModel columns = table.getColumnModel();
+		for (int col = 0; col < columns.getColumnCount(); col++) {
+			TableColumn column = columns.getColumn(col);
+			int width = getContentWidth(column, col);
+			if (isFixedWidth(column, hints))
+				setFixedWidth(column, width);
+			else
+				column.setPreferredWidth(width);
+		}
+		table.revalidate();
+		table.repaint();
 	}
 
 	/** Double click on a row and Enter in the table run the default action. */
@@ -245,16 +280,41 @@ public class ActionTable<T> extends JPanel {
 			defaultAction.actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "default"));
 	}
 
+	/** The context menu opens on the selection; a click on an unselected row selects that row first. */
+	private void installSelectionContextMenu() {
+		table.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				showSelectionContextMenu(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				showSelectionContextMenu(e);
+			}
+		});
+	}
+
+	private void showSelectionContextMenu(MouseEvent e) {
+		if (selectionContextMenu == null || !e.isPopupTrigger() || !isEnabled())
+			return;
+		int row = table.rowAtPoint(e.getPoint());
+		if (row >= 0 && !table.isRowSelected(row))
+			table.setRowSelectionInterval(row, row);
+		if (table.getSelectedRowCount() > 0)
+			selectionContextMenu.show(table, e.getX(), e.getY());
+	}
+
 	private void updateButtons() {
-		int[] selectedRows = getSelectedModelRows();
+		int[] selectedRows = getSelectedRowsInDefaultTableModel();
 		for (int i = 0; i < buttons.size(); i++)
 			buttons.get(i).setEnabled(isEnabled() && actions.get(i).isActive(selectedRows));
 		if (!moveButtons.isEmpty()) {
 			boolean firstSelected = false;
 			boolean lastSelected = false;
-			for (int row : selectedRows) {
+			for (int row : table.getSelectedRows()) {
 				firstSelected |= row == 0;
-				lastSelected |= row == model.getRowCount() - 1;
+				lastSelected |= row == table.getRowCount() - 1;
 			}
 			// the rows move as a block: up needs the first row free, down the last
 			boolean canMoveUp = isEnabled() && selectedRows.length > 0 && !firstSelected;
@@ -275,27 +335,87 @@ public class ActionTable<T> extends JPanel {
 		updateButtons();
 	}
 
+	/** Adds the key listener to the table inside, which has the keyboard focus. */
+	@Override
+	public void addKeyListener(KeyListener listener) {
+		if (table == null)
+			super.addKeyListener(listener);
+		else
+			table.addKeyListener(listener);
+	}
+
+	/** Removes a key listener added with {@link #addKeyListener}. */
+	@Override
+	public void removeKeyListener(KeyListener listener) {
+		if (table == null)
+			super.removeKeyListener(listener);
+		else
+			table.removeKeyListener(listener);
+	}
+
+	/** The selected rows as data rows (rows of the model), in the table's order. */
+	public int[] getSelectedRowsInDefaultTableModel() {
+		int[] rows = table.getSelectedRows();
+		for (int i = 0; i < rows.length; i++)
+			rows[i] = sorter.viewRowToDataRow(rows[i]);
+		return rows;
+	}
+
+	/** The first selected row as a data row (row of the model); -1 if none is selected. */
+	public int getSelectedRowInDefaultTableModel() {
+		int row = table.getSelectedRow();
+		return row < 0 ? -1 : sorter.viewRowToDataRow(row);
+	}
+
 	/** The row objects of the selected rows, in the table's order. */
 	public List<T> getSelectedEntries() {
 		List<T> result = new ArrayList<T>();
-		for (int row : getSelectedModelRows())
+		for (int row : getSelectedRowsInDefaultTableModel())
 			result.add(model.getElement(row));
 		return result;
 	}
 
+	/** The row object of the one selected row; <code>null</code> if none or several rows are selected. */
+	public T getSelectedEntry() {
+		int[] rows = getSelectedRowsInDefaultTableModel();
+		return rows.length == 1 ? model.getElement(rows[0]) : null;
+	}
+
+	/**
+	 * The row object shown in a row of the table: a view row, as cell renderers and <code>rowAtPoint</code> give it;
+	 * <code>null</code> if there is no such row.
+	 */
+	public T getEntry(int row) {
+		int dataRow = row < 0 || row >= sorter.getRowCount() ? -1 : sorter.viewRowToDataRow(row);
+		return dataRow < 0 ? null : model.getElement(dataRow);
+	}
+
+	/** The model of the rows, as given to the constructor. */
 	public DefaultTableModel<T> getCoreTableModel() {
 		return model;
 	}
 
-	/** The row object of the one selected row; <code>null</code> if none or several rows are selected. */
-	public T getSelectedEntry() {
-		int[] rows = getSelectedModelRows();
-		return rows.length == 1 ? model.getElement(rows[0]) : null;
+	/** The model the table shows: the model's rows sorted and filtered. */
+	public TableSorter getTableModel() {
+		return sorter;
 	}
 
 	/** The table inside. */
 	public JTable getTable() {
 		return table;
+	}
+
+	/** Shows the busy cursor over the table while it sorts, the default; off for tables that sort at once. */
+	public void setProgressSplashEnabled(boolean enabled) {
+		sorter.setProgressSplashEnabled(enabled);
+	}
+
+	/**
+	 * The menu a right click on the table opens for the selected rows (a right click on an unselected row selects
+	 * it first); <code>null</code> for none.
+	 */
+	public void setSelectionContextMenu(JPopupMenu menu) {
+		selectionContextMenu = menu;
 	}
 
 	/** Installs the type-ahead key listener on the table, in place of the one set before. */
@@ -308,12 +428,14 @@ public class ActionTable<T> extends JPanel {
 	}
 
 	/**
-	 * Lets the user order the rows by hand: the table shows the model's order (no sorting any more) and buttons
-	 * that move the selected rows to the top, up, down and to the bottom through the mover.
+	 * Lets the user order the rows by hand: buttons move the selected rows to the top, up, down and to the bottom
+	 * through the mover. The user can no longer sort or filter: the table shows the rows in the order of the model's
+	 * default sorting column (whose values such a mover changes), or in the model's order (which {@link DefaultMover}
+	 * changes).
 	 */
-	public void setMover(DefaultMover<T> mover) {
+	public void setMover(Mover<T> mover) {
 		this.mover = mover;
-		table.setRowSorter(null);
+		sorter.setUserSortingEnabled(false);
 		if (moveButtons.isEmpty()) {
 			JPanel column = new JPanel(new GridLayout(0, 1, 0, 5));
 			column.add(createMoveButton("Top", new ActionListener() {

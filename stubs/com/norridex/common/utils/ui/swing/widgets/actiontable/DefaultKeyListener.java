@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): type-ahead for an action table: typed characters select the first row whose first column starts with them. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): type-ahead for an action table: the keys pressed select the first row whose first text column starts with them. */
 package com.norridex.common.utils.ui.swing.widgets.actiontable;
 
 import java.awt.BorderLayout;
@@ -19,9 +19,11 @@ import javax.swing.Timer;
 import javax.swing.UIManager;
 
 /**
- * Typed characters add to a search text that is reset about a second after the last key; each time the first row
- * whose first column's text starts with the search text (ignoring case) is selected. While the user types, a small
- * window of the owner below the table shows the search text between the prefix and the suffix.
+ * The characters of pressed keys add to a search text ({@link #typed}) that is reset about a second after the last
+ * key; each time the first row whose text in the table's first column of texts (of class <code>String</code>; else
+ * the first column) starts with the search text (ignoring case) is selected.
+ * While the user types, a small window of the owner below the table shows the search text between the prefix and the
+ * suffix. Subclasses may override {@link #keyPressed} to take some keys for themselves and pass the others on.
  */
 public class DefaultKeyListener extends KeyAdapter {
 
@@ -31,7 +33,8 @@ public class DefaultKeyListener extends KeyAdapter {
 	private final JTable table;
 	private final String messagePrefix;
 	private final String messageSuffix;
-	private final StringBuilder typed = new StringBuilder();
+	/** The search text typed so far; empty when the user is not typing. */
+	protected String typed = "";
 	private final Timer resetTimer;
 	private JWindow statusWindow;
 	private JLabel statusLabel;
@@ -55,12 +58,13 @@ public class DefaultKeyListener extends KeyAdapter {
 		resetTimer.setRepeats(false);
 	}
 
+	/** Adds the character of the key to the search text and selects the first matching row; other keys pass. */
 	@Override
-	public void keyTyped(KeyEvent e) {
+	public void keyPressed(KeyEvent e) {
 		char c = e.getKeyChar();
 		if (c == KeyEvent.CHAR_UNDEFINED || Character.isISOControl(c) || e.isControlDown() || e.isAltDown() || e.isMetaDown())
 			return;
-		typed.append(c);
+		typed = typed + c;
 		resetTimer.restart();
 		selectFirstMatch();
 		showStatus();
@@ -68,16 +72,26 @@ public class DefaultKeyListener extends KeyAdapter {
 	}
 
 	private void selectFirstMatch() {
-		String search = typed.toString();
+		String search = typed;
+		int column = getSearchColumn();
 		for (int row = 0; row < table.getRowCount(); row++) {
-			Object value = table.getValueAt(row, 0);
+			Object value = table.getValueAt(row, column);
 			String text = value == null ? "" : value.toString();
 			if (text.regionMatches(true, 0, search, 0, search.length())) {
 				table.setRowSelectionInterval(row, row);
-				table.scrollRectToVisible(table.getCellRect(row, 0, true));
+				table.scrollRectToVisible(table.getCellRect(row, column, true));
 				return;
 			}
 		}
+	}
+
+	/** The table's first column of texts; the first column if there is none. */
+	private int getSearchColumn() {
+		for (int column = 0; column < table.getColumnCount(); column++) {
+			if (table.getColumnClass(column) == String.class)
+				return column;
+		}
+		return 0;
 	}
 
 	private void showStatus() {
@@ -104,7 +118,7 @@ public class DefaultKeyListener extends KeyAdapter {
 	}
 
 	private void reset() {
-		typed.setLength(0);
+		typed = "";
 		if (statusWindow != null) {
 			statusWindow.setVisible(false);
 			statusWindow.dispose();

@@ -2,6 +2,7 @@
 package com.norridex.common.utils.ui.swing.widgets.actiontable;
 
 import com.norridex.common.utils.ui.swing.tables.DefaultTableModel;
+import com.norridex.common.utils.ui.swing.tables.TableSorter;
 
 import java.util.Arrays;
 
@@ -11,7 +12,7 @@ import javax.swing.JTable;
  * The selected rows move as a block and keep their order. Subclasses move their own data first and then
  * call the method of this class, which moves the rows of the table model.
  */
-public class DefaultMover<T> {
+public class DefaultMover<T> implements Mover<T> {
 
 	/** Moves each selected row up by one; rows already at the top (or below such rows) stay. */
 	public void moveUp(ActionTable<T> table, DefaultTableModel<T> model) {
@@ -77,10 +78,7 @@ public class DefaultMover<T> {
 
 	/** The selected rows as model rows, ascending. */
 	private static int[] getSelectedModelRows(ActionTable<?> table) {
-		JTable jTable = table.getTable();
-		int[] rows = jTable.getSelectedRows();
-		for (int i = 0; i < rows.length; i++)
-			rows[i] = jTable.convertRowIndexToModel(rows[i]);
+		int[] rows = table.getSelectedRowsInDefaultTableModel();
 		Arrays.sort(rows);
 		return rows;
 	}
@@ -88,12 +86,14 @@ public class DefaultMover<T> {
 	/** Selects the model rows and scrolls the first into view. */
 	private static void select(ActionTable<?> table, int[] modelRows) {
 		JTable jTable = table.getTable();
+		TableSorter sorter = table.getTableModel();
 		jTable.clearSelection();
 		for (int row : modelRows) {
-			int viewRow = jTable.convertRowIndexToView(row);
-			jTable.addRowSelectionInterval(viewRow, viewRow);
+			int viewRow = sorter.dataRowToViewRow(row);
+			if (viewRow >= 0)
+				jTable.addRowSelectionInterval(viewRow, viewRow);
 		}
-		if (modelRows.length > 0)
-			jTable.scrollRectToVisible(jTable.getCellRect(jTable.convertRowIndexToView(modelRows[0]), 0, true));
+		if (modelRows.length > 0 && sorter.dataRowToViewRow(modelRows[0]) >= 0)
+			jTable.scrollRectToVisible(jTable.getCellRect(sorter.dataRowToViewRow(modelRows[0]), 0, true));
 	}
 }

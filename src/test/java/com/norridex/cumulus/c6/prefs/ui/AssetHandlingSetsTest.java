@@ -1,0 +1,128 @@
+package com.norridex.cumulus.c6.prefs.ui;
+
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import com.norridex.common.utils.ui.swing.widgets.NumbersOnlyTextField;
+import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
+import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.AssetAccess;
+import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.Thumbnails;
+import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.updateassets.UpdateAssetsConfigurationDialog;
+import com.norridex.cumulus.prefs.AssetHandlingSet;
+import com.norridex.cumulus.prefs.ServerRoot;
+import com.norridex.cumulus.ui.Application;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Asset Handling Sets page.
+ */
+public class AssetHandlingSetsTest {
+
+	@BeforeClass
+	public static void startClient() throws Exception {
+		ClientDriver.startClient();
+	}
+
+	/** Shows the set on the page and returns its tab of the type. */
+	private static <T extends Component> T showTab(Preferences dialog, String set, Class<T> tab) throws Exception {
+		AssetHandlingSets page = showSet(dialog, set);
+		return onEdt(() -> find(page, tab));
+	}
+
+	private static AssetHandlingSets showSet(Preferences dialog, String set) throws Exception {
+		return onEdt(() -> {
+			find(dialog, JList.class).setSelectedValue("AssetHandlingSets", true);
+			AssetHandlingSets page = find(dialog, AssetHandlingSets.class);
+			find(page, JComboBox.class).setSelectedItem(set);
+			return page;
+		});
+	}
+
+	private static Preferences openDialog() throws Exception {
+		choose("Preferences...");
+		return waitFor(Preferences.class);
+	}
+
+	private static void close(Preferences dialog, String button) throws Exception {
+		click(dialog, button);
+		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
+	}
+
+	private static void select(Container container, String button, boolean selected) throws Exception {
+		onEdt(() -> {
+			for (AbstractButton candidate : findAll(container, AbstractButton.class)) {
+				if (button.equals(candidate.getText())) {
+					candidate.setSelected(selected);
+					return null;
+				}
+			}
+			throw new AssertionError("no button " + button);
+		});
+	}
+
+	private static AssetHandlingSet serverSet(String name) throws Exception {
+		ServerRoot root = onEdt(() -> (ServerRoot) Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection()
+				.getCumulusSession().getPreferences().getPreferences("/"));
+		return (AssetHandlingSet) root.getServerSettings().getAssetHandlingSetList().getItem(name);
+	}
+
+	@Test
+	public void aChangeOfTheThumbnailSizeIsKeptOnOkAndDroppedOnCancel() throws Exception {
+		Preferences dialog = openDialog();
+		select(showTab(dialog, "Standard", Thumbnails.class), "Large", true);
+		close(dialog, "Cancel");
+		assertEquals(1, serverSet("Standard").getThumbnailSize());
+
+		Preferences secondDialog = openDialog();
+		select(showTab(secondDialog, "Standard", Thumbnails.class), "Large", true);
+		close(secondDialog, "OK");
+		assertEquals(2, serverSet("Standard").getThumbnailSize());
+	}
+
+	@Test
+	public void anOtherThumbnailSizeIsKeptWithinItsBounds() throws Exception {
+		Preferences dialog = openDialog();
+		Thumbnails thumbnails = showTab(dialog, "Write Metadata", Thumbnails.class);
+		select(thumbnails, "Other", true);
+		onEdt(() -> {
+			find(thumbnails, NumbersOnlyTextField.class).setText("5000");
+			return null;
+		});
+		close(dialog, "OK");
+		assertEquals(3, serverSet("Write Metadata").getThumbnailSize());
+		assertEquals(2048, serverSet("Write Metadata").getThumbnailSizeOther());
+	}
+
+	@Test
+	public void updateAssetsOffersTheSetsThatNowWriteMetadata() throws Exception {
+		Preferences dialog = openDialog();
+		AssetAccess standard = showTab(dialog, "Standard", AssetAccess.class);
+		select(standard, "Write to the asset and its metadata", true);
+		AssetAccess writeMetadata = showTab(dialog, "Write Metadata", AssetAccess.class);
+		select(writeMetadata, "Never write metadata to assets", true);
+		close(dialog, "OK");
+
+		ClientDriver.selectRecords(0, 0);
+		choose("Update Assets");
+		UpdateAssetsConfigurationDialog updateAssets = waitFor(UpdateAssetsConfigurationDialog.class);
+		JComboBox<?> sets = onEdt(() -> find(updateAssets, JComboBox.class));
+		assertEquals(1, sets.getItemCount());
+		assertEquals("Standard", sets.getItemAt(0));
+		click(updateAssets, "Cancel");
+	}
+}
