@@ -2,7 +2,8 @@
  * Replacement for the Cumulus Java classes' module registry: the client's modules and the fields
  * they know. The stand-in client has two asset storage modules, two filters (images; documents)
  * with the asset formats they read, two metadata modules (one whose fields the sample catalog uses,
- * besides one it doesn't) and an asset processor. The asset formats of an asset handling set are
+ * besides one it doesn't), and the processors, packers and savers of asset actions, some with
+ * options of their own. The asset formats of an asset handling set are
  * those its filters read: the registry adds new ones to the set's list when the set asks for it.
  */
 package com.norridex.cumulus.modules;
@@ -13,6 +14,7 @@ import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.prefs.AssetFormatsList;
 import com.norridex.cumulus.prefs.FormatListModuleEntry;
 import com.norridex.cumulus.prefs.ModulePreferencesList;
+import com.norridex.cumulus.utils.JPack;
 import com.norridex.cumulus.server.SampleServer;
 
 import java.util.ArrayList;
@@ -47,7 +49,14 @@ public final class ModuleRegistry {
 		modules = Arrays.asList(new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000001}"), "File System", TYPE_ASSET_STORAGE),
 				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000006}"), "Web Server", TYPE_ASSET_STORAGE), images, documents, metadata,
 				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000007}"), "XMP Metadata", TYPE_METADATA),
-				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000008}"), "Color Converter", TYPE_ASSET_PROCESSOR));
+				new AssetActionProcessorModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000008}"), "Color Converter"),
+				new AssetActionProcessorModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000009}"), "Scale").addOption("Wdth", "Width (pixels)", 1, 10000, 800)
+						.addOption("Hght", "Height (pixels)", 1, 10000, 600),
+				new AssetActionProcessorModule(new GUID("{7c1d2e3f-0000-4000-8000-00000000000a}"), "Sharpen").addOption("Amnt", "Amount (%)", 1, 100, 50),
+				new AssetActionPackerModule(new GUID("{7c1d2e3f-0000-4000-8000-00000000000b}"), "ZIP Archive").addOption("Levl", "Compression level", 0, 9, 6),
+				new AssetActionPackerModule(new GUID("{7c1d2e3f-0000-4000-8000-00000000000c}"), "Folder"),
+				new AssetActionSaverModule(new GUID("{7c1d2e3f-0000-4000-8000-00000000000d}"), "JPEG File").addOption("Qlty", "Quality", 1, 100, 80),
+				new AssetActionSaverModule(new GUID("{7c1d2e3f-0000-4000-8000-00000000000e}"), "TIFF File"));
 	}
 
 	public static ModuleRegistry getInstance() {
@@ -111,6 +120,21 @@ public final class ModuleRegistry {
 				}
 			}
 		}
+	}
+
+	/**
+	 * @param list a list pack to fill
+	 * @return the list with the file formats of all filters, each a record pack whose "FFID" is the format's name
+	 */
+	private JPack getAvailableAssetFormats1(JPack list) {
+		for (Module module : getFilterModules(null)) {
+			for (String[] format : ((FilterModule) module).getFormats()) {
+				JPack entry = JPack.newRecordPack();
+				entry.putString(JPack.buildKey("FFID"), format[0]);
+				list.putPackageAt(entry);
+			}
+		}
+		return list;
 	}
 
 	private String[] findFormat(FormatListModuleEntry entry) {

@@ -10,4 +10,9 @@ public class AssetActionsList extends ItemManager {
 	public AssetActionsList(JPack coreData, BaseManager parent) {
 		super(coreData, parent);
 	}
+
+	@Override
+	protected Item createItem(JPack pack) {
+		return new AssetAction(pack, this);
+	}
 }

@@ -10,6 +10,12 @@ import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.ItemCollection;
 import com.norridex.cumulus.Layout;
+import com.norridex.cumulus.modules.Module;
+import com.norridex.cumulus.modules.ModuleRegistry;
+import com.norridex.cumulus.prefs.AssetAction;
+import com.norridex.cumulus.prefs.AssetActionProcessors;
+import com.norridex.cumulus.prefs.AssetActionSaver;
+import com.norridex.cumulus.prefs.AssetActionSavers;
 import com.norridex.cumulus.prefs.AssetActionsList;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
 import com.norridex.cumulus.prefs.AssetHandlingSetList;
@@ -136,7 +142,7 @@ public final class SampleServer {
 		serverSettings.putPackage(AssetHandlingSetList.KEY, sets(set("Standard", true), writingSet("Write Metadata")));
 		serverSettings.putPackage(PrintSetsList.KEY, sets(printSet("Contact Sheet", true, 1, recordFields), printSet("Client Layout", false, 0, recordFields)));
 		serverSettings.putPackage(PermissionTemplatesList.KEY, sets(set("Everyone", true), set("Editors Only", false)));
-		serverSettings.putPackage(AssetActionsList.KEY, sets(set("Convert to JPEG", true)));
+		serverSettings.putPackage(AssetActionsList.KEY, sets(assetAction("Convert to JPEG", true)));
 		serverSettings.putPackage(RecordViewSetList.KEY, sets(set("Standard", true), set("Compact", false)));
 		serverSettings.putPackage(CategoryViewSetList.KEY, sets(set("Standard", true)));
 		serverSettings.putPackage(MetadataTemplatesList.KEY, sets(set("Copyright", true)));
@@ -177,6 +183,25 @@ public final class SampleServer {
 	private static JPack writingSet(String name) {
 		JPack set = set(name, false);
 		set.putInt(AssetHandlingSet.KEY_WRITE_MD_TO_ASSETS, 1);
+		return set;
+	}
+
+	/** An asset action that scales the assets and saves them as JPEG files. */
+	private static JPack assetAction(String name, boolean isDefault) {
+		JPack set = set(name, isDefault);
+		JPack processors = JPack.newListPack();
+		JPack savers = JPack.newListPack();
+		for (Module module : ModuleRegistry.getInstance().getModules(null, ModuleRegistry.TYPE_ASSET_PROCESSOR | ModuleRegistry.TYPE_ASSET_SAVER)) {
+			if (module.getName().equals("Scale")) {
+				new AssetActionProcessors(processors, null).appendAssetActionProcessor(0, module.getID(), module.getName());
+			} else if (module.getName().equals("JPEG File")) {
+				AssetActionSaver saver = new AssetActionSavers(savers, null).createAssetActionSaver(0, 0);
+				saver.setUID(module.getID());
+				saver.setModuleName(module.getName());
+			}
+		}
+		set.putPackage(AssetAction.KEY_PROCESSORS, processors);
+		set.putPackage(AssetAction.KEY_SAVERS, savers);
 		return set;
 	}
 

@@ -12,6 +12,7 @@ import com.norridex.cumulus.CumulusSession;
 import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.MultiRecordItemCollection;
 import com.norridex.cumulus.Server;
+import com.norridex.cumulus.c6.prefs.ui.panels.AssetActions;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
@@ -121,6 +122,7 @@ public class Preferences extends AbstractDialog {
 		pageFactories.put("UserSettings", () -> new UserSettings(this, getUserRoot()));
 		pageFactories.put("AssetHandlingSets", () -> new AssetHandlingSets(this));
 		pageFactories.put("PrintSets", () -> new PrintSets(this));
+		pageFactories.put("AssetActions", () -> new AssetActions(this));
 
 		initComponents();
 

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListCellRenderer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -29,11 +30,21 @@ public class ListChooser<T> extends AbstractDialog {
 	 */
 	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel,
 			List<T> entries, int selectionMode) {
+		this(parent, title, borderTitle, okLabel, cancelLabel, entries, selectionMode, null);
+	}
+
+	/**
+	 * @param renderer shows the entries in the list; <code>null</code> for their <code>toString</code>
+	 */
+	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel,
+			List<T> entries, int selectionMode, ListCellRenderer renderer) {
 		super(parent, true);
 		setTitle(title);
 
 		list = new JList<T>(new Vector<T>(entries));
 		list.setSelectionMode(selectionMode);
+		if (renderer != null)
+			list.setCellRenderer(renderer);
 		list.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): an action of an ActionTable and when it is active (no selection needed, one row, or several rows). */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): an action of an ActionTable and when it is active (no selection needed, one row, or several rows); a choice action shows its choices in a combo box. */
 package com.norridex.common.utils.ui.swing.widgets.actiontable;
 
 import javax.swing.Action;
@@ -29,5 +29,25 @@ public class ActionDescriptor {
 		if (!selectionNeeded)
 			return true;
 		return selectedRows.length == 1 || (selectedRows.length > 1 && supportsMultipleSelections);
+	}
+
+	/** True if the table shows a combo box of {@link #getChoiceData()} for the action instead of a button. */
+	public boolean isChoiceAction() {
+		return false;
+	}
+
+	/** The choices of a choice action. */
+	public Object[] getChoiceData() {
+		return new Object[0];
+	}
+
+	/** The label before the choices of a choice action. */
+	public String getChoiceLabel() {
+		return "";
+	}
+
+	/** The choice shown first. */
+	public int getInitialChoiceIndex() {
+		return 0;
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): a sortable, filterable table of row objects with a row of action buttons that follow the selection, a default action, a context menu, type-ahead and move buttons for tables the user orders by hand. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): a sortable, filterable table of row objects with a row of action buttons (or choices) that follow the selection, a default action, a context menu, type-ahead and move buttons for tables the user orders by hand. */
 package com.norridex.common.utils.ui.swing.widgets.actiontable;
 
 import com.norridex.common.utils.ui.swing.helper.BundleHelper;
@@ -24,9 +24,10 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -53,9 +54,11 @@ public class ActionTable<T> extends JPanel {
 	private final TableSorter sorter;
 	private final JTable table;
 	private final List<ActionDescriptor> actions;
-	private final List<JButton> buttons = new ArrayList<JButton>();
+	/** One button per action; a choice action has a combo box. */
+	private final List<JComponent> buttons = new ArrayList<JComponent>();
 	private final Action defaultAction;
-	private final int insetsDistance;
+	/** The action buttons, and the move buttons once a mover is set. */
+	private final JPanel buttonPanel = new JPanel(new BorderLayout(5, 5));
 	/** The table's columns by name, also those hidden now, so that they keep their renderers and widths. */
 	private final Map<String, TableColumn> columnsByName = new HashMap<String, TableColumn>();
 	private DefaultKeyListener keyListener;
@@ -91,7 +94,6 @@ public class ActionTable<T> extends JPanel {
 		this.model = model;
 		this.actions = actions;
 		this.defaultAction = defaultAction;
-		this.insetsDistance = insetsDistance;
 
 		sorter = new TableSorter(model);
 		table = new JTable(sorter);
@@ -114,16 +116,21 @@ public class ActionTable<T> extends JPanel {
 		installSelectionContextMenu();
 		add(new JScrollPane(table), BorderLayout.CENTER);
 
+		add(buttonPanel, BorderLayout.SOUTH);
 		if (!actions.isEmpty()) {
-			JPanel row = new JPanel(new GridLayout(1, actions.size(), 5, 0));
+			JPanel row = new JPanel(new GridLayout(1, 0, 5, 0));
+			// the choices stand on their own line above the buttons
+			JPanel choices = new JPanel(new GridLayout(0, 1, 0, 5));
 			for (ActionDescriptor descriptor : actions) {
-				JButton button = new JButton(descriptor.getAction());
+				JComponent button = descriptor.isChoiceAction() ? createChoice(descriptor) : new JButton(descriptor.getAction());
 				buttons.add(button);
-				row.add(button);
+				if (descriptor.isChoiceAction())
+					choices.add(button.getParent());
+				else
+					row.add(button);
 			}
-			JPanel buttonPanel = new JPanel(new BorderLayout());
+			buttonPanel.add(choices, BorderLayout.NORTH);
 			buttonPanel.add(row, BorderLayout.WEST);
-			add(buttonPanel, BorderLayout.SOUTH);
 		}
 
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
@@ -145,6 +152,21 @@ public class ActionTable<T> extends JPanel {
 			}
 		});
 		updateButtons();
+	}
+
+	/** A choice action: its label and a combo box of its choices that runs the action, with the box as source, on each choice. */
+	private static JComponent createChoice(final ActionDescriptor descriptor) {
+		final JComboBox<Object> choice = new JComboBox<Object>(descriptor.getChoiceData());
+		choice.setSelectedIndex(descriptor.getInitialChoiceIndex());
+		choice.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				descriptor.getAction().actionPerformed(new ActionEvent(choice, ActionEvent.ACTION_PERFORMED, "choice"));
+			}
+		});
+		JPanel panel = new JPanel(new BorderLayout(5, 0));
+		panel.add(new JLabel(descriptor.getChoiceLabel()), BorderLayout.WEST);
+		panel.add(choice, BorderLayout.CENTER);
+		return choice;
 	}
 
 	/** After the model showed or hid columns: the table's columns anew, those shown before with their settings. */
@@ -174,15 +196,17 @@ public class ActionTable<T> extends JPanel {
 		}
 	}
 
-	/** The model's renderer of the column, by its name. */
+	/** The model's renderer and editor of the column, by its name. */
 	private void applyRenderers(TableColumn column) {
 		TableRenderingHints hints = DefaultTableModel.renderingHintsOf(model);
 		TableRendererEditor[] rendererEditors = hints == null ? null : hints.getTableRendererEditors();
 		if (rendererEditors == null)
 			return;
 		for (TableRendererEditor rendererEditor : rendererEditors) {
-			if (String.valueOf(column.getHeaderValue()).equals(rendererEditor.getColumnName()))
+			if (String.valueOf(column.getHeaderValue()).equals(rendererEditor.getColumnName())) {
 				column.setCellRenderer(rendererEditor.getRenderer());
+				column.setCellEditor(rendererEditor.getEditor());
+			}
 		}
 	}
 
@@ -437,31 +461,29 @@ public class ActionTable<T> extends JPanel {
 		this.mover = mover;
 		sorter.setUserSortingEnabled(false);
 		if (moveButtons.isEmpty()) {
-			JPanel column = new JPanel(new GridLayout(0, 1, 0, 5));
-			column.add(createMoveButton("Top", new ActionListener() {
+			JPanel row = new JPanel(new GridLayout(1, 0, 5, 0));
+			row.add(createMoveButton("Top", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					ActionTable.this.mover.moveUpToBeginning(ActionTable.this, model);
 				}
 			}));
-			column.add(createMoveButton("Up", new ActionListener() {
+			row.add(createMoveButton("Up", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					ActionTable.this.mover.moveUp(ActionTable.this, model);
 				}
 			}));
-			column.add(createMoveButton("Down", new ActionListener() {
+			row.add(createMoveButton("Down", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					ActionTable.this.mover.moveDown(ActionTable.this, model);
 				}
 			}));
-			column.add(createMoveButton("Bottom", new ActionListener() {
+			row.add(createMoveButton("Bottom", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					ActionTable.this.mover.moveDownToEnd(ActionTable.this, model);
 				}
 			}));
-			JPanel movePanel = new JPanel(new BorderLayout());
-			movePanel.setBorder(BorderFactory.createEmptyBorder(0, insetsDistance, 0, 0));
-			movePanel.add(column, BorderLayout.NORTH);
-			add(movePanel, BorderLayout.EAST);
+			// beside the action buttons, so that they need no more height than the table has
+			buttonPanel.add(row, BorderLayout.EAST);
 			revalidate();
 		}
 		updateButtons();

@@ -1,0 +1,23 @@
+/* Replacement for the Cumulus preferences model's savers of an asset action: the one that saves the result, at index 0. */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.cumulus.utils.JPack;
+
+public class AssetActionSavers extends ListPackManager {
+
+	public AssetActionSavers(JPack coreData, BaseManager parent) {
+		super(coreData, parent);
+	}
+
+	/** @return the saver at the index, or null when there is none */
+	public AssetActionSaver getAssetActionSaver(int index) {
+		return index < coreData.countItems() ? new AssetActionSaver(coreData.getPackageAt(index)) : null;
+	}
+
+	/** @return a new empty saver at the index, in the place of the one there */
+	public AssetActionSaver createAssetActionSaver(int index, int type) {
+		JPack pack = AssetActionModuleEntry.newPack(type, "", "");
+		coreData.putPackageAt(Math.min(index, coreData.countItems()), pack);
+		return new AssetActionSaver(pack);
+	}
+}
