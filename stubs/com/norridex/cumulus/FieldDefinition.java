@@ -13,10 +13,11 @@ import java.util.Map;
 public class FieldDefinition {
 
 	private final GUID fieldUID;
-	private final String name;
+	private String name;
 	private final int fieldType;
 	private final int valueInterpretation;
-	private final boolean editable;
+	private boolean editable;
+	private boolean sortIndexed;
 	private final Map<Integer, String> localizedNames = new HashMap<Integer, String>();
 	private final Map<Integer, String> enumValues = new LinkedHashMap<Integer, String>();
 	private Layout layout;
@@ -27,6 +28,17 @@ public class FieldDefinition {
 		this.fieldType = fieldType;
 		this.valueInterpretation = valueInterpretation;
 		this.editable = editable;
+		sortIndexed = fieldUID.equals(GUID.UID_REC_RECORD_NAME);
+	}
+
+	/** @return a copy of the field under another GUID, in the same layout */
+	FieldDefinition withFieldUID(GUID otherUID) {
+		FieldDefinition copy = new FieldDefinition(otherUID, name, fieldType, valueInterpretation, editable);
+		copy.sortIndexed = sortIndexed;
+		copy.localizedNames.putAll(localizedNames);
+		copy.enumValues.putAll(enumValues);
+		copy.layout = layout;
+		return copy;
 	}
 
 	void setLayout(Layout layout) {
@@ -39,9 +51,34 @@ public class FieldDefinition {
 		return this;
 	}
 
+	/** Sets the name in the language; one that is the name without language is removed. */
 	public FieldDefinition setName(int languageID, String localizedName) {
-		localizedNames.put(languageID, localizedName);
+		if (localizedName == null || localizedName.equals(name)) {
+			localizedNames.remove(languageID);
+		} else {
+			localizedNames.put(languageID, localizedName);
+		}
 		return this;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isSortIndexed() {
+		return sortIndexed;
+	}
+
+	public void setSortIndexed(boolean sortIndexed) {
+		this.sortIndexed = sortIndexed;
+	}
+
+	public void clearEnumValues() {
+		enumValues.clear();
 	}
 
 	public GUID getFieldUID() {
@@ -69,9 +106,9 @@ public class FieldDefinition {
 		return editable;
 	}
 
-	/** @return the kind of index: 1 for the record name, which is sort indexed, 0 for the others */
+	/** @return the kind of index: 1 for a sort indexed field (the record name is), else 0 */
 	public int getIndexing() {
-		return fieldUID.equals(GUID.UID_REC_RECORD_NAME) ? 1 : 0;
+		return sortIndexed ? 1 : 0;
 	}
 
 	public Layout getLayout() {

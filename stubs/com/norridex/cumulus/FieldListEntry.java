@@ -2,8 +2,10 @@
 package com.norridex.cumulus;
 
 import com.norridex.cumulus.modules.Module;
+import com.norridex.cumulus.utils.InvalidParameterException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,13 +17,29 @@ public class FieldListEntry {
 	private final String name;
 	private final int fieldType;
 	private final int valueInterpretation;
+	private final List<String> enumNames;
 
-	public FieldListEntry(Module module, GUID fieldUID, String name, int fieldType, int valueInterpretation) {
+	/**
+	 * @param enumNames the values of a string list field, whose IDs are 1, 2, ...
+	 */
+	public FieldListEntry(Module module, GUID fieldUID, String name, int fieldType, int valueInterpretation, String... enumNames) {
 		this.module = module;
 		this.fieldUID = fieldUID;
 		this.name = name;
 		this.fieldType = fieldType;
 		this.valueInterpretation = valueInterpretation;
+		this.enumNames = Arrays.asList(enumNames);
+	}
+
+	/**
+	 * @return the master category under which the values of a categories field go
+	 * @throws InvalidParameterException for a field that fills no categories
+	 */
+	public String getDefaultMasterCategoryName() {
+		if (!GUID.UID_REC_CATEGORIES.equals(fieldUID)) {
+			throw new InvalidParameterException("The field " + name + " fills no categories");
+		}
+		return "$Categories";
 	}
 
 	public GUID getFieldUID() {
@@ -62,13 +80,22 @@ public class FieldListEntry {
 		return 0;
 	}
 
-	/** @return the IDs of the values of a string enum field: a module's field brings none */
+	/** @return the IDs of the values of a string enum field; the stand-in's modules name them without language */
 	public List<Integer> getStringEnumIDs(int languageID) {
-		return new ArrayList<Integer>();
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int id = 1; id <= enumNames.size(); id++) {
+			ids.add(id);
+		}
+		return ids;
+	}
+
+	/** @return the IDs of the values of a string list field, without language */
+	public List<Integer> getStringEnumIDs() {
+		return getStringEnumIDs(0);
 	}
 
 	public String getStringEnumName(int enumID, int languageID) {
-		return null;
+		return enumID >= 1 && enumID <= enumNames.size() ? enumNames.get(enumID - 1) : null;
 	}
 
 	/** @return whether users may edit the values the module fills in: not those of date, size and resolution */

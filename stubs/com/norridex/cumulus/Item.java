@@ -1,6 +1,13 @@
 /* Replacement for the Cumulus Java classes' item: a record of a catalog as an item collection sees it. */
 package com.norridex.cumulus;
 
+import com.norridex.cumulus.fieldvalue.DataSizeFieldValue;
+import com.norridex.cumulus.fieldvalue.DateOnlyFieldValue;
+import com.norridex.cumulus.fieldvalue.LengthInInchFieldValue;
+import com.norridex.cumulus.fieldvalue.ResolutionFieldValue;
+import com.norridex.cumulus.fieldvalue.StringEnumFieldValue;
+import com.norridex.cumulus.fieldvalue.TimeOnlyFieldValue;
+import com.norridex.cumulus.fieldvalue.UserUIDFieldValue;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
 
 import java.text.DateFormat;
@@ -40,6 +47,73 @@ public class Item {
 			return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format((Date) value);
 		}
 		return value != null ? String.valueOf(value) : null;
+	}
+
+	public boolean hasValue(GUID fieldUID) {
+		return record.values.get(fieldUID) != null;
+	}
+
+	public boolean getBooleanValue(GUID fieldUID) {
+		return (Boolean) record.values.get(fieldUID);
+	}
+
+	public int getIntValue(GUID fieldUID) {
+		return ((Number) record.values.get(fieldUID)).intValue();
+	}
+
+	public long getLongValue(GUID fieldUID) {
+		return ((Number) record.values.get(fieldUID)).longValue();
+	}
+
+	public double getDoubleValue(GUID fieldUID) {
+		return ((Number) record.values.get(fieldUID)).doubleValue();
+	}
+
+	public Date getDateValue(GUID fieldUID) {
+		return (Date) record.values.get(fieldUID);
+	}
+
+	public DataSizeFieldValue getDataSizeValue(GUID fieldUID) {
+		return new DataSizeFieldValue(getLongValue(fieldUID));
+	}
+
+	/** @return the value of a date only field, kept as the number yyyymmdd */
+	public DateOnlyFieldValue getDateOnlyValue(GUID fieldUID) {
+		DateOnlyFieldValue value = new DateOnlyFieldValue();
+		value.setCoreValue(getIntValue(fieldUID));
+		return value;
+	}
+
+	/** @return the value of a time only field, kept as the seconds since midnight */
+	public TimeOnlyFieldValue getTimeOnlyValue(GUID fieldUID) {
+		TimeOnlyFieldValue value = new TimeOnlyFieldValue();
+		value.setCoreValue(getIntValue(fieldUID));
+		return value;
+	}
+
+	public ResolutionFieldValue getResolutionValue(GUID fieldUID) {
+		return new ResolutionFieldValue(getDoubleValue(fieldUID));
+	}
+
+	public LengthInInchFieldValue getLengthInInchValue(GUID fieldUID) {
+		return new LengthInInchFieldValue(getDoubleValue(fieldUID));
+	}
+
+	public StringEnumFieldValue getStringEnumValue(GUID fieldUID) {
+		return new StringEnumFieldValue(itemCollection.getLayout().getFieldDefinition(fieldUID), getIntValue(fieldUID));
+	}
+
+	public StringEnumFieldValue getLabelValue(GUID fieldUID) {
+		return getStringEnumValue(fieldUID);
+	}
+
+	public StringEnumFieldValue getRatingValue(GUID fieldUID) {
+		return getStringEnumValue(fieldUID);
+	}
+
+	/** @return the value of a user field: the UID of a user or role, named by the server of the session */
+	public UserUIDFieldValue getUserUIDValue(GUID fieldUID) {
+		return new UserUIDFieldValue(itemCollection.getCumulusSession().getServer(), (String) record.values.get(fieldUID));
 	}
 
 	/**

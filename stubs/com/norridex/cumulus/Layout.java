@@ -34,6 +34,29 @@ public class Layout implements Iterable<FieldDefinition> {
 		return catalog;
 	}
 
+	public void remove(GUID fieldUID) {
+		fields.remove(fieldUID);
+	}
+
+	/** Gives the field another GUID, in its place among the fields. */
+	void replaceFieldUID(GUID oldUID, GUID newUID) {
+		FieldDefinition field = fields.get(oldUID);
+		if (field == null) {
+			throw new CumulusException("The table " + tableName + " has no field " + oldUID, 8);
+		}
+		Map<GUID, FieldDefinition> reordered = new LinkedHashMap<GUID, FieldDefinition>();
+		for (Map.Entry<GUID, FieldDefinition> entry : fields.entrySet()) {
+			FieldDefinition kept = entry.getKey().equals(oldUID) ? field.withFieldUID(newUID) : entry.getValue();
+			reordered.put(kept.getFieldUID(), kept);
+		}
+		fields.clear();
+		fields.putAll(reordered);
+	}
+
+	public boolean hasFieldDefinition(GUID fieldUID) {
+		return fields.containsKey(fieldUID);
+	}
+
 	public FieldDefinition getFieldDefinition(GUID fieldUID) {
 		return fields.get(fieldUID);
 	}

@@ -20,6 +20,7 @@ public class Server {
 		this.server = server;
 		this.user = user;
 		cumulusSession = new CumulusSession(server, user);
+		cumulusSession.setServer(this);
 	}
 
 	/**
@@ -35,6 +36,16 @@ public class Server {
 			throw new ServerNotFoundException("No Cumulus server answers at " + serverName);
 		}
 		return new Server(server, server.login(userName, password));
+	}
+
+	/** @return the stand-in server behind the connection */
+	public CumulusServerStandIn getStandIn() {
+		return server;
+	}
+
+	/** @return the account of the user logged in */
+	public UserAccount getUserAccount() {
+		return user;
 	}
 
 	public CumulusSession getCumulusSession() {
@@ -53,6 +64,19 @@ public class Server {
 	/** @return the web addresses under which the server's web applications answer, by name */
 	public Map<String, String> getBaseWebURLs() {
 		return server.getBaseWebURLs();
+	}
+
+	/**
+	 * @return the catalog of the ID
+	 * @throws CumulusException when the server has no catalog of the ID
+	 */
+	public Catalog openCatalog(int catalogID) {
+		for (Catalog catalog : server.getCatalogs()) {
+			if (catalog.getID() == catalogID) {
+				return catalog;
+			}
+		}
+		throw new CumulusException("The server " + server.getName() + " has no catalog " + catalogID, 4);
 	}
 
 	/** @return a collection of the records of all catalogs in which the user has a role */

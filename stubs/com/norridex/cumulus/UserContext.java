@@ -2,7 +2,8 @@
  * Replacement for the Cumulus Java classes' user context: what the roles of the session's user
  * allow. A role opens a shared set of a kind by name, or all of them with the permission
  * "$CanAccessAll<kind>"; the user's own sets are always open to the user. A server permission
- * (e.g. "$ModifySharedPrintSet") holds when one of the user's roles grants it.
+ * (e.g. "$ModifySharedPrintSet") holds when one of the user's roles grants it, a catalog permission
+ * (e.g. "$ModifyCatalogSettings") when one of the roles that apply to the catalog grants it there.
  */
 package com.norridex.cumulus;
 
@@ -43,6 +44,16 @@ public class UserContext {
 		return permissions;
 	}
 
+	/** @return whether one of the user's roles grants the catalog permission in the catalog */
+	public boolean hasPermission(String permission, Catalog catalog) {
+		for (Role role : account.getRoles()) {
+			if (role.grants(permission, catalog.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** @return whether the user administers the server: one of the roles grants "$UserAdmin" */
 	public boolean isAdmin() {
 		return hasServerPermission("$UserAdmin");
@@ -68,8 +79,9 @@ public class UserContext {
 		boolean all = false;
 		for (Role role : account.getRoles()) {
 			if (role.appliesTo(catalog.getName())) {
-				all |= role.getPermissions().contains("$CanAccessAll" + kind);
+				all |= role.grants("$CanAccessAll" + kind, catalog.getName());
 				names.addAll(role.getSetNames(kind));
+				names.addAll(role.getSetNames(kind, catalog.getName()));
 			}
 		}
 		if (all) {

@@ -5,5 +5,10 @@ public enum AssetUsage {
 	PREVIEW,
 	DOWNLOAD,
 	PRINT,
-	COPY
+	COPY;
+
+	/** @return the usage of the ID (the value ID of the asset usage field), or null for an unknown ID */
+	public static AssetUsage findAssetUsage(Integer id) {
+		return id != null && id >= 0 && id < values().length ? values()[id] : null;
+	}
 }

@@ -68,8 +68,11 @@ public class Module {
 		return null;
 	}
 
-	Module addRecordField(GUID fieldUID, String fieldName, int fieldType, int valueInterpretation) {
-		recordFields.add(new FieldListEntry(this, fieldUID, fieldName, fieldType, valueInterpretation));
+	/**
+	 * @param enumNames the values of a string list field
+	 */
+	Module addRecordField(GUID fieldUID, String fieldName, int fieldType, int valueInterpretation, String... enumNames) {
+		recordFields.add(new FieldListEntry(this, fieldUID, fieldName, fieldType, valueInterpretation, enumNames));
 		return this;
 	}
 

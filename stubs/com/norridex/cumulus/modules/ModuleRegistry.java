@@ -41,13 +41,15 @@ public final class ModuleRegistry {
 				.addRecordField(SampleServer.UID_FILE_SIZE, "File Data Size", 9, 4)
 				.addRecordField(SampleServer.UID_COLOR_MODE, "Color Mode", 7, 0)
 				.addRecordField(new GUID("{7c1d2e3f-0000-4000-8000-000000000004}"), "Camera Model", 0, 0)
+				// the label colours (RGB) that a label field starts with
+				.addRecordField(SampleServer.UID_LABEL, "Label", 7, 8, "16711680", "16753920", "65280", "255")
 				.addCategoryField(SampleServer.UID_CATEGORY_DESCRIPTION, "Description", 0, 0);
 		FilterModule images = new FilterModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000002}"), "Image Filter")
 				.addFormat("JPEG", "jpg", "JPEG", "image/jpeg").addFormat("TIFF", "tif", "TIFF", "image/tiff").addFormat("PNG", "png", "PNGf", "image/png");
 		FilterModule documents = new FilterModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000005}"), "Document Filter")
 				.addFormat("PDF", "pdf", "PDF ", "application/pdf").addFormat("EPS", "eps", "EPSF", "application/postscript");
-		modules = Arrays.asList(new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000001}"), "File System", TYPE_ASSET_STORAGE),
-				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000006}"), "Web Server", TYPE_ASSET_STORAGE), images, documents, metadata,
+		modules = Arrays.asList(new AssetStorageModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000001}"), "File System", true),
+				new AssetStorageModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000006}"), "Web Server", false), images, documents, metadata,
 				new Module(new GUID("{7c1d2e3f-0000-4000-8000-000000000007}"), "XMP Metadata", TYPE_METADATA),
 				new AssetActionProcessorModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000008}"), "Color Converter"),
 				new AssetActionProcessorModule(new GUID("{7c1d2e3f-0000-4000-8000-000000000009}"), "Scale").addOption("Wdth", "Width (pixels)", 1, 10000, 800)

@@ -13,8 +13,8 @@ public class BaseManager extends PackWrapper {
 	private final Set<PackListener> packListeners = new LinkedHashSet<PackListener>();
 
 	/**
-	 * @param parent the manager that holds this one, or null for a pack of its own; the stand-in
-	 *        saves the tree from its root only, so it keeps no link up the tree
+	 * @param parent the manager that holds this one, or null for a pack of its own; the link up the
+	 *        tree is made when the parent registers this one (see PackWrapper)
 	 */
 	public BaseManager(JPack coreData, BaseManager parent) {
 		super(coreData);

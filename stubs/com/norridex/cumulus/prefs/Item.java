@@ -66,6 +66,11 @@ public class Item extends BaseManager {
 		setOption(key, texts);
 	}
 
+	/** Saves the set, with its changes, at the server at once. */
+	public void save() {
+		saveInTree();
+	}
+
 	/** @return a copy of the set's pack, with all changes, as the export of sets writes it */
 	public JPack exportSet() {
 		return new JPack(getPack().getData());

@@ -40,6 +40,11 @@ public class RecordField extends BaseManager {
 		return getOption(KEY_UID, "");
 	}
 
+	/** Makes the record field one of another field (e.g. after fields were normalized). */
+	void setUID(String uid) {
+		setOption(KEY_UID, uid);
+	}
+
 	public String getFieldName() {
 		return getOption(KEY_NAME, "");
 	}

@@ -2,10 +2,13 @@
 package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.FieldDefinition;
+import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.utils.JPack;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class RecordFieldList extends BaseManager {
 
@@ -19,6 +22,27 @@ public class RecordFieldList extends BaseManager {
 			fields.add(new RecordField(coreData.getPackageAt(i)));
 		}
 		return fields;
+	}
+
+	/** @return the GUIDs of the fields, without the separators */
+	public Set<GUID> getRecordFieldUIDs() {
+		Set<GUID> uids = new LinkedHashSet<GUID>();
+		for (RecordField field : getRecordFields()) {
+			if (!field.isSeparator()) {
+				uids.add(new GUID(field.getUID()));
+			}
+		}
+		return uids;
+	}
+
+	/** @return the record field of the field's GUID (as text), or null */
+	public RecordField getRecordField(String uid) {
+		for (RecordField field : getRecordFields()) {
+			if (!field.isSeparator() && new GUID(field.getUID()).equals(new GUID(uid))) {
+				return field;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -47,4 +47,10 @@ public class ServerRoot extends BaseManager {
 	public void save() {
 		preferences.setPreferences("/", getPack());
 	}
+
+	/** Writes one part of the tree back to the server (see PackWrapper.saveInTree). */
+	@Override
+	protected void savePack(String path, JPack pack) {
+		preferences.setPreferences(path.isEmpty() ? "/" : path, pack);
+	}
 }

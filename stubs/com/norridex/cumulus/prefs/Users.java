@@ -21,4 +21,9 @@ public class Users extends ListPackManager {
 		}
 		return (User) getBaseManager(uniqueID);
 	}
+
+	@Override
+	protected String getEntryPathPart(String uniqueID) {
+		return "[UID ]:[" + uniqueID + "]";
+	}
 }

@@ -30,6 +30,7 @@ public class CumulusServerStandIn {
 
 	private final String name;
 	private final Map<String, UserAccount> users = new LinkedHashMap<String, UserAccount>();
+	private final Map<String, Role> roles = new LinkedHashMap<String, Role>();
 	private final List<Catalog> catalogs = new ArrayList<Catalog>();
 	private final Set<Feature> features = EnumSet.noneOf(Feature.class);
 	private final Map<String, String> baseWebURLs = new LinkedHashMap<String, String>();
@@ -57,6 +58,35 @@ public class CumulusServerStandIn {
 
 	void addUser(UserAccount user) {
 		users.put(user.getName(), user);
+	}
+
+	void addRole(Role role) {
+		roles.put(role.getName(), role);
+	}
+
+	public List<UserAccount> getUsers() {
+		return new ArrayList<UserAccount>(users.values());
+	}
+
+	public List<Role> getRoles() {
+		return new ArrayList<Role>(roles.values());
+	}
+
+	/** @return whether the users are managed in simple mode: each role belongs to one user, who has no other */
+	public boolean isSimpleUserManagement() {
+		Map<Role, Integer> holders = new HashMap<Role, Integer>();
+		for (UserAccount user : users.values()) {
+			if (user.getRoles().size() != 1) {
+				return false;
+			}
+			holders.merge(user.getRoles().get(0), 1, Integer::sum);
+		}
+		for (Role role : roles.values()) {
+			if (holders.getOrDefault(role, 0) != 1) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	void addCatalog(Catalog catalog) {

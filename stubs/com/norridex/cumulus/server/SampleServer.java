@@ -1,7 +1,8 @@
 /*
  * Part of the Cumulus server stand-in: the sample server, with one catalog of a few records, the
- * users "admin" (password "admin", every permission) and "editor" (password "editor", a few), and
- * a preferences tree with a few sets of each kind.
+ * users "admin" (password "admin", role "Administrators": every permission) and "editor" (password
+ * "editor", role "Editors": a few), the role "Catalog Viewers" of no user, and a preferences tree with
+ * a few sets of each kind.
  */
 package com.norridex.cumulus.server;
 
@@ -50,11 +51,18 @@ public final class SampleServer {
 	public static final GUID UID_DATE_CREATED = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f06}");
 	public static final GUID UID_FILE_SIZE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f07}");
 	public static final GUID UID_COLOR_MODE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f08}");
-	public static final GUID UID_RATING = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f09}");
+	public static final GUID UID_RATING = GUID.UID_REC_RATING;
+	/** The label field, whose default colours the sample metadata module brings. */
+	public static final GUID UID_LABEL = new GUID("{dcf3a0ee-e89e-41a9-9037-cf1ad5f46973}");
+	public static final GUID UID_VERSIONS = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f12}");
+	public static final GUID UID_VERSION_NOTE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f13}");
+	/** The notes of the archive catalog: a field of the same name and type as the sample catalog's, of another GUID. */
+	public static final GUID UID_ARCHIVE_NOTES = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f14}");
 	public static final GUID UID_CATEGORY_NAME = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f10}");
 	public static final GUID UID_CATEGORY_DESCRIPTION = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f11}");
 
 	public static final String CATALOG_NAME = "Sample Catalog";
+	public static final String ARCHIVE_NAME = "Archive";
 
 	private static final String[] SET_KINDS = { "AssetAction", "AssetHandlingSet", "CatalogTemplate", "CategoryViewSet", "MetadataTemplate",
 			"PermissionTemplate", "PrintSet", "RecordFilter" };
@@ -65,26 +73,46 @@ public final class SampleServer {
 	}
 
 	static CumulusServerStandIn create(String name) {
+		Role administrators = new Role(new GUID("{0a1b2c3d-0000-4000-8000-000000000101}"), "Administrators", adminPermissions(), null);
 		UserAccount admin = new UserAccount("admin", "admin", new GUID("{0a1b2c3d-0000-4000-8000-000000000001}"), "Administrator",
-				Arrays.asList(new Role("Administrators", adminPermissions(), null)));
-		Role editors = new Role("Editors", new HashSet<String>(Arrays.asList("$ModifyUserSettingsGeneral", "$ModifyUserSettingsDisplay",
-				"$ModifyUserSettingsSearch", "$ModifyUserSettingsPrint", "$ViewSharedPrintSet", "$ManageUserPrintSets", "$ViewCatalogSettings")), null);
+				Arrays.asList(administrators));
+		Role editors = new Role(new GUID("{0a1b2c3d-0000-4000-8000-000000000102}"), "Editors", new HashSet<String>(Arrays.asList(
+				"$ModifyUserSettingsGeneral", "$ModifyUserSettingsDisplay", "$ModifyUserSettingsSearch", "$ModifyUserSettingsPrint", "$ViewSharedPrintSet",
+				"$ManageUserPrintSets", "$ViewCatalogSettings")), null);
 		editors.allowSets("PrintSets", "Contact Sheet").allowSets("AssetHandlingSets", "Standard").allowSets("PermissionTemplates", "Everyone");
+		editors.grantIn(CATALOG_NAME, Role.tablePermission(Catalog.TABLE_RECORDS, "$ViewItem"), Role.tablePermission(Catalog.TABLE_RECORDS, "$ModifyItem"),
+				Role.tablePermission(Catalog.TABLE_CATEGORIES, "$ViewItem"));
 		UserAccount editor = new UserAccount("editor", "editor", new GUID("{0a1b2c3d-0000-4000-8000-000000000002}"), "Editor", Arrays.asList(editors));
+		// a role of no user yet (so the users are managed in advanced mode): views the approved records of the sample catalog
+		Role viewers = new Role(new GUID("{0a1b2c3d-0000-4000-8000-000000000103}"), "Catalog Viewers",
+				new HashSet<String>(Arrays.asList("$ModifyUserSettingsDisplay")), new HashSet<String>(Arrays.asList(CATALOG_NAME)));
+		viewers.grantIn(CATALOG_NAME, "$OpenCatalog", Role.tablePermission(Catalog.TABLE_RECORDS, "$ViewItem"), Role.tablePermission(Catalog.TABLE_CATEGORIES, "$ViewItem"))
+				.allowSets("PrintSets", "Contact Sheet").allowSetsIn(CATALOG_NAME, "RecordViewSets", "Compact")
+				.setLiveFilter(CATALOG_NAME, UID_APPROVED + " == true");
 
 		Catalog catalog = catalog();
 		CumulusServerStandIn server = new CumulusServerStandIn(name, preferences(catalog.getLayout(Catalog.TABLE_RECORDS), admin, editor));
+		server.addRole(administrators);
+		server.addRole(editors);
+		server.addRole(viewers);
 		server.addUser(admin);
 		server.addUser(editor);
 		server.addCatalog(catalog);
+		server.addCatalog(archive());
 		server.addBaseWebURL("Portal", "http://" + name + ":8080/portal");
 		return server;
 	}
 
 	private static Set<String> adminPermissions() {
-		Set<String> permissions = new HashSet<String>(Arrays.asList("$UserAdmin", "$ViewCatalogSettings", "$ModifyCatalogSettings", "$OpenCatalog",
-				"$ModifyUserSettingsGeneral", "$ModifyUserSettingsDisplay", "$ModifyUserSettingsSearch", "$ModifyUserSettingsPrint",
-				"$ModifyUserSettingsAssetHandling"));
+		Set<String> permissions = new HashSet<String>(Arrays.asList("$UserAdmin", "$BrowseUsers", "$ViewCatalogSettings", "$ModifyCatalogSettings",
+				"$ModifyCentralAssetLocation", "$ManageCatalogMirroring", "$ModifyCatalogCategoryPermissions", "$ManageCatalogTriggers", "$OpenCatalog",
+				"$OpenCatalogPortal", "$LogAdmin", "$MonitorAdmin", "$TriggerAdmin", "$ModifyUserSettingsGeneral", "$ModifyUserSettingsDisplay",
+				"$ModifyUserSettingsSearch", "$ModifyUserSettingsPrint", "$ModifyUserSettingsAssetHandling"));
+		for (String table : new String[] { Catalog.TABLE_RECORDS, Catalog.TABLE_CATEGORIES }) {
+			for (String permission : new String[] { "$ViewItem", "$CreateItem", "$ModifyItem", "$DeleteItem" }) {
+				permissions.add(Role.tablePermission(table, permission));
+			}
+		}
 		for (String kind : SET_KINDS) {
 			for (String action : new String[] { "$ViewShared", "$ModifyShared", "$CreateShared", "$DeleteShared", "$SetDefaultShared" }) {
 				permissions.add(action + kind);
@@ -110,7 +138,11 @@ public final class SampleServer {
 				.add(new FieldDefinition(UID_FILE_SIZE, "File Data Size", 9, 4, false))
 				.add(new FieldDefinition(UID_COLOR_MODE, "Color Mode", 7, 0, true).addEnumValue(1, "RGB").addEnumValue(2, "CMYK").addEnumValue(3, "Grayscale"))
 				.add(new FieldDefinition(UID_RATING, "Rating", 7, 9, true).addEnumValue(0, "0").addEnumValue(1, "1").addEnumValue(2, "2")
-						.addEnumValue(3, "3").addEnumValue(4, "4").addEnumValue(5, "5"));
+						.addEnumValue(3, "3").addEnumValue(4, "4").addEnumValue(5, "5"))
+				.add(new FieldDefinition(UID_LABEL, "Label", 7, 8, true).addEnumValue(1, "14680064").addEnumValue(2, "16744448").addEnumValue(3, "41216")
+						.addEnumValue(4, "3158271"))
+				.add(new FieldDefinition(UID_VERSIONS, "Versions", 10, 0, false));
+		catalog.getOrCreateLayout("Versions").add(new FieldDefinition(UID_VERSION_NOTE, "Version Note", 0, 0, true));
 		catalog.getLayout(Catalog.TABLE_CATEGORIES)
 				.add(new FieldDefinition(UID_CATEGORY_NAME, "Category Name", 0, 0, true))
 				.add(new FieldDefinition(UID_CATEGORY_DESCRIPTION, "Description", 0, 0, true));
@@ -135,6 +167,16 @@ public final class SampleServer {
 		// the asset of the second record was edited since it was cataloged
 		new ItemCollection(null, catalog).getItemByID(2).setAssetMetadata(UID_NOTES, "Cover picture, retouched");
 		return catalog;
+	}
+
+	/** An empty catalog whose notes field has another GUID than the sample catalog's, as if made elsewhere. */
+	private static Catalog archive() {
+		Catalog archive = new Catalog(2, ARCHIVE_NAME);
+		archive.getLayout(Catalog.TABLE_RECORDS).add(new FieldDefinition(GUID.UID_REC_RECORD_NAME, "Record Name", 0, 0, true))
+				.add(new FieldDefinition(UID_ARCHIVE_NOTES, "Notes", 0, 0, true));
+		archive.getLayout(Catalog.TABLE_CATEGORIES).add(new FieldDefinition(UID_CATEGORY_NAME, "Category Name", 0, 0, true));
+		archive.addMasterCategory("$Categories");
+		return archive;
 	}
 
 	private static JPack preferences(Layout recordFields, UserAccount... users) {

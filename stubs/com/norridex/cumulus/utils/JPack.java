@@ -137,6 +137,22 @@ public class JPack {
 		put(key, value);
 	}
 
+	public void putGUID(int key, GUID value) {
+		put(key, value);
+	}
+
+	/**
+	 * Puts data of a type that has no put method of its own; the stand-in keeps only bytes ("Byte").
+	 *
+	 * @param type the type of the data as a key, e.g. buildKey("Byte")
+	 */
+	public void putItemData(int key, int type, byte[] data) {
+		if (type != buildKey("Byte")) {
+			throw new IllegalArgumentException("no data of the type '" + keyToString(type) + "'");
+		}
+		put(key, data);
+	}
+
 	private void put(int key, Object value) {
 		if (record == null) {
 			throw new IllegalStateException("not a record pack");
@@ -174,6 +190,12 @@ public class JPack {
 
 	public byte[] getBytes(int key) {
 		return get(key, byte[].class);
+	}
+
+	/** @return the GUID under the key, also one kept as its text */
+	public GUID getGUID(int key) {
+		Object value = get(key, Object.class);
+		return value instanceof String ? new GUID((String) value) : cast(value, GUID.class, keyToString(key));
 	}
 
 	private <T> T get(int key, Class<T> clazz) {

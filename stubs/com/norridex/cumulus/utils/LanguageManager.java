@@ -4,6 +4,7 @@
  */
 package com.norridex.cumulus.utils;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,10 +55,26 @@ public final class LanguageManager {
 	public static class LanguageDescriptor {
 		private final int languageID;
 		private final Locale locale;
+		private final String displayName;
 
 		LanguageDescriptor(int languageID, Locale locale) {
+			this(languageID, locale, null);
+		}
+
+		/**
+		 * A language that is none of the table, e.g. 0 for "no language".
+		 *
+		 * @param languageCode the ISO code of the language
+		 * @param builtIn whether Cumulus defines the language itself; the stand-in keeps no other
+		 */
+		public LanguageDescriptor(int languageID, String languageCode, String displayName, boolean builtIn) {
+			this(languageID, new Locale(languageCode), displayName);
+		}
+
+		private LanguageDescriptor(int languageID, Locale locale, String displayName) {
 			this.languageID = languageID;
 			this.locale = locale;
+			this.displayName = displayName;
 		}
 
 		/**
@@ -68,7 +85,12 @@ public final class LanguageManager {
 		}
 
 		public String getDisplayName() {
-			return locale.getDisplayLanguage(Locale.getDefault());
+			return displayName != null ? displayName : locale.getDisplayLanguage(Locale.getDefault());
+		}
+
+		/** @return the collator that sorts texts of the language */
+		public Collator getCollator() {
+			return Collator.getInstance(locale);
 		}
 
 		@Override

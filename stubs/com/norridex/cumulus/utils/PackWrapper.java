@@ -1,7 +1,8 @@
 /*
  * Replacement for the Cumulus Java classes' pack wrappers: typed options over a JPack and a registry
  * of wrappers of nested packs (by option key in a record pack, by name and index in a list pack),
- * which getPack() writes back into the wrapped pack.
+ * which getPack() writes back into the wrapped pack. A registered wrapper knows its place below the
+ * wrapper that registered it, so that it can save its pack alone through the root of the tree.
  */
 package com.norridex.cumulus.utils;
 
@@ -15,6 +16,8 @@ public abstract class PackWrapper {
 
 	private final Map<Object, PackWrapper> registry = new LinkedHashMap<Object, PackWrapper>();
 	private final Map<String, Integer> positions = new HashMap<String, Integer>();
+	private PackWrapper owner;
+	private String pathPart;
 
 	protected PackWrapper(JPack coreData) {
 		this.coreData = coreData;
@@ -101,17 +104,52 @@ public abstract class PackWrapper {
 
 	protected void register(int key, PackWrapper wrapper) {
 		registry.put(key, wrapper);
+		wrapper.owner = this;
+		wrapper.pathPart = "/" + JPack.keyToString(key);
 	}
 
 	protected void register(String name, int position, PackWrapper wrapper) {
 		registry.put(name, wrapper);
 		positions.put(name, position);
+		wrapper.owner = this;
+		wrapper.pathPart = "/" + getEntryPathPart(name);
 	}
 
 	/** Files the registered wrapper of a list entry under the entry's new name. */
 	protected void reregister(String oldName, String newName) {
 		registry.put(newName, registry.remove(oldName));
 		positions.put(newName, positions.remove(oldName));
+		registry.get(newName).pathPart = "/" + getEntryPathPart(newName);
+	}
+
+	/** @return the part of a path that picks the list entry of the name: the entry whose set name ("SNam") it is */
+	protected String getEntryPathPart(String name) {
+		return "[SNam]:[" + name + "]";
+	}
+
+	/** Saves the wrapped pack, with its changes, alone at its place in the tree whose root registered it. */
+	protected void saveInTree() {
+		String path = "";
+		PackWrapper root = this;
+		for (; root.owner != null; root = root.owner) {
+			path = root.pathPart + path;
+		}
+		root.savePack(path, getPack());
+	}
+
+	/**
+	 * Saves a pack at the path below this wrapper; only the root of a saved tree can.
+	 *
+	 * @throws IllegalStateException for a wrapper that is no such root
+	 */
+	protected void savePack(String path, JPack pack) {
+		throw new IllegalStateException("The pack at " + path + " is not part of a saved tree");
+	}
+
+	/** Drops all registered wrappers, e.g. after the wrapped pack got other contents. */
+	protected void forgetWrappers() {
+		registry.clear();
+		positions.clear();
 	}
 
 	protected PackWrapper getPackWrapper(int key) {

@@ -1,5 +1,8 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): names the Cumulus field types (type + value interpretation) and lists those a user may create. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): names the Cumulus field types (type + value interpretation), lists those a user may create, and says which indexes and assignments each type allows. */
 package com.norridex.common.utils.generic;
+
+import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.prefs.CatalogField;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -122,6 +125,52 @@ public class FieldTypesHelper {
 
 	/** Whether fields of the type may have a sort index: all but binary, picture, audio and table fields. */
 	public boolean hasSortIndex(int fieldType, int valueInterpretation) {
+		return fieldType != 5 && fieldType != 6 && fieldType != 8 && fieldType != 10;
+	}
+
+	/** Whether fields of the type may have a contains index: text fields and string lists. */
+	public boolean hasContainsIndex(GUID fieldUID, int fieldType, int valueInterpretation) {
+		return fieldType == 0 || (fieldType == 7 && (valueInterpretation == 0 || valueInterpretation == 7));
+	}
+
+	/** Whether the contains index may also find text inside words: text fields only. */
+	public boolean hasContainsIndexWithoutWordBreak(GUID fieldUID, int fieldType, int valueInterpretation) {
+		return fieldType == 0;
+	}
+
+	/** Whether fields of the type may have a word index: text fields. */
+	public boolean hasWordIndex(GUID fieldUID, int fieldType) {
+		return fieldType == 0;
+	}
+
+	/** Whether the sort index may be switched: not for the record name, which the catalog sorts by. */
+	public boolean supportsChangingSortIndexing(GUID fieldUID, int fieldType, int valueInterpretation) {
+		return !GUID.UID_REC_RECORD_NAME.equals(fieldUID);
+	}
+
+	/** Whether the contains index may be switched: for every field that may have one. */
+	public boolean supportsChangingContainsIndexing(GUID fieldUID, int fieldType, int valueInterpretation) {
+		return hasContainsIndex(fieldUID, fieldType, valueInterpretation);
+	}
+
+	/** Whether the contains index of the field may be switched as things are: not for the record name, which always has one. */
+	public boolean getContainsIndexStateDependencies(GUID fieldUID, int fieldType, int valueInterpretation) {
+		return !GUID.UID_REC_RECORD_NAME.equals(fieldUID);
+	}
+
+	/** Whether a field may have a field of its own for each language: text fields, but the catalog name. */
+	public boolean isSupportingMultipleLanguages(GUID fieldUID, int fieldType, int valueInterpretation) {
+		return fieldType == 0 && valueInterpretation == 0 && !GUID.UID_REC_CATALOG_NAME.equals(fieldUID);
+	}
+
+	/** Whether values of the source type may be written into a field of the target type: the same type, or text. */
+	public boolean isAssignable(int targetType, int sourceType) {
+		return targetType == sourceType || targetType == 0;
+	}
+
+	/** Whether users may edit the field's values: not binary, picture, audio and table fields. */
+	public boolean isUserEditable(CatalogField catalogField) {
+		int fieldType = catalogField.getFieldType();
 		return fieldType != 5 && fieldType != 6 && fieldType != 8 && fieldType != 10;
 	}
 }

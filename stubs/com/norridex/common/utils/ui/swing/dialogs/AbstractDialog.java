@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): base dialog with OK/Cancel actions, Enter/Escape keys, and a show call that keeps a minimum size. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): base dialog with OK/Cancel actions and listeners, Enter/Escape keys, and a show call that keeps a minimum size. */
 package com.norridex.common.utils.ui.swing.dialogs;
 
 import java.awt.Dialog;
@@ -8,6 +8,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -20,7 +22,9 @@ import javax.swing.KeyStroke;
 public abstract class AbstractDialog extends JDialog {
 
 	private boolean doneWithOk = false;
+	private boolean doneWithCancel = false;
 	private boolean cleanedUp = false;
+	private final List<CloseDialogAdapter> closeDialogListeners = new ArrayList<CloseDialogAdapter>();
 
 	/** Calls {@link #processOk()} and closes the dialog with OK if it returns true. */
 	protected final Action EXECUTE_ENTER_ACTION = new AbstractAction("OK") {
@@ -107,8 +111,25 @@ public abstract class AbstractDialog extends JDialog {
 		return doneWithOk;
 	}
 
+	/** Adds a listener told when the OK or the Cancel action closes the dialog. */
+	public void addCloseListener(CloseDialogAdapter listener) {
+		closeDialogListeners.add(listener);
+	}
+
+	/** True if the dialog was closed with Cancel (or Escape, or the close box). */
+	public boolean isDoneWithCancel() {
+		return doneWithCancel;
+	}
+
 	private void closeDialog(boolean ok) {
 		doneWithOk = ok;
+		doneWithCancel = !ok;
+		for (CloseDialogAdapter listener : new ArrayList<CloseDialogAdapter>(closeDialogListeners)) {
+			if (ok)
+				listener.processOk();
+			else
+				listener.processCancel();
+		}
 		cleanupOnce();
 		setVisible(false);
 		dispose();
@@ -135,7 +156,20 @@ public abstract class AbstractDialog extends JDialog {
 		setMinimumSize(new Dimension(minimum));
 		setLocationRelativeTo(getOwner());
 		doneWithOk = false;
+		doneWithCancel = false;
 		cleanedUp = false;
 		setVisible(true);
+	}
+
+	/** Told when the dialog closes (see {@link AbstractDialog#addCloseListener}); override what matters. */
+	public static class CloseDialogAdapter {
+
+		/** The OK action closed the dialog. */
+		public void processOk() {
+		}
+
+		/** The Cancel action (or Escape, or the close box) closed the dialog. */
+		public void processCancel() {
+		}
 	}
 }

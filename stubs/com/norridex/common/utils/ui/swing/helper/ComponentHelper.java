@@ -1,17 +1,22 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): small Swing helpers for button rows, button margins and sizes, the event thread and enabling component trees. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): small Swing helpers for button rows, section separators, button margins and sizes, the event thread and enabling component trees. */
 package com.norridex.common.utils.ui.swing.helper;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
 
 public final class ComponentHelper {
@@ -21,11 +26,24 @@ public final class ComponentHelper {
 
 	/** A panel with the buttons in one row of equal sizes, aligned to the right. */
 	public static JPanel createButtonGroup(JButton[] buttons) {
-		JPanel row = new JPanel(new GridLayout(1, buttons.length, 5, 0));
+		return createButtonGroup(buttons, true);
+	}
+
+	/** A panel with the buttons in one row, aligned to the right: of equal sizes, or each of its own size. */
+	public static JPanel createButtonGroup(JButton[] buttons, boolean equalSizes) {
+		JPanel row = new JPanel(equalSizes ? new GridLayout(1, buttons.length, 5, 0) : new FlowLayout(FlowLayout.RIGHT, 5, 0));
 		for (JButton button : buttons)
 			row.add(button);
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(row, BorderLayout.EAST);
+		return panel;
+	}
+
+	/** A section heading: the label, then a horizontal line over the rest of the width. */
+	public static JPanel createSeparator(JLabel label) {
+		JPanel panel = new JPanel(new GridBagLayout());
+		panel.add(label, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
+		panel.add(new JSeparator(), new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		return panel;
 	}
 

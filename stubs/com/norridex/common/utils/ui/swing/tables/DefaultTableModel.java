@@ -160,9 +160,9 @@ public abstract class DefaultTableModel<T> extends AbstractTableModel {
 		fireTableCellUpdated(row, col);
 	}
 
-	/** The row object of a row. */
+	/** The row object of a row; <code>null</code> if there is no such row. */
 	public T getElement(int row) {
-		return rowData.get(row);
+		return row >= 0 && row < rowData.size() ? rowData.get(row) : null;
 	}
 
 	/** The row objects, in the model's order (a copy). */

@@ -15,6 +15,11 @@ public class TableRendererEditor {
 		this(columnName, renderer, null);
 	}
 
+	/** The editor for the column whose header is <code>columnName</code>, with the table's default renderer. */
+	public TableRendererEditor(String columnName, TableCellEditor editor) {
+		this(columnName, null, editor);
+	}
+
 	/** The renderer and the editor (<code>null</code>: the table's default) for the column whose header is <code>columnName</code>. */
 	public TableRendererEditor(String columnName, TableCellRenderer renderer, TableCellEditor editor) {
 		this.columnName = columnName;
@@ -27,7 +32,7 @@ public class TableRendererEditor {
 		return columnName;
 	}
 
-	/** The cell renderer of the column. */
+	/** The cell renderer of the column; <code>null</code> for the table's default. */
 	public TableCellRenderer getRenderer() {
 		return renderer;
 	}

@@ -14,9 +14,11 @@ import com.norridex.cumulus.MultiRecordItemCollection;
 import com.norridex.cumulus.Server;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetActions;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
+import com.norridex.cumulus.c6.prefs.ui.panels.CatalogSettings;
 import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
+import com.norridex.cumulus.db.permissions.PermissionManager;
 import com.norridex.cumulus.prefs.ItemManager;
 import com.norridex.cumulus.prefs.ServerRoot;
 import com.norridex.cumulus.prefs.ServerSettings;
@@ -89,6 +91,7 @@ public class Preferences extends AbstractDialog {
 	// the pages by their keys, in the order of the list; each panel joins here when it enters the build
 	private final Map<String, Supplier<JPanel>> pageFactories = new LinkedHashMap<String, Supplier<JPanel>>();
 	private final Map<String, JPanel> pages = new HashMap<String, JPanel>();
+	private PermissionManager permissionManager;
 	private JList pageList;
 	private JPanel pageHolder;
 
@@ -123,6 +126,7 @@ public class Preferences extends AbstractDialog {
 		pageFactories.put("AssetHandlingSets", () -> new AssetHandlingSets(this));
 		pageFactories.put("PrintSets", () -> new PrintSets(this));
 		pageFactories.put("AssetActions", () -> new AssetActions(this));
+		pageFactories.put("CatalogSettings", () -> new CatalogSettings(this));
 
 		initComponents();
 
@@ -174,6 +178,13 @@ public class Preferences extends AbstractDialog {
 	}
 
 	private void showPage(String key) {
+		getPage(key);
+		((CardLayout) pageHolder.getLayout()).show(pageHolder, key);
+		checkSize();
+	}
+
+	/** @return the page of the key, made the first time it is asked for */
+	private JPanel getPage(String key) {
 		JPanel page = pages.get(key);
 		if (page == null) {
 			log.debug("Creating page " + key);
@@ -181,8 +192,7 @@ public class Preferences extends AbstractDialog {
 			pages.put(key, page);
 			pageHolder.add(page, key);
 		}
-		((CardLayout) pageHolder.getLayout()).show(pageHolder, key);
-		checkSize();
+		return page;
 	}
 
 	private class PageRenderer extends DefaultListCellRenderer {
@@ -200,6 +210,9 @@ public class Preferences extends AbstractDialog {
 	protected boolean processOk() {
 		fireClosing();
 		serverRoot.save();
+		if (pages.containsKey("CatalogSettings")) {
+			getCatalogSettings().save();
+		}
 		return true;
 	}
 
@@ -302,6 +315,23 @@ public class Preferences extends AbstractDialog {
 	 */
 	public User getUserRoot() {
 		return serverRoot.getUsers().getUserByUID(serverRoot.getCurrentActiveUserUID());
+	}
+
+	/**
+	 * @return the Catalog Settings page, whose settings of the catalogs the field lists of the other pages use
+	 */
+	public CatalogSettings getCatalogSettings() {
+		return (CatalogSettings) getPage("CatalogSettings");
+	}
+
+	/**
+	 * @return the users and roles of the server, for the permissions of fields
+	 */
+	public PermissionManager getPermissionManager() {
+		if (permissionManager == null) {
+			permissionManager = new PermissionManager(multiRecordItemCollection.getServer());
+		}
+		return permissionManager;
 	}
 
 	public SetChangeManager getSetChangeManager() {

@@ -22,6 +22,7 @@ import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.UserSettingsDisplayP
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.updaterecords.UpdateRecordsConfigurationDialog;
+import com.norridex.cumulus.server.SampleServer;
 import com.norridex.cumulus.ui.Application;
 import com.norridex.cumulus.utils.JPack;
 
@@ -142,18 +143,19 @@ public class UserSettingsTest {
 	}
 
 	/** @return the names of the fields that the Add Field dialog offers */
+	/** @return the GUIDs of the fields that the dialog offers */
 	private static List<String> offeredFields(AddFieldDialog addField) throws Exception {
 		return onEdt(() -> {
-			List<String> names = new ArrayList<String>();
+			List<String> uids = new ArrayList<String>();
 			for (JList<?> list : findAll(addField, JList.class)) {
 				ListModel<?> model = list.getModel();
 				for (int i = 0; i < model.getSize(); i++) {
 					if (model.getElementAt(i) instanceof FieldDescriptor) {
-						names.add(((FieldDescriptor) model.getElementAt(i)).getFieldName());
+						uids.add(((FieldDescriptor) model.getElementAt(i)).getFieldUID());
 					}
 				}
 			}
-			return names;
+			return uids;
 		});
 	}
 
@@ -165,11 +167,12 @@ public class UserSettingsTest {
 		select(search, "Search these fields:", true);
 		click(search, "Add...");
 		AddFieldDialog addField = waitFor(AddFieldDialog.class);
-		assertTrue(offeredFields(addField).contains("Notes"));
+		String notes = SampleServer.UID_NOTES.toString();
+		assertTrue(offeredFields(addField).contains(notes));
 		onEdt(() -> {
 			for (JList<?> list : findAll(addField, JList.class)) {
 				for (int i = 0; i < list.getModel().getSize(); i++) {
-					if (list.getModel().getElementAt(i) instanceof FieldDescriptor && "Notes".equals(((FieldDescriptor) list.getModel().getElementAt(i)).getFieldName())) {
+					if (list.getModel().getElementAt(i) instanceof FieldDescriptor && notes.equals(((FieldDescriptor) list.getModel().getElementAt(i)).getFieldUID())) {
 						list.setSelectedIndex(i);
 					}
 				}
@@ -182,7 +185,7 @@ public class UserSettingsTest {
 
 		click(search, "Add...");
 		AddFieldDialog again = waitFor(AddFieldDialog.class, candidate -> candidate != addField);
-		assertFalse(offeredFields(again).contains("Notes"));
+		assertFalse(offeredFields(again).contains(notes));
 		click(again, "Cancel");
 		close(dialog, "Cancel");
 	}

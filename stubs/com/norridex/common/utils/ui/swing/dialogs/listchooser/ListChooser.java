@@ -1,29 +1,40 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): a dialog that lets the user pick entries from a list. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): a dialog that lets the user pick entries from a list, optionally found by a search and with a third button. */
 package com.norridex.common.utils.ui.swing.dialogs.listchooser;
 
 import com.norridex.common.utils.ui.swing.dialogs.AbstractDialog;
 import com.norridex.common.utils.ui.swing.helper.ComponentHelper;
 
 import java.awt.BorderLayout;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class ListChooser<T> extends AbstractDialog {
 
 	private final JList<T> list;
+
+	/** A chooser of one entry. */
+	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel, List<T> entries) {
+		this(parent, title, borderTitle, okLabel, cancelLabel, entries, ListSelectionModel.SINGLE_SELECTION);
+	}
 
 	/**
 	 * @param selectionMode one of the {@link javax.swing.ListSelectionModel} selection modes
@@ -38,10 +49,31 @@ public class ListChooser<T> extends AbstractDialog {
 	 */
 	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel,
 			List<T> entries, int selectionMode, ListCellRenderer renderer) {
+		this(parent, title, borderTitle, okLabel, cancelLabel, entries, selectionMode, renderer, null);
+	}
+
+	/**
+	 * @param renderer shows the entries in the list; <code>null</code> for their <code>toString</code>
+	 * @param callback a third button before OK and Cancel; <code>null</code> for none
+	 */
+	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel,
+			List<T> entries, int selectionMode, ListCellRenderer renderer, Callback<T> callback) {
+		this(parent, title, borderTitle, okLabel, cancelLabel, entries, selectionMode, renderer, callback, null);
+	}
+
+	/**
+	 * @param renderer     shows the entries in the list; <code>null</code> for their <code>toString</code>
+	 * @param callback     a third button before OK and Cancel; <code>null</code> for none
+	 * @param dataProvider a search field above the list: each search (Enter or the find button) replaces the entries
+	 *                     with the provider's; <code>null</code> for none
+	 */
+	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel,
+			List<T> entries, int selectionMode, ListCellRenderer renderer, final Callback<T> callback, final DataProvider<T> dataProvider) {
 		super(parent, true);
 		setTitle(title);
 
-		list = new JList<T>(new Vector<T>(entries));
+		list = new JList<T>(new DefaultListModel<T>());
+		setEntries(entries);
 		list.setSelectionMode(selectionMode);
 		if (renderer != null)
 			list.setCellRenderer(renderer);
@@ -64,18 +96,89 @@ public class ListChooser<T> extends AbstractDialog {
 		listPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 0, 5),
 				BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(borderTitle), BorderFactory.createEmptyBorder(0, 5, 5, 5))));
 
+		if (dataProvider != null)
+			listPanel.add(createSearchPanel(dataProvider), BorderLayout.NORTH);
+
 		JButton okButton = new JButton(EXECUTE_ENTER_ACTION);
 		okButton.setText(okLabel);
 		JButton cancelButton = new JButton(EXECUTE_ESCAPE_ACTION);
 		cancelButton.setText(cancelLabel);
 		getRootPane().setDefaultButton(okButton);
-		JPanel buttonPanel = ComponentHelper.createButtonGroup(new JButton[] {okButton, cancelButton});
+		JButton[] buttons = {okButton, cancelButton};
+		if (callback != null) {
+			JButton callbackButton = new JButton(callback.getName());
+			callbackButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					callback.actionPerformed(e, ListChooser.this);
+				}
+			});
+			buttons = new JButton[] {callbackButton, okButton, cancelButton};
+		}
+		JPanel buttonPanel = ComponentHelper.createButtonGroup(buttons);
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(listPanel, BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		installDefaultClosingActions();
+	}
+
+	/** A text field and a find button that fill the list with the provider's entries for the text. */
+	private JPanel createSearchPanel(final DataProvider<T> dataProvider) {
+		final JTextField queryField = new JTextField();
+		final JButton findButton = new JButton(dataProvider.getFindLabel());
+		findButton.setEnabled(false);
+		ActionListener find = new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				String query = queryField.getText();
+				if (!dataProvider.isValidQuery(query))
+					return;
+				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				try {
+					setEntries(dataProvider.getData(query));
+				} finally {
+					setCursor(null);
+				}
+			}
+		};
+		findButton.addActionListener(find);
+		queryField.addActionListener(find);
+		queryField.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				changedUpdate(e);
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				changedUpdate(e);
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+				findButton.setEnabled(dataProvider.isValidQuery(queryField.getText()));
+			}
+		});
+		JPanel panel = new JPanel(new BorderLayout(5, 0));
+		panel.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
+		panel.add(queryField, BorderLayout.CENTER);
+		panel.add(findButton, BorderLayout.EAST);
+		return panel;
+	}
+
+	/** Shows these entries in the list, none selected. */
+	private void setEntries(List<T> entries) {
+		DefaultListModel<T> model = (DefaultListModel<T>) list.getModel();
+		model.clear();
+		for (T entry : entries)
+			model.addElement(entry);
+	}
+
+	/** Unselects all entries. */
+	public void clearSelection() {
+		list.clearSelection();
+	}
+
+	/** Closes the dialog with OK, as the OK button does, even while no entry is selected. */
+	public void submitOkButton() {
+		EXECUTE_ENTER_ACTION.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "ok"));
 	}
 
 	/** The first selected entry, or <code>null</code> if none is selected. */
@@ -86,5 +189,15 @@ public class ListChooser<T> extends AbstractDialog {
 	/** All selected entries, in the list's order; empty if none is selected. */
 	public List<T> getCoreSelections() {
 		return list.getSelectedValuesList();
+	}
+
+	/** A third button of the chooser: its label and what it does. */
+	public interface Callback<T> {
+
+		/** The label of the button. */
+		String getName();
+
+		/** Runs when the user presses the button. */
+		void actionPerformed(ActionEvent event, ListChooser<T> listChooser);
 	}
 }

@@ -65,6 +65,7 @@ public class ActionTable<T> extends JPanel {
 	private Mover<T> mover;
 	/** Move to top, up, down, to bottom; empty until a mover is set. */
 	private final List<JButton> moveButtons = new ArrayList<JButton>();
+	private boolean moveButtonsEnabled = true;
 	private JPopupMenu selectionContextMenu;
 	private boolean columnsFitted;
 
@@ -90,6 +91,21 @@ public class ActionTable<T> extends JPanel {
 	 */
 	public ActionTable(DefaultTableModel<T> model, int visibleRows, List<ActionDescriptor> actions, Action defaultAction, int insetsDistance,
 			BundleHelper bundleHelper) {
+		this(model, visibleRows, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, actions, defaultAction, insetsDistance, bundleHelper);
+	}
+
+	/**
+	 * @param model           the rows
+	 * @param visibleRows     the number of rows the table shows without scrolling (0: the Swing default)
+	 * @param selectionMode   one of the {@link ListSelectionModel} selection modes (the other constructors: multiple intervals)
+	 * @param actions         one button per action, in this order
+	 * @param defaultAction   runs on a double click on a row and on Enter in the table while rows are selected;
+	 *                        <code>null</code> for none
+	 * @param insetsDistance  the gap between the table and the buttons
+	 * @param bundleHelper    the caller's texts; the table has no texts of its own
+	 */
+	public ActionTable(DefaultTableModel<T> model, int visibleRows, int selectionMode, List<ActionDescriptor> actions, Action defaultAction,
+			int insetsDistance, BundleHelper bundleHelper) {
 		super(new BorderLayout(0, insetsDistance));
 		this.model = model;
 		this.actions = actions;
@@ -99,7 +115,7 @@ public class ActionTable<T> extends JPanel {
 		table = new JTable(sorter);
 		// the columns are kept by name, so that showing and hiding columns keeps their settings
 		table.setAutoCreateColumnsFromModel(false);
-		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		table.setSelectionMode(selectionMode);
 		table.setFillsViewportHeight(true);
 		if (visibleRows > 0) {
 			Dimension size = table.getPreferredScrollableViewportSize();
@@ -341,8 +357,9 @@ public class ActionTable<T> extends JPanel {
 				lastSelected |= row == table.getRowCount() - 1;
 			}
 			// the rows move as a block: up needs the first row free, down the last
-			boolean canMoveUp = isEnabled() && selectedRows.length > 0 && !firstSelected;
-			boolean canMoveDown = isEnabled() && selectedRows.length > 0 && !lastSelected;
+			boolean canMove = isEnabled() && moveButtonsEnabled && selectedRows.length > 0;
+			boolean canMoveUp = canMove && !firstSelected;
+			boolean canMoveDown = canMove && !lastSelected;
 			moveButtons.get(0).setEnabled(canMoveUp);
 			moveButtons.get(1).setEnabled(canMoveUp);
 			moveButtons.get(2).setEnabled(canMoveDown);
@@ -412,6 +429,33 @@ public class ActionTable<T> extends JPanel {
 	public T getEntry(int row) {
 		int dataRow = row < 0 || row >= sorter.getRowCount() ? -1 : sorter.viewRowToDataRow(row);
 		return dataRow < 0 ? null : model.getElement(dataRow);
+	}
+
+	/** Selects the row of the entry (the first row object that equals it) alone; clears the selection if no row shows it. */
+	public void setSelectedEntry(T entry) {
+		int dataRow = model.findPosition(entry);
+		int row = dataRow < 0 ? -1 : sorter.dataRowToViewRow(dataRow);
+		if (row < 0)
+			table.clearSelection();
+		else
+			table.setRowSelectionInterval(row, row);
+	}
+
+	/** Selects the row of the entry alone, as {@link #setSelectedEntry}, and scrolls it into view. */
+	public void setSelectedEntryAndMakeVisible(T entry) {
+		setSelectedEntry(entry);
+		int row = table.getSelectedRow();
+		if (row >= 0)
+			table.scrollRectToVisible(table.getCellRect(row, 0, true));
+	}
+
+	/**
+	 * Enables (the default) or disables the move buttons of {@link #setMover}, e.g. while the rows show in an order
+	 * the user cannot change; while enabled, they follow the selection.
+	 */
+	public void setMoveButtonsEnabled(boolean enabled) {
+		moveButtonsEnabled = enabled;
+		updateButtons();
 	}
 
 	/** The model of the rows, as given to the constructor. */

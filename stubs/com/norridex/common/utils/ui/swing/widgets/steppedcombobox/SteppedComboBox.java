@@ -23,6 +23,10 @@ import javax.swing.plaf.basic.ComboPopup;
  */
 public class SteppedComboBox extends JComboBox<String> {
 
+	/** An empty box, for a model set later. */
+	public SteppedComboBox() {
+	}
+
 	/** A box of these items, the first one selected. */
 	public SteppedComboBox(String[] items) {
 		super(items);

@@ -153,7 +153,7 @@ public class FieldEditorDialogTableImpl extends FieldEditorDialog {
 
   private class FieldsTabPanel extends Fields {
     public FieldsTabPanel() {
-      super(preferences, catalog, catalogTemplateLayout, catalogField.getFieldList());
+      super(FieldEditorDialogTableImpl.this.preferences, FieldEditorDialogTableImpl.this.catalog, catalogTemplateLayout, catalogField.getFieldList());
     }
 
     @Override

@@ -640,7 +640,7 @@ public class DoWorkPanel extends DefaultWizardPanel {
 
 					try {
 						if (setUID[0] == null) {
-							setUID[0] = RecordField.class.getDeclaredMethod("setGUID", GUID.class);
+							setUID[0] = CatalogField.class.getDeclaredMethod("setGUID", GUID.class);
 
 							setUID[0].setAccessible(true);
 						}

@@ -1065,7 +1065,6 @@ public abstract class FieldValues extends JPanel {
             installDefaultClosingActions();
         }
 
-        @Override
         protected void initComponents() {
             Container contentPane = getContentPane();
             contentPane.setLayout(new GridBagLayout());

@@ -1,0 +1,41 @@
+/* Replacement for the Cumulus preferences model's record views of a table (e.g. the thumbnail and the list view), found by their unique IDs. */
+package com.norridex.cumulus.prefs;
+
+import com.norridex.cumulus.utils.JPack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecordViewList extends ListPackManager {
+
+	static final int KEY_UID = JPack.buildKey("UID ");
+
+	public RecordViewList(JPack coreData, BaseManager parent) {
+		super(coreData, parent);
+	}
+
+	public List<String> getRecordViewUIDs() {
+		List<String> uids = new ArrayList<String>();
+		for (int i = 0; i < coreData.countItems(); i++) {
+			uids.add(coreData.getPackageAt(i).getString(KEY_UID));
+		}
+		return uids;
+	}
+
+	/** @return the view of the unique ID, or null */
+	public RecordView getRecordView(String uid) {
+		int position = getRecordViewUIDs().indexOf(uid);
+		if (position < 0) {
+			return null;
+		}
+		if (!isRegistered(uid)) {
+			register(uid, position, new RecordView(coreData.getPackageAt(position), this));
+		}
+		return (RecordView) getBaseManager(uid);
+	}
+
+	@Override
+	protected String getEntryPathPart(String uid) {
+		return "[UID ]:[" + uid + "]";
+	}
+}
