@@ -29,9 +29,12 @@ public class Catalog {
 	private final int id;
 	private String name;
 	private JPack settings = JPack.newRecordPack();
+	private final List<Runnable> changeListeners = new ArrayList<Runnable>();
 	private final Map<String, Layout> layouts = new LinkedHashMap<String, Layout>();
 	private final Map<Integer, Record> records = new LinkedHashMap<Integer, Record>();
-	private final List<String> masterCategories = new ArrayList<String>();
+	/** The category tree: each category's parent (0 for a master category) and name, by the category's ID. */
+	private final Map<Integer, Integer> categoryParents = new LinkedHashMap<Integer, Integer>();
+	private final Map<Integer, String> categoryNames = new HashMap<Integer, String>();
 
 	public Catalog(int id, String name) {
 		this.id = id;
@@ -76,9 +79,21 @@ public class Catalog {
 		return new CatalogSettingsRoot(this, new JPack(settings.getData()));
 	}
 
-	/** Keeps the settings that CatalogSettingsRoot.save() writes. */
+	/** Keeps the settings that CatalogSettingsRoot.save() writes, and tells the listeners that the catalog changed. */
 	public void setSettings(JPack settings) {
 		this.settings = settings;
+		fireChanged();
+	}
+
+	/** Adds a listener told after the catalog's settings or fields changed. */
+	public void addChangeListener(Runnable listener) {
+		changeListeners.add(listener);
+	}
+
+	private void fireChanged() {
+		for (Runnable listener : new ArrayList<Runnable>(changeListeners)) {
+			listener.run();
+		}
 	}
 
 	/** @return false: the user may change the catalogs of the stand-in server */
@@ -127,6 +142,7 @@ public class Catalog {
 				}
 			}
 		}
+		fireChanged();
 	}
 
 	/**
@@ -185,12 +201,48 @@ public class Catalog {
 	}
 
 	public Catalog addMasterCategory(String name) {
-		masterCategories.add(name);
+		return addCategory(0, name);
+	}
+
+	/** Adds a category below the category of the ID (0: a master category). */
+	public Catalog addCategory(int parentID, String name) {
+		int id = categoryParents.size() + 1;
+		categoryParents.put(id, parentID);
+		categoryNames.put(id, name);
 		return this;
 	}
 
 	public List<String> getMasterCategoryNames() {
-		return new ArrayList<String>(masterCategories);
+		List<String> names = new ArrayList<String>();
+		for (int id : getChildCategoryIDs(0)) {
+			names.add(categoryNames.get(id));
+		}
+		return names;
+	}
+
+	/** @return the IDs of the categories below the category of the ID (0: the master categories), in their order */
+	List<Integer> getChildCategoryIDs(int parentID) {
+		List<Integer> children = new ArrayList<Integer>();
+		for (Map.Entry<Integer, Integer> entry : categoryParents.entrySet()) {
+			if (entry.getValue() == parentID) {
+				children.add(entry.getKey());
+			}
+		}
+		return children;
+	}
+
+	/** @return the parent of the category (0 for a master category), or null when the catalog has no such category */
+	Integer getParentCategoryID(int id) {
+		return categoryParents.get(id);
+	}
+
+	String getCategoryName(int id) {
+		return categoryNames.get(id);
+	}
+
+	/** @return the categories of the whole tree */
+	public AllCategoriesItemCollection getAllCategoriesItemCollection() {
+		return new AllCategoriesItemCollection(this);
 	}
 
 	/** The stored data of a record and of the metadata of its asset. */

@@ -11,14 +11,16 @@ import com.norridex.cumulus.fieldvalue.UserUIDFieldValue;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class Item {
 
 	private final ItemCollection itemCollection;
-	private final Catalog.Record record;
+	final Catalog.Record record;
 
 	Item(ItemCollection itemCollection, Catalog.Record record) {
 		this.itemCollection = itemCollection;
@@ -27,6 +29,13 @@ public class Item {
 
 	public int getID() {
 		return record.id;
+	}
+
+	/** @return the record's name, as lists show it */
+	@Override
+	public String toString() {
+		String name = getStringValue(GUID.UID_REC_RECORD_NAME);
+		return name != null ? name : String.valueOf(record.id);
 	}
 
 	public ItemCollection getItemCollection() {
@@ -45,6 +54,13 @@ public class Item {
 		}
 		if (value instanceof Date) {
 			return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format((Date) value);
+		}
+		if (value instanceof Set) {
+			List<String> names = new ArrayList<String>();
+			for (Object categoryID : (Set<?>) value) {
+				names.add(itemCollection.getCatalog().getCategoryName((Integer) categoryID));
+			}
+			return String.join(", ", names);
 		}
 		return value != null ? String.valueOf(value) : null;
 	}
@@ -99,8 +115,11 @@ public class Item {
 		return new LengthInInchFieldValue(getDoubleValue(fieldUID));
 	}
 
+	/** @return the value of a string list field: one value's ID, or several of a field of multiple values */
 	public StringEnumFieldValue getStringEnumValue(GUID fieldUID) {
-		return new StringEnumFieldValue(itemCollection.getLayout().getFieldDefinition(fieldUID), getIntValue(fieldUID));
+		Object value = record.values.get(fieldUID);
+		FieldDefinition field = itemCollection.getLayout().getFieldDefinition(fieldUID);
+		return value instanceof int[] ? new StringEnumFieldValue(field, (int[]) value) : new StringEnumFieldValue(field, getIntValue(fieldUID));
 	}
 
 	public StringEnumFieldValue getLabelValue(GUID fieldUID) {

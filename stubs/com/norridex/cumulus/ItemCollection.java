@@ -37,9 +37,9 @@ public class ItemCollection {
 		return catalog;
 	}
 
-	/** @return the layout of the collection's table */
+	/** @return the layout of the collection's table, as the collection's session sees it */
 	public Layout getLayout() {
-		return catalog.getLayout(tableName);
+		return new Layout(catalog.getLayout(tableName), cumulusSession);
 	}
 
 	public int getItemCount() {
@@ -82,7 +82,7 @@ public class ItemCollection {
 		if (record == null) {
 			throw new CumulusException("The catalog " + catalog.getName() + " has no record " + id, 6);
 		}
-		return new Item(this, record);
+		return Catalog.TABLE_RECORDS.equals(tableName) ? new RecordItem(this, record) : new Item(this, record);
 	}
 
 	/**

@@ -12,11 +12,27 @@ public class Layout implements Iterable<FieldDefinition> {
 
 	private final Catalog catalog;
 	private final String tableName;
-	private final Map<GUID, FieldDefinition> fields = new LinkedHashMap<GUID, FieldDefinition>();
+	private final Map<GUID, FieldDefinition> fields;
+	private final CumulusSession cumulusSession;
 
 	public Layout(Catalog catalog, String tableName) {
 		this.catalog = catalog;
 		this.tableName = tableName;
+		fields = new LinkedHashMap<GUID, FieldDefinition>();
+		cumulusSession = null;
+	}
+
+	/** The layout as a session sees it: the same fields. */
+	Layout(Layout layout, CumulusSession cumulusSession) {
+		catalog = layout.catalog;
+		tableName = layout.tableName;
+		fields = layout.fields;
+		this.cumulusSession = cumulusSession;
+	}
+
+	/** @return the session of the item collection whose layout this is, else null */
+	public CumulusSession getCumulusSession() {
+		return cumulusSession;
 	}
 
 	public Layout add(FieldDefinition fieldDefinition) {

@@ -33,6 +33,10 @@ public class MultiItemCollection {
 		return new ArrayList<Integer>(itemCollections.keySet());
 	}
 
+	public Item getItemByID(ItemIdentifier identifier) {
+		return getItemCollection(identifier.getCatalogID()).getItemByID(identifier.getItemID());
+	}
+
 	public ItemCollection getItemCollection(int catalogID) {
 		ItemCollection itemCollection = itemCollections.get(catalogID);
 		if (itemCollection == null) {

@@ -7,8 +7,10 @@ import com.norridex.cumulus.server.Role;
 import com.norridex.cumulus.server.UserAccount;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Server {
 
@@ -64,6 +66,19 @@ public class Server {
 	/** @return the web addresses under which the server's web applications answer, by name */
 	public Map<String, String> getBaseWebURLs() {
 		return server.getBaseWebURLs();
+	}
+
+	/**
+	 * @param open whether only the catalogs that the session opened count; the stand-in's sessions open none of their own
+	 * @param withSubCatalogs whether catalogs inside other catalogs count; the stand-in has none
+	 * @return the IDs of the server's catalogs
+	 */
+	public Set<Integer> getCatalogIDs(boolean open, boolean withSubCatalogs) {
+		Set<Integer> ids = new LinkedHashSet<Integer>();
+		for (Catalog catalog : server.getCatalogs()) {
+			ids.add(catalog.getID());
+		}
+		return ids;
 	}
 
 	/**

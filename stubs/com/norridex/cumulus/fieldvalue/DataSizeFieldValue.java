@@ -10,8 +10,18 @@ public class DataSizeFieldValue {
 
 	private final long bytes;
 
+	/** No bytes. */
+	public DataSizeFieldValue() {
+		this(0);
+	}
+
 	public DataSizeFieldValue(long bytes) {
 		this.bytes = bytes;
+	}
+
+	/** @return the number of bytes */
+	public long getCoreValue() {
+		return bytes;
 	}
 
 	/** @return the size in its unit, e.g. "2.4 MB", in the default locale */

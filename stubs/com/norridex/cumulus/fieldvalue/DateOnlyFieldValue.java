@@ -14,6 +14,11 @@ public class DateOnlyFieldValue {
 	public DateOnlyFieldValue() {
 	}
 
+	/** @param coreValue the date as the number yyyymmdd */
+	public DateOnlyFieldValue(int coreValue) {
+		this.coreValue = coreValue;
+	}
+
 	public boolean hasValue() {
 		return coreValue != null;
 	}

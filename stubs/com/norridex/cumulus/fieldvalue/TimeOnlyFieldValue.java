@@ -14,6 +14,11 @@ public class TimeOnlyFieldValue {
 	public TimeOnlyFieldValue() {
 	}
 
+	/** @param coreValue the seconds since midnight */
+	public TimeOnlyFieldValue(int coreValue) {
+		this.coreValue = coreValue;
+	}
+
 	public boolean hasValue() {
 		return coreValue != null;
 	}

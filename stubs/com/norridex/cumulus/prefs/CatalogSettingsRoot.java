@@ -22,8 +22,6 @@ public class CatalogSettingsRoot extends CatalogTemplateLayout {
 
 	private static final int KEY_CATALOG_NAME = JPack.buildKey("CNam");
 	private static final int KEY_LOCATION = JPack.buildKey("CLoc");
-	private static final int KEY_KEEP_CATEGORIES_UNIQUE = JPack.buildKey("KCUq");
-	private static final int KEY_USE_JOURNALING = JPack.buildKey("UJrn");
 	private static final int KEY_SHARE_CATALOG = JPack.buildKey("Shar");
 	private static final int KEY_PUBLISH_TO_INTERNET = JPack.buildKey("PubI");
 	private static final int KEY_CAL_SETTING = JPack.buildKey("CALS");
@@ -144,22 +142,6 @@ public class CatalogSettingsRoot extends CatalogTemplateLayout {
 
 	public CatalogInfo getInfo() {
 		return new CatalogInfo(catalog.getDatabaseEngine(), DATABASE_FORMAT_VERSION, catalog.getDataSize(), MAX_DATABASE_SIZE);
-	}
-
-	public boolean keepCategoriesUnique() {
-		return getOption(KEY_KEEP_CATEGORIES_UNIQUE, false);
-	}
-
-	public void setKeepCategoriesUnique(boolean keep) {
-		setOption(KEY_KEEP_CATEGORIES_UNIQUE, keep);
-	}
-
-	public boolean getUseJournaling() {
-		return getOption(KEY_USE_JOURNALING, false);
-	}
-
-	public void setUseJournaling(boolean use) {
-		setOption(KEY_USE_JOURNALING, use);
 	}
 
 	public boolean getShareCatalog() {

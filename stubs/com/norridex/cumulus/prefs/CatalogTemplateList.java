@@ -38,7 +38,7 @@ public class CatalogTemplateList extends ItemManager {
 	public CatalogTemplate copy(String name, CatalogTemplateLayout layout, boolean keepDisplayNames, boolean keepDescriptions) throws InvalidNameException {
 		JPack pack = JPack.newRecordPack();
 		pack.putString(Item.KEY_NAME, name);
-		pack.putPackage(CatalogTemplate.KEY_LAYOUT, layout.copyFieldLists());
+		pack.putPackage(CatalogTemplate.KEY_LAYOUT, layout.copyLayout());
 		if (layout instanceof CatalogSettingsRoot) {
 			JPack texts = layout.getPack();
 			if (keepDisplayNames && texts.hasItem(Item.KEY_DISPLAY_NAMES)) {

@@ -52,6 +52,11 @@ public class Preferences {
 		return (AssetHandlingSet) getItem(AssetHandlingSetList.KEY, name, AssetHandlingSetList::new);
 	}
 
+	/** @return the shared record view set of the name, else the user's own, or null */
+	public RecordViewSet getRecordViewSet(String name) {
+		return (RecordViewSet) getItem(RecordViewSetList.KEY, name, RecordViewSetList::new);
+	}
+
 	/** @return the shared permission template of the name, else the user's own, or null */
 	public PermissionTemplate getPermissionTemplate(String name) {
 		return (PermissionTemplate) getItem(PermissionTemplatesList.KEY, name, PermissionTemplatesList::new);

@@ -23,6 +23,7 @@ import com.norridex.cumulus.prefs.AssetHandlingSetList;
 import com.norridex.cumulus.prefs.CatalogTemplateList;
 import com.norridex.cumulus.prefs.CategoryViewSetList;
 import com.norridex.cumulus.prefs.Item;
+import com.norridex.cumulus.prefs.MetadataTemplateEntryList;
 import com.norridex.cumulus.prefs.MetadataTemplatesList;
 import com.norridex.cumulus.prefs.PermissionTemplatesList;
 import com.norridex.cumulus.prefs.PrintSet;
@@ -33,14 +34,19 @@ import com.norridex.cumulus.prefs.RecordQueriesList;
 import com.norridex.cumulus.prefs.RecordViewSetList;
 import com.norridex.cumulus.prefs.ServerRoot;
 import com.norridex.cumulus.prefs.User;
+import com.norridex.cumulus.ui.ViewMode;
 import com.norridex.cumulus.utils.JPack;
 
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.naming.InvalidNameException;
 
 public final class SampleServer {
 
@@ -91,7 +97,7 @@ public final class SampleServer {
 				.setLiveFilter(CATALOG_NAME, UID_APPROVED + " == true");
 
 		Catalog catalog = catalog();
-		CumulusServerStandIn server = new CumulusServerStandIn(name, preferences(catalog.getLayout(Catalog.TABLE_RECORDS), admin, editor));
+		CumulusServerStandIn server = new CumulusServerStandIn(name, preferences(catalog, admin, editor));
 		server.addRole(administrators);
 		server.addRole(editors);
 		server.addRole(viewers);
@@ -141,12 +147,16 @@ public final class SampleServer {
 						.addEnumValue(3, "3").addEnumValue(4, "4").addEnumValue(5, "5"))
 				.add(new FieldDefinition(UID_LABEL, "Label", 7, 8, true).addEnumValue(1, "14680064").addEnumValue(2, "16744448").addEnumValue(3, "41216")
 						.addEnumValue(4, "3158271"))
-				.add(new FieldDefinition(UID_VERSIONS, "Versions", 10, 0, false));
+				.add(new FieldDefinition(UID_VERSIONS, "Versions", 10, 0, false))
+				.add(new FieldDefinition(GUID.UID_REC_CATEGORIES, "Categories", 0, 0, false));
 		catalog.getOrCreateLayout("Versions").add(new FieldDefinition(UID_VERSION_NOTE, "Version Note", 0, 0, true));
 		catalog.getLayout(Catalog.TABLE_CATEGORIES)
 				.add(new FieldDefinition(UID_CATEGORY_NAME, "Category Name", 0, 0, true))
 				.add(new FieldDefinition(UID_CATEGORY_DESCRIPTION, "Description", 0, 0, true));
-		catalog.addMasterCategory("$Categories").addMasterCategory("$Keywords").addMasterCategory("$Sources");
+		// categories 1 to 9: the master categories, then Places (4) with Harbour (5) and Coast (6), Sea (7), Light (8), Studio (9)
+		catalog.addMasterCategory("$Categories").addMasterCategory("$Keywords").addMasterCategory("$Sources").addCategory(1, "Places").addCategory(4, "Harbour")
+				.addCategory(4, "Coast").addCategory(2, "Sea").addCategory(2, "Light").addCategory(3, "Studio");
+		int[][] categories = { { 5, 7 }, { 6, 8 }, {}, { 9 }, { 9 }, {} };
 
 		Object[][] records = {
 				{ "Harbour.jpg", "Morning light", true, 1, 300.0, 2019, 2480311L, 1, 4 },
@@ -157,11 +167,12 @@ public final class SampleServer {
 				{ "Report.pdf", "Annual report", false, 48, 150.0, 2023, 9437184L, 3, 1 } };
 		GUID[] fields = { GUID.UID_REC_RECORD_NAME, UID_NOTES, UID_APPROVED, UID_PAGES, UID_RESOLUTION, UID_DATE_CREATED, UID_FILE_SIZE, UID_COLOR_MODE,
 				UID_RATING };
-		for (Object[] record : records) {
+		for (int r = 0; r < records.length; r++) {
 			Map<GUID, Object> values = new HashMap<GUID, Object>();
 			for (int i = 0; i < fields.length; i++) {
-				values.put(fields[i], fields[i] == UID_DATE_CREATED ? new GregorianCalendar((Integer) record[i], 4, 17, 9, 30).getTime() : record[i]);
+				values.put(fields[i], fields[i] == UID_DATE_CREATED ? new GregorianCalendar((Integer) records[r][i], 4, 17, 9, 30).getTime() : records[r][i]);
 			}
+			values.put(GUID.UID_REC_CATEGORIES, new LinkedHashSet<Integer>(Arrays.stream(categories[r]).boxed().collect(Collectors.toList())));
 			catalog.addRecord(values);
 		}
 		// the asset of the second record was edited since it was cataloged
@@ -179,16 +190,17 @@ public final class SampleServer {
 		return archive;
 	}
 
-	private static JPack preferences(Layout recordFields, UserAccount... users) {
+	private static JPack preferences(Catalog catalog, UserAccount... users) {
+		Layout recordFields = catalog.getLayout(Catalog.TABLE_RECORDS);
 		JPack serverSettings = JPack.newRecordPack();
 		serverSettings.putPackage(AssetHandlingSetList.KEY, sets(set("Standard", true), writingSet("Write Metadata")));
 		serverSettings.putPackage(PrintSetsList.KEY, sets(printSet("Contact Sheet", true, 1, recordFields), printSet("Client Layout", false, 0, recordFields)));
 		serverSettings.putPackage(PermissionTemplatesList.KEY, sets(set("Everyone", true), set("Editors Only", false)));
 		serverSettings.putPackage(AssetActionsList.KEY, sets(assetAction("Convert to JPEG", true)));
-		serverSettings.putPackage(RecordViewSetList.KEY, sets(set("Standard", true), set("Compact", false)));
+		serverSettings.putPackage(RecordViewSetList.KEY, sets(recordViewSet("Standard", true, recordFields), set("Compact", false)));
 		serverSettings.putPackage(CategoryViewSetList.KEY, sets(set("Standard", true)));
-		serverSettings.putPackage(MetadataTemplatesList.KEY, sets(set("Copyright", true)));
-		serverSettings.putPackage(CatalogTemplateList.KEY, sets(set("Basic", true)));
+		serverSettings.putPackage(MetadataTemplatesList.KEY, sets(metadataTemplate("Copyright", true)));
+		serverSettings.putPackage(CatalogTemplateList.KEY, catalogTemplates("Basic", catalog));
 		serverSettings.putPackage(RecordQueriesList.KEY, sets(set("Approved Records", false)));
 
 		JPack userList = JPack.newListPack();
@@ -205,6 +217,47 @@ public final class SampleServer {
 		root.putPackage(ServerRoot.KEY_SERVER_SETTINGS, serverSettings);
 		root.putPackage(ServerRoot.KEY_USERS, userList);
 		return root;
+	}
+
+	/** A record view set whose view "Details" (the client's table) shows the record name, the notes and the approval. */
+	private static JPack recordViewSet(String name, boolean isDefault, Layout recordFields) {
+		JPack set = set(name, isDefault);
+		JPack fields = JPack.newListPack();
+		RecordFieldList recordFieldList = new RecordFieldList(fields);
+		for (GUID field : new GUID[] { GUID.UID_REC_RECORD_NAME, UID_NOTES, UID_APPROVED }) {
+			recordFieldList.insert(recordFields.getFieldDefinition(field), fields.countItems());
+		}
+		// the keys of RecordViewSet ("RVws"), RecordViewList ("UID "), RecordView ("RFOp") and RecordFieldOptions ("RFLs")
+		JPack fieldOptions = JPack.newRecordPack();
+		fieldOptions.putPackage(JPack.buildKey("RFLs"), fields);
+		JPack view = JPack.newRecordPack();
+		view.putString(JPack.buildKey("UID "), ViewMode.DETAILS.getViewModeLabel());
+		view.putPackage(JPack.buildKey("RFOp"), fieldOptions);
+		set.putPackage(JPack.buildKey("RVws"), sets(view));
+		return set;
+	}
+
+	/** A metadata template that writes a copyright note and approves the records. */
+	private static JPack metadataTemplate(String name, boolean isDefault) {
+		JPack set = set(name, isDefault);
+		JPack entries = JPack.newListPack();
+		MetadataTemplateEntryList entryList = new MetadataTemplateEntryList(entries, null);
+		entryList.createEntry(UID_NOTES.toString(), "Notes", 0, 0).setStringValue("(c) Sample Studio");
+		entryList.createEntry(UID_APPROVED.toString(), "Approved", 1, 0).setBooleanValue(true);
+		set.putPackage(JPack.buildKey("MTEn"), entries);
+		return set;
+	}
+
+	/** The catalog templates: one of the fields of the catalog, the default. */
+	private static JPack catalogTemplates(String name, Catalog catalog) {
+		JPack list = JPack.newListPack();
+		CatalogTemplateList templates = new CatalogTemplateList(list, null);
+		try {
+			templates.setAsDefault(templates.copy(name, catalog.getProperties(), false, false));
+		} catch (InvalidNameException e) {
+			throw new IllegalStateException(e);
+		}
+		return templates.getPack();
 	}
 
 	private static JPack sets(JPack... sets) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Cumulus client (com.norridex.cumulus.ui): a collection window over the records of a collection; its only pane is the main record pane. */
+/* Stand-in for the Cumulus client (com.norridex.cumulus.ui): a collection window over the records of a collection: the categories pane beside the main record pane. */
 package com.norridex.cumulus.ui;
 
 import com.norridex.cumulus.MultiItemCollection;
@@ -11,13 +11,16 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
 
 public class CollectionWindow {
 
 	public static final String PANE_ID_MAIN_RECORD_VIEW = "MainRecordView";
+	public static final String PANE_ID_CATEGORIES = "Categories";
 
 	private final int id;
 	private final MultiItemPane mainRecordPane;
+	private final CategoriesPane categoriesPane;
 	private final JPanel panel = new JPanel(new BorderLayout());
 
 	CollectionWindow(Application application, int id, MultiItemCollection multiItemCollection) {
@@ -30,7 +33,8 @@ public class CollectionWindow {
 		JLabel title = new JLabel(String.join(", ", catalogNames));
 		title.setBorder(BorderFactory.createEmptyBorder(4, 6, 4, 6));
 		panel.add(title, BorderLayout.NORTH);
-		panel.add(mainRecordPane.getComponent(), BorderLayout.CENTER);
+		categoriesPane = new CategoriesPane(multiItemCollection);
+		panel.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, categoriesPane.getComponent(), mainRecordPane.getComponent()), BorderLayout.CENTER);
 	}
 
 	int getID() {
@@ -45,9 +49,9 @@ public class CollectionWindow {
 		return mainRecordPane;
 	}
 
-	/** @return the pane of the ID, or null when the window has no such pane */
-	public MultiItemPane getPane(String paneID) {
-		return PANE_ID_MAIN_RECORD_VIEW.equals(paneID) ? mainRecordPane : null;
+	/** @return the pane of the ID (the main record pane, a MultiItemPane, or the CategoriesPane), or null when the window has no such pane */
+	public Object getPane(String paneID) {
+		return PANE_ID_MAIN_RECORD_VIEW.equals(paneID) ? mainRecordPane : PANE_ID_CATEGORIES.equals(paneID) ? categoriesPane : null;
 	}
 
 	/** @return the ID of the record pane that had the focus last: the main record pane, the window's only one */

@@ -7,6 +7,8 @@ import com.norridex.cumulus.Item;
 import com.norridex.cumulus.ItemCollection;
 import com.norridex.cumulus.ItemIdentifier;
 import com.norridex.cumulus.MultiItemCollection;
+import com.norridex.cumulus.prefs.ItemManager;
+import com.norridex.cumulus.prefs.ServerRoot;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -20,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 public class MultiItemPane implements Iterable<Item> {
@@ -38,20 +41,15 @@ public class MultiItemPane implements Iterable<Item> {
 		this.application = application;
 		this.paneID = paneID;
 		this.multiItemCollection = multiItemCollection;
-		Set<GUID> fieldUIDs = new HashSet<GUID>();
 		for (int catalogID : multiItemCollection.getCatalogIDs()) {
 			ItemCollection itemCollection = multiItemCollection.getItemCollection(catalogID);
-			for (FieldDefinition field : itemCollection.getLayout()) {
-				if (fieldUIDs.add(field.getFieldUID())) {
-					columns.add(field);
-				}
-			}
 			for (int itemID : itemCollection.getItemIDs(0, itemCollection.getItemCount())) {
 				rows.add(new ItemIdentifier(catalogID, itemID));
 			}
 		}
+		updateColumns();
 
-		table = new JTable(new AbstractTableModel() {
+		AbstractTableModel model = new AbstractTableModel() {
 			@Override
 			public int getRowCount() {
 				return rows.size();
@@ -72,7 +70,15 @@ public class MultiItemPane implements Iterable<Item> {
 				String value = getItem(rows.get(row)).getStringValue(columns.get(column).getFieldUID());
 				return value != null ? value : "";
 			}
-		});
+		};
+		table = new JTable(model);
+		// the columns follow the fields of the catalogs, e.g. after the catalog settings were saved
+		for (int catalogID : multiItemCollection.getCatalogIDs()) {
+			multiItemCollection.getItemCollection(catalogID).getCatalog().addChangeListener(() -> SwingUtilities.invokeLater(() -> {
+				updateColumns();
+				model.fireTableStructureChanged();
+			}));
+		}
 		table.getSelectionModel().addListSelectionListener(event -> {
 			if (!event.getValueIsAdjusting()) {
 				application.fireSelectionChanged();
@@ -99,8 +105,37 @@ public class MultiItemPane implements Iterable<Item> {
 		scrollPane.getViewport().addMouseListener(contextMenuTrigger);
 	}
 
+	private void updateColumns() {
+		columns.clear();
+		Set<GUID> fieldUIDs = new HashSet<GUID>();
+		for (int catalogID : multiItemCollection.getCatalogIDs()) {
+			for (FieldDefinition field : multiItemCollection.getItemCollection(catalogID).getLayout()) {
+				if (fieldUIDs.add(field.getFieldUID())) {
+					columns.add(field);
+				}
+			}
+		}
+	}
+
 	JComponent getComponent() {
 		return scrollPane;
+	}
+
+	/** @return the name of the record view set that the pane shows the records with: the default of the shared ones */
+	public String getViewSet() {
+		ServerRoot root = (ServerRoot) multiItemCollection.getCumulusSession().getPreferences().getPreferences("/");
+		ItemManager recordViewSets = root.getServerSettings().getRecordViewSetList();
+		for (String name : recordViewSets.getItemIDs()) {
+			if (recordViewSets.getItem(name).isDefault()) {
+				return name;
+			}
+		}
+		return null;
+	}
+
+	/** @return the view the pane shows the records in: their fields in the columns of a table */
+	public ViewMode getViewMode() {
+		return ViewMode.DETAILS;
 	}
 
 	/**

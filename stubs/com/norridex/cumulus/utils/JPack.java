@@ -121,6 +121,10 @@ public class JPack {
 		put(key, Double.valueOf(value));
 	}
 
+	public void putLong(int key, long value) {
+		put(key, Long.valueOf(value));
+	}
+
 	public void putBoolean(int key, boolean value) {
 		put(key, Boolean.valueOf(value));
 	}
@@ -166,6 +170,10 @@ public class JPack {
 
 	public int getInt(int key) {
 		return get(key, Integer.class);
+	}
+
+	public long getLong(int key) {
+		return ((Number) get(key, Number.class)).longValue();
 	}
 
 	public double getDouble(int key) {

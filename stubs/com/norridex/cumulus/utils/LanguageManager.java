@@ -32,9 +32,13 @@ public final class LanguageManager {
 	 * @return the ID of the language the client runs in, English when it is none of the table
 	 */
 	public int getCumulusLanguageID() {
-		String language = Locale.getDefault().getLanguage();
-		for (LanguageDescriptor descriptor : languages.values()) {
-			if (descriptor.locale.getLanguage().equals(language)) {
+		return getCumulusLanguageId(Locale.getDefault());
+	}
+
+	/** @return the ID of the locale's language, English when it is none of the table */
+	public static int getCumulusLanguageId(Locale locale) {
+		for (LanguageDescriptor descriptor : instance.languages.values()) {
+			if (descriptor.locale.getLanguage().equals(locale.getLanguage())) {
 				return descriptor.languageID;
 			}
 		}

@@ -6,7 +6,8 @@ public final class Str {
 	private Str() {
 	}
 
-	public static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
+	/** @return whether the value is null or its text empty */
+	public static boolean isEmpty(Object s) {
+		return s == null || s.toString().length() == 0;
 	}
 }

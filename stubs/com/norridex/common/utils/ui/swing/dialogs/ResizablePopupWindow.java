@@ -86,6 +86,21 @@ public class ResizablePopupWindow extends JDialog {
 	public void showDialogAndKeepMinimumSize(Point location) {
 		pack();
 		setMinimumSize(getSize());
+		showAt(location);
+	}
+
+	/**
+	 * Shows the popup at its packed size, at least <code>minimumSize</code>, which stays its minimum size, with its top
+	 * left corner at the point (on the screen), moved as far as needed to fit on the screen.
+	 */
+	public void showDialogAndKeepMinimumSize(Point location, Dimension minimumSize) {
+		pack();
+		setMinimumSize(minimumSize);
+		setSize(Math.max(getWidth(), minimumSize.width), Math.max(getHeight(), minimumSize.height));
+		showAt(location);
+	}
+
+	private void showAt(Point location) {
 		GraphicsConfiguration configuration = getOwner() != null ? getOwner().getGraphicsConfiguration() : getGraphicsConfiguration();
 		Rectangle screen = configuration.getBounds();
 		int x = Math.max(screen.x, Math.min(location.x, screen.x + screen.width - getWidth()));

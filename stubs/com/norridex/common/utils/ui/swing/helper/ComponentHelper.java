@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): small Swing helpers for button rows, section separators, button margins and sizes, the event thread and enabling component trees. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): small Swing helpers for button rows, section separators, button margins and sizes, the event thread, enabling component trees and fitting table rows to their cells. */
 package com.norridex.common.utils.ui.swing.helper;
 
 import java.awt.BorderLayout;
@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 public final class ComponentHelper {
@@ -58,6 +59,29 @@ public final class ComponentHelper {
 		if (component instanceof Container) {
 			for (Component child : ((Container) component).getComponents())
 				setEnabledRecursive(child, enabled);
+		}
+	}
+
+	/**
+	 * Sets the height of each of the rows (view indices; <code>null</code> or none: all rows) to the tallest preferred
+	 * height of its cells' renderers.
+	 *
+	 * @param atLeastRowHeight no row lower than the table's row height
+	 */
+	public static void packTableRows(JTable table, int[] rows, boolean atLeastRowHeight) {
+		if (rows == null || rows.length == 0) {
+			rows = new int[table.getRowCount()];
+			for (int row = 0; row < rows.length; row++)
+				rows[row] = row;
+		}
+		for (int row : rows) {
+			int height = atLeastRowHeight ? table.getRowHeight() : 1;
+			for (int column = 0; column < table.getColumnCount(); column++) {
+				Component cell = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+				height = Math.max(height, cell.getPreferredSize().height + table.getRowMargin());
+			}
+			if (table.getRowHeight(row) != height)
+				table.setRowHeight(row, height);
 		}
 	}
 

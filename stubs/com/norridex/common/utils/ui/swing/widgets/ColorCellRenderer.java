@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): shows colour values (RGB numbers, or their texts) as swatches in lists, combo boxes and tables. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): shows colour values (RGB numbers, their texts, or ColorProviders) as swatches in lists, combo boxes and tables. */
 package com.norridex.common.utils.ui.swing.widgets;
 
 import java.awt.Color;
@@ -15,8 +15,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * A value is a colour's RGB number (an <code>Integer</code>, or its text); an empty value or one that is not a number
- * shows as an empty cell. The swatch is followed by the colour's hex code.
+ * A value is a {@link ColorProvider} or a colour's RGB number (an <code>Integer</code>, or its text); an empty value,
+ * one that is not a number and a provider without colour show as an empty cell. The swatch is followed by the colour's
+ * hex code.
  */
 public class ColorCellRenderer extends DefaultListCellRenderer implements TableCellRenderer {
 
@@ -50,7 +51,9 @@ public class ColorCellRenderer extends DefaultListCellRenderer implements TableC
 	private static void showColor(Object value, JLabel label) {
 		Color valueColor = null;
 		try {
-			if (value != null && !value.toString().trim().isEmpty())
+			if (value instanceof ColorProvider)
+				valueColor = ((ColorProvider) value).getColor();
+			else if (value != null && !value.toString().trim().isEmpty())
 				valueColor = new Color(Integer.parseInt(value.toString().trim()));
 		} catch (NumberFormatException e) {
 			// not a colour: an empty cell

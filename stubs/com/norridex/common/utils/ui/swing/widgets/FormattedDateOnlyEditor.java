@@ -11,22 +11,30 @@ import java.util.Date;
 /** The core value of a date only value is the date as the number yyyymmdd. */
 public class FormattedDateOnlyEditor extends FormattedDateChooser {
 
-	/** A field showing the value's date (empty for an empty value), in the locale's date formats. */
-	public FormattedDateOnlyEditor(DateOnlyFieldValue value) {
-		super(toDate(value), DateFormat.getDateInstance(DateFormat.MEDIUM), DateFormat.getDateInstance(DateFormat.SHORT));
+	/** An empty field. */
+	public FormattedDateOnlyEditor() {
+		this(null);
 	}
 
-	/** The date shown as a new value; an empty value while the field is empty. */
+	/** A field showing the value's date (empty for an empty value), in the locale's date formats. */
+	public FormattedDateOnlyEditor(DateOnlyFieldValue value) {
+		super(toDate(value), Calendar.DAY_OF_MONTH, DateFormat.getDateInstance(DateFormat.MEDIUM), DateFormat.getDateInstance(DateFormat.SHORT));
+	}
+
+	/** Shows the value's date; <code>null</code> or an empty value empties the field. */
+	public void setValue(DateOnlyFieldValue value) {
+		setValue(toDate(value));
+	}
+
+	/** The date shown as a new value; <code>null</code> while the field is empty. */
 	@Override
 	public DateOnlyFieldValue getValue() {
-		DateOnlyFieldValue value = new DateOnlyFieldValue();
 		Date date = (Date) super.getValue();
-		if (date != null) {
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(date);
-			value.setCoreValue(calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH));
-		}
-		return value;
+		if (date == null)
+			return null;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return new DateOnlyFieldValue(calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private static Date toDate(DateOnlyFieldValue value) {

@@ -13,20 +13,23 @@ public class FormattedTimeOnlyEditor extends FormattedDateChooser {
 
 	/** A field showing the value's time (empty for an empty value), in the locale's time formats. */
 	public FormattedTimeOnlyEditor(TimeOnlyFieldValue value) {
-		super(toDate(value), DateFormat.getTimeInstance(DateFormat.MEDIUM), DateFormat.getTimeInstance(DateFormat.SHORT));
+		super(toDate(value), Calendar.MINUTE, DateFormat.getTimeInstance(DateFormat.MEDIUM), DateFormat.getTimeInstance(DateFormat.SHORT));
 	}
 
-	/** The time shown as a new value; an empty value while the field is empty. */
+	/** Shows the value's time; <code>null</code> or an empty value empties the field. */
+	public void setValue(TimeOnlyFieldValue value) {
+		setValue(toDate(value));
+	}
+
+	/** The time shown as a new value; <code>null</code> while the field is empty. */
 	@Override
 	public TimeOnlyFieldValue getValue() {
-		TimeOnlyFieldValue value = new TimeOnlyFieldValue();
 		Date date = (Date) super.getValue();
-		if (date != null) {
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(date);
-			value.setCoreValue(calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND));
-		}
-		return value;
+		if (date == null)
+			return null;
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return new TimeOnlyFieldValue(calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND));
 	}
 
 	private static Date toDate(TimeOnlyFieldValue value) {

@@ -15,6 +15,8 @@ import com.norridex.cumulus.Server;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetActions;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.CatalogSettings;
+import com.norridex.cumulus.c6.prefs.ui.panels.CatalogTemplates;
+import com.norridex.cumulus.c6.prefs.ui.panels.MetadataTemplates;
 import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
@@ -127,6 +129,8 @@ public class Preferences extends AbstractDialog {
 		pageFactories.put("PrintSets", () -> new PrintSets(this));
 		pageFactories.put("AssetActions", () -> new AssetActions(this));
 		pageFactories.put("CatalogSettings", () -> new CatalogSettings(this));
+		pageFactories.put("CatalogTemplates", () -> new CatalogTemplates(this));
+		pageFactories.put("MetadataTemplates", () -> new MetadataTemplates(this));
 
 		initComponents();
 

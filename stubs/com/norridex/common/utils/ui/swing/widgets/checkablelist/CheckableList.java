@@ -14,23 +14,22 @@ import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
  * A click on an entry, or Space on the selected one, checks or unchecks it and tells the change listeners. With
- * one value only, checking an entry unchecks the others.
+ * one value only, checking an entry unchecks the others. The list works on its current model ({@link #setModel}).
  */
 public class CheckableList extends JList<CheckableItem> {
 
-	private final CheckableModel model;
 	private boolean multipleValues;
 
 	/** A list of the model's entries; <code>multipleValues</code>: several may be checked, else at most one. */
 	public CheckableList(CheckableModel model, boolean multipleValues) {
 		super(model);
-		this.model = model;
 		this.multipleValues = multipleValues;
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		setCellRenderer(new CheckRenderer());
@@ -54,6 +53,7 @@ public class CheckableList extends JList<CheckableItem> {
 	/** Lets several entries (check boxes) or at most one (radio buttons) be checked; going to one keeps the first checked. */
 	public void setMultipleValues(boolean multipleValues) {
 		this.multipleValues = multipleValues;
+		ListModel<CheckableItem> model = getModel();
 		if (!multipleValues) {
 			boolean changed = false;
 			boolean found = false;
@@ -77,6 +77,7 @@ public class CheckableList extends JList<CheckableItem> {
 	}
 
 	private void toggle(int index) {
+		ListModel<CheckableItem> model = getModel();
 		CheckableItem item = model.getElementAt(index);
 		boolean active = !item.isActive();
 		if (active && !multipleValues) {

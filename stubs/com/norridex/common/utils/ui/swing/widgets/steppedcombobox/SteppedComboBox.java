@@ -21,14 +21,14 @@ import javax.swing.plaf.basic.ComboPopup;
  * The box itself keeps the size its layout gives it; each time the popup opens it is made at least as wide as
  * the widest item (and a vertical scroll bar, when there are more items than rows).
  */
-public class SteppedComboBox extends JComboBox<String> {
+public class SteppedComboBox extends JComboBox<Object> {
 
 	/** An empty box, for a model set later. */
 	public SteppedComboBox() {
 	}
 
 	/** A box of these items, the first one selected. */
-	public SteppedComboBox(String[] items) {
+	public SteppedComboBox(Object[] items) {
 		super(items);
 	}
 
