@@ -1,16 +1,25 @@
-/* Replacement for the Cumulus preferences model's base: typed options over a JPack (see PackWrapper), and the listeners told before the pack is saved. */
+/* Replacement for the Cumulus preferences model's base: typed options over a JPack (see PackWrapper), the listeners told before the pack is saved, and those told when an option changes. */
 package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.utils.JPack;
 import com.norridex.cumulus.utils.PackWrapper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class BaseManager extends PackWrapper {
 
 	private final Set<PackListener> packListeners = new LinkedHashSet<PackListener>();
+	private final Map<Integer, List<PackEntryChangeListener>> changeListeners = new HashMap<Integer, List<PackEntryChangeListener>>();
+
+	/** Told when the option of the key, to which it listens, got a new value. */
+	public interface PackEntryChangeListener {
+		void valueChanged();
+	}
 
 	/**
 	 * @param parent the manager that holds this one, or null for a pack of its own; the link up the
@@ -34,6 +43,32 @@ public class BaseManager extends PackWrapper {
 
 	public void removePackListener(PackListener listener) {
 		packListeners.remove(listener);
+	}
+
+	public void addChangeListener(int key, PackEntryChangeListener listener) {
+		List<PackEntryChangeListener> listeners = changeListeners.get(key);
+		if (listeners == null) {
+			listeners = new ArrayList<PackEntryChangeListener>();
+			changeListeners.put(key, listeners);
+		}
+		listeners.add(listener);
+	}
+
+	/** Sets the option and tells the listeners to its key. */
+	protected void setOptionAndTell(int key, int value) {
+		setOption(key, value);
+		List<PackEntryChangeListener> listeners = changeListeners.get(key);
+		for (PackEntryChangeListener listener : listeners == null ? new ArrayList<PackEntryChangeListener>() : new ArrayList<PackEntryChangeListener>(listeners)) {
+			listener.valueChanged();
+		}
+	}
+
+	/** @return the font in the option's pack, which is made when it is missing */
+	protected FontDetail getFontDetail(int key) {
+		if (!coreData.hasItem(key)) {
+			setOption(key, JPack.newRecordPack());
+		}
+		return new FontDetail(getOption(key, (JPack) null));
 	}
 
 	/** Tells the listeners to write their changes, then gathers the pack, then tells them it was gathered. */

@@ -10,4 +10,9 @@ public class CategoryViewSetList extends ItemManager {
 	public CategoryViewSetList(JPack coreData, BaseManager parent) {
 		super(coreData, parent);
 	}
+
+	@Override
+	protected Item createItem(JPack pack) {
+		return new CategoryViewSet(pack, this);
+	}
 }

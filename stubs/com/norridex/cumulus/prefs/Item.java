@@ -10,8 +10,9 @@ public class Item extends BaseManager {
 	public static final int KEY_DISPLAY_NAMES = JPack.buildKey("DNam");
 	public static final int KEY_DESCRIPTIONS = JPack.buildKey("Desc");
 
-	public Item(JPack coreData, ItemManager itemManager) {
-		super(coreData, itemManager);
+	/** @param parent the item manager that holds the item, or the manager of another kind of entries (see RecordViewSetTable) */
+	public Item(JPack coreData, BaseManager parent) {
+		super(coreData, parent);
 	}
 
 	public String getName() {

@@ -1,12 +1,13 @@
 /*
- * Replacement for the Cumulus preferences model's record field of a print set: the field (GUID,
- * name, type and value interpretation of the catalog's field), or a separator with a name per
- * language, and its font on Windows and on the Mac.
+ * Replacement for the Cumulus preferences model's record field of a print set or a record view: the
+ * field (GUID, name, type and value interpretation of the catalog's field), or a separator with a
+ * name per language, its font on Windows and on the Mac, and how a view shows its value.
  */
 package com.norridex.cumulus.prefs;
 
 import com.norridex.common.utils.generic.OSTools;
 import com.norridex.cumulus.FieldDefinition;
+import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.utils.JPack;
 
 public class RecordField extends BaseManager {
@@ -20,6 +21,10 @@ public class RecordField extends BaseManager {
 	private static final int KEY_FONT_WIN = JPack.buildKey("FnWn");
 	private static final int KEY_FONT_MAC = JPack.buildKey("FnMc");
 	private static final int KEY_NUMBER_OF_LINES = JPack.buildKey("NLin");
+	private static final int KEY_IMAGE_SIZE = JPack.buildKey("ImSz");
+	private static final int KEY_SINGLE_VALUE_ENUM_VIEW = JPack.buildKey("SVEV");
+	private static final int KEY_SHOW_FRAME = JPack.buildKey("ShFr");
+	private static final int KEY_SPACING = JPack.buildKey("Spac");
 
 	public RecordField(JPack coreData) {
 		super(coreData, null);
@@ -32,6 +37,15 @@ public class RecordField extends BaseManager {
 		pack.putString(KEY_NAME, fieldDefinition.getName());
 		pack.putInt(KEY_TYPE, fieldDefinition.getFieldType());
 		pack.putInt(KEY_VALUE_INTERPRETATION, fieldDefinition.getValueInterpretation());
+		return pack;
+	}
+
+	/** @return a new separator of the name; it gets a GUID of its own */
+	static JPack newSeparatorPack(String name) {
+		JPack pack = JPack.newRecordPack();
+		pack.putString(KEY_UID, new GUID().toString());
+		pack.putString(KEY_NAME, name);
+		pack.putBoolean(KEY_SEPARATOR, true);
 		return pack;
 	}
 
@@ -55,6 +69,13 @@ public class RecordField extends BaseManager {
 		return names != null && names.hasItem(languageID) ? names.getString(languageID) : getFieldName();
 	}
 
+	/** Sets the name in the language; an empty one is removed. */
+	public void setFieldName(int languageID, String name) {
+		JPack names = getOption(KEY_NAMES, JPack.newRecordPack());
+		names.putString(languageID, name == null || name.isEmpty() ? null : name);
+		setOption(KEY_NAMES, names);
+	}
+
 	public int getType() {
 		return getOption(KEY_TYPE, 0);
 	}
@@ -73,18 +94,11 @@ public class RecordField extends BaseManager {
 	}
 
 	public FontDetail getFontWin() {
-		return getFont(KEY_FONT_WIN);
+		return getFontDetail(KEY_FONT_WIN);
 	}
 
 	public FontDetail getFontMac() {
-		return getFont(KEY_FONT_MAC);
-	}
-
-	private FontDetail getFont(int key) {
-		if (!coreData.hasItem(key)) {
-			setOption(key, JPack.newRecordPack());
-		}
-		return new FontDetail(getOption(key, (JPack) null));
+		return getFontDetail(KEY_FONT_MAC);
 	}
 
 	/** @return the number of lines a text value may take */
@@ -94,5 +108,39 @@ public class RecordField extends BaseManager {
 
 	public void setTextNumberOfLine(int lines) {
 		setOption(KEY_NUMBER_OF_LINES, lines);
+	}
+
+	/** @return the size of a thumbnail: 0 small, 1 medium, 2 large */
+	public int getImageSize() {
+		return getOption(KEY_IMAGE_SIZE, 0);
+	}
+
+	public void setImageSize(int imageSize) {
+		setOption(KEY_IMAGE_SIZE, imageSize);
+	}
+
+	/** @return how a single value of a string list shows: 0 as a drop-down list, 1 as radio buttons */
+	public int getPreferredSingleValueEnumView() {
+		return getOption(KEY_SINGLE_VALUE_ENUM_VIEW, 0);
+	}
+
+	public void setPreferredSingleValueEnumView(int view) {
+		setOption(KEY_SINGLE_VALUE_ENUM_VIEW, view);
+	}
+
+	public boolean getShowFrame() {
+		return getOption(KEY_SHOW_FRAME, false);
+	}
+
+	public void setShowFrame(boolean showFrame) {
+		setOption(KEY_SHOW_FRAME, showFrame);
+	}
+
+	public int getSpacing() {
+		return getOption(KEY_SPACING, 0);
+	}
+
+	public void setSpacing(int spacing) {
+		setOption(KEY_SPACING, spacing);
 	}
 }

@@ -1,4 +1,4 @@
-/* Replacement for the Cumulus preferences model's list of the record fields that a print set prints, in their order. */
+/* Replacement for the Cumulus preferences model's list of the record fields that a print set prints or a record view shows, in their order. */
 package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.FieldDefinition;
@@ -19,9 +19,14 @@ public class RecordFieldList extends BaseManager {
 	public List<RecordField> getRecordFields() {
 		List<RecordField> fields = new ArrayList<RecordField>();
 		for (int i = 0; i < coreData.countItems(); i++) {
-			fields.add(new RecordField(coreData.getPackageAt(i)));
+			fields.add(wrap(coreData.getPackageAt(i)));
 		}
 		return fields;
+	}
+
+	/** @return the field over the pack, of the kind this list holds */
+	protected RecordField wrap(JPack pack) {
+		return new RecordField(pack);
 	}
 
 	/** @return the GUIDs of the fields, without the separators */
@@ -56,10 +61,27 @@ public class RecordFieldList extends BaseManager {
 				return null;
 			}
 		}
-		JPack pack = RecordField.newPack(fieldDefinition);
+		return insert(RecordField.newPack(fieldDefinition), position);
+	}
+
+	/**
+	 * Inserts a copy of the field (e.g. of another view) at the position.
+	 *
+	 * @return the new record field, or null when the list holds the field already
+	 */
+	public RecordField insert(RecordField recordField, int position) {
+		return getRecordField(recordField.getUID()) != null ? null : insert(new JPack(recordField.getPack().getData()), position);
+	}
+
+	/** Inserts a separator of the name at the position. */
+	public RecordField insertSeparator(String name, int position) {
+		return insert(RecordField.newSeparatorPack(name), position);
+	}
+
+	private RecordField insert(JPack pack, int position) {
 		coreData.putPackageAt(pack);
 		move(coreData.countItems() - 1, Math.max(0, Math.min(position, coreData.countItems() - 1)));
-		return new RecordField(pack);
+		return wrap(pack);
 	}
 
 	public void remove(RecordField field) {

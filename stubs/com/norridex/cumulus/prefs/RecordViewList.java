@@ -34,6 +34,19 @@ public class RecordViewList extends ListPackManager {
 		return (RecordView) getBaseManager(uid);
 	}
 
+	/**
+	 * @param flags kept for the client; no flags are known
+	 * @return the view of the unique ID; a view that the list lacks is added, with no fields
+	 */
+	public RecordView createRecordView(String uid, int flags) {
+		if (!getRecordViewUIDs().contains(uid)) {
+			JPack pack = JPack.newRecordPack();
+			pack.putString(KEY_UID, uid);
+			append(pack);
+		}
+		return getRecordView(uid);
+	}
+
 	@Override
 	protected String getEntryPathPart(String uid) {
 		return "[UID ]:[" + uid + "]";

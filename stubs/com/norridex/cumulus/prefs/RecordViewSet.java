@@ -1,25 +1,14 @@
-/* Replacement for the Cumulus preferences model's record view set: the record views of the records table and of the catalogs' sub tables. */
+/* Replacement for the Cumulus preferences model's record view set: the record views of the records table (see RecordViewSetTable) and of the catalogs' sub tables. */
 package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.utils.JPack;
 
-public class RecordViewSet extends Item {
+public class RecordViewSet extends RecordViewSetTable {
 
-	private static final int KEY_RECORD_VIEWS = JPack.buildKey("RVws");
 	private static final int KEY_TABLES = JPack.buildKey("RVTb");
 
 	public RecordViewSet(JPack coreData, ItemManager itemManager) {
 		super(coreData, itemManager);
-	}
-
-	/** @return the views of the records table */
-	public RecordViewList getRecordViewList() {
-		RecordViewList list = (RecordViewList) getBaseManager(KEY_RECORD_VIEWS);
-		if (list == null) {
-			list = new RecordViewList(getOption(KEY_RECORD_VIEWS, JPack.newListPack()), this);
-			register(KEY_RECORD_VIEWS, list);
-		}
-		return list;
 	}
 
 	/** @return the views of the sub tables, by table */

@@ -3,39 +3,34 @@ package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.utils.JPack;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Set;
 
-public class RecordViewSetTableList extends ListPackManager {
-
-	static final int KEY_TABLE_NAME = JPack.buildKey("TNam");
+public class RecordViewSetTableList extends ViewSetTableList<RecordViewSetTable> {
 
 	public RecordViewSetTableList(JPack coreData, BaseManager parent) {
 		super(coreData, parent);
 	}
 
-	public List<String> getRecordViewSetTableNames() {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < coreData.countItems(); i++) {
-			names.add(coreData.getPackageAt(i).getString(KEY_TABLE_NAME));
-		}
-		return names;
+	@Override
+	protected RecordViewSetTable createTable(JPack pack) {
+		return new RecordViewSetTable(pack, this);
+	}
+
+	public Set<String> getRecordViewSetTableNames() {
+		return getTableNames();
 	}
 
 	/** @return the views of the table of the name, or null */
 	public RecordViewSetTable getRecordViewSetTable(String tableName) {
-		int position = getRecordViewSetTableNames().indexOf(tableName);
-		if (position < 0) {
-			return null;
-		}
-		if (!isRegistered(tableName)) {
-			register(tableName, position, new RecordViewSetTable(coreData.getPackageAt(position), this));
-		}
-		return (RecordViewSetTable) getBaseManager(tableName);
+		return getTable(tableName);
 	}
 
-	@Override
-	protected String getEntryPathPart(String tableName) {
-		return "[TNam]:[" + tableName + "]";
+	/** @return the views of the table of the name; a table that has none yet gets them, empty */
+	public RecordViewSetTable createRecordViewSetTable(String tableName, String tableDisplayName) {
+		return createTable(tableName, tableDisplayName);
+	}
+
+	public void deleteRecordViewSetTable(RecordViewSetTable recordViewSetTable) {
+		deleteTable(recordViewSetTable.getTableName());
 	}
 }

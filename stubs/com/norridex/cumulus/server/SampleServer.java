@@ -21,6 +21,7 @@ import com.norridex.cumulus.prefs.AssetActionsList;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
 import com.norridex.cumulus.prefs.AssetHandlingSetList;
 import com.norridex.cumulus.prefs.CatalogTemplateList;
+import com.norridex.cumulus.prefs.CategoryViewSet;
 import com.norridex.cumulus.prefs.CategoryViewSetList;
 import com.norridex.cumulus.prefs.Item;
 import com.norridex.cumulus.prefs.MetadataTemplateEntryList;
@@ -31,6 +32,7 @@ import com.norridex.cumulus.prefs.PrintSetAdvanced;
 import com.norridex.cumulus.prefs.PrintSetsList;
 import com.norridex.cumulus.prefs.RecordFieldList;
 import com.norridex.cumulus.prefs.RecordQueriesList;
+import com.norridex.cumulus.prefs.RecordViewSet;
 import com.norridex.cumulus.prefs.RecordViewSetList;
 import com.norridex.cumulus.prefs.ServerRoot;
 import com.norridex.cumulus.prefs.User;
@@ -71,7 +73,7 @@ public final class SampleServer {
 	public static final String ARCHIVE_NAME = "Archive";
 
 	private static final String[] SET_KINDS = { "AssetAction", "AssetHandlingSet", "CatalogTemplate", "CategoryViewSet", "MetadataTemplate",
-			"PermissionTemplate", "PrintSet", "RecordFilter" };
+			"PermissionTemplate", "PrintSet", "RecordFilter", "RecordViewSet" };
 	private static final String[] LIST_KINDS = { "AssetActions", "AssetHandlingSets", "CatalogTemplates", "CategoryViewSets", "MetadataTemplates",
 			"PermissionTemplates", "PrintSets", "RecordFilters", "RecordViewSets", "RecordQueries", "CategoryQueries", "Catalogs" };
 
@@ -198,7 +200,7 @@ public final class SampleServer {
 		serverSettings.putPackage(PermissionTemplatesList.KEY, sets(set("Everyone", true), set("Editors Only", false)));
 		serverSettings.putPackage(AssetActionsList.KEY, sets(assetAction("Convert to JPEG", true)));
 		serverSettings.putPackage(RecordViewSetList.KEY, sets(recordViewSet("Standard", true, recordFields), set("Compact", false)));
-		serverSettings.putPackage(CategoryViewSetList.KEY, sets(set("Standard", true)));
+		serverSettings.putPackage(CategoryViewSetList.KEY, sets(categoryViewSet("Standard", true, catalog.getLayout(Catalog.TABLE_CATEGORIES))));
 		serverSettings.putPackage(MetadataTemplatesList.KEY, sets(metadataTemplate("Copyright", true)));
 		serverSettings.putPackage(CatalogTemplateList.KEY, catalogTemplates("Basic", catalog));
 		serverSettings.putPackage(RecordQueriesList.KEY, sets(set("Approved Records", false)));
@@ -219,22 +221,22 @@ public final class SampleServer {
 		return root;
 	}
 
-	/** A record view set whose view "Details" (the client's table) shows the record name, the notes and the approval. */
+	/** A record view set whose details view (the client's table) shows the record name, the notes and the approval. */
 	private static JPack recordViewSet(String name, boolean isDefault, Layout recordFields) {
-		JPack set = set(name, isDefault);
-		JPack fields = JPack.newListPack();
-		RecordFieldList recordFieldList = new RecordFieldList(fields);
+		RecordViewSet set = new RecordViewSet(set(name, isDefault), null);
+		RecordFieldList recordFieldList = set.getRecordViewList().createRecordView(ViewMode.DETAILS.getViewModeLabel(), 0).getRecordFieldOptions()
+				.getRecordFieldList();
 		for (GUID field : new GUID[] { GUID.UID_REC_RECORD_NAME, UID_NOTES, UID_APPROVED }) {
-			recordFieldList.insert(recordFields.getFieldDefinition(field), fields.countItems());
+			recordFieldList.insert(recordFields.getFieldDefinition(field), Integer.MAX_VALUE);
 		}
-		// the keys of RecordViewSet ("RVws"), RecordViewList ("UID "), RecordView ("RFOp") and RecordFieldOptions ("RFLs")
-		JPack fieldOptions = JPack.newRecordPack();
-		fieldOptions.putPackage(JPack.buildKey("RFLs"), fields);
-		JPack view = JPack.newRecordPack();
-		view.putString(JPack.buildKey("UID "), ViewMode.DETAILS.getViewModeLabel());
-		view.putPackage(JPack.buildKey("RFOp"), fieldOptions);
-		set.putPackage(JPack.buildKey("RVws"), sets(view));
-		return set;
+		return set.getPack();
+	}
+
+	/** A category view set whose info window shows the category name. */
+	private static JPack categoryViewSet(String name, boolean isDefault, Layout categoryFields) {
+		CategoryViewSet set = new CategoryViewSet(set(name, isDefault), null);
+		set.getCategoryFieldList().insert(categoryFields.getFieldDefinition(UID_CATEGORY_NAME), 0);
+		return set.getPack();
 	}
 
 	/** A metadata template that writes a copyright note and approves the records. */

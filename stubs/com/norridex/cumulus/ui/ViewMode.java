@@ -2,7 +2,7 @@
 package com.norridex.cumulus.ui;
 
 public enum ViewMode {
-	DETAILS("Details");
+	DETAILS("com.norridex.recordviewsets.views.DetailsView");
 
 	private final String viewModeLabel;
 
@@ -10,7 +10,7 @@ public enum ViewMode {
 		this.viewModeLabel = viewModeLabel;
 	}
 
-	/** @return the name of the record view of a record view set that the view uses */
+	/** @return the unique ID of the record view of a record view set that the view uses */
 	public String getViewModeLabel() {
 		return viewModeLabel;
 	}

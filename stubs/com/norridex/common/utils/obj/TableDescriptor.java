@@ -1,17 +1,18 @@
 /*
  * Stand-in for the maker's Swing library (com.norridex.common.utils): a table of a catalog, by name
- * and the text shown for it, and the search for the tables under a catalog's records or categories
- * (the sub tables that their table fields hold).
+ * and the text shown for it (sorted by that text), and the search for the tables under a catalog's
+ * records or categories (the sub tables that their table fields hold), or under those of catalogs.
  */
 package com.norridex.common.utils.obj;
 
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.FieldDefinition;
 import com.norridex.cumulus.Layout;
+import com.norridex.cumulus.MultiRecordItemCollection;
 
 import java.util.Set;
 
-public class TableDescriptor {
+public class TableDescriptor implements Comparable<TableDescriptor> {
 
 	private final String tableDisplayString;
 	private final String tableName;
@@ -45,6 +46,14 @@ public class TableDescriptor {
 		addSubTables(catalog, layout, withSubSubTables, tables);
 	}
 
+	/** Adds the tables under the records or categories of each catalog of the collection, see above. */
+	public static void findAllSubTables(MultiRecordItemCollection collection, boolean records, boolean withItemTable, boolean withSubSubTables,
+			Set<TableDescriptor> tables) {
+		for (int catalogID : collection.getCatalogIDs()) {
+			findAllSubTables(collection.getItemCollection(catalogID).getCatalog(), records, withItemTable, withSubSubTables, tables);
+		}
+	}
+
 	private static void addSubTables(Catalog catalog, Layout layout, boolean withSubSubTables, Set<TableDescriptor> tables) {
 		for (FieldDefinition field : layout) {
 			String subTableName = field.getValueTableName();
@@ -53,6 +62,17 @@ public class TableDescriptor {
 				addSubTables(catalog, catalog.getLayout(subTableName), true, tables);
 			}
 		}
+	}
+
+	@Override
+	public int compareTo(TableDescriptor other) {
+		int order = tableDisplayString.compareToIgnoreCase(other.tableDisplayString);
+		return order != 0 ? order : tableName.compareTo(other.tableName);
+	}
+
+	@Override
+	public String toString() {
+		return tableDisplayString;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): small Swing helpers for button rows, section separators, button margins and sizes, the event thread, enabling component trees and fitting table rows to their cells. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): small Swing helpers for button rows, section separators, button margins and sizes, the event thread, enabling component trees, fitting table rows to their cells and telling right clicks. */
 package com.norridex.common.utils.ui.swing.helper;
+
+import com.norridex.common.utils.generic.OSTools;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -10,6 +12,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +86,13 @@ public final class ComponentHelper {
 			if (table.getRowHeight(row) != height)
 				table.setRowHeight(row, height);
 		}
+	}
+
+	/** True for the right mouse button, and on the Mac also for a click of the left button with the control key down. */
+	public static boolean isRightMouseButton(MouseEvent e) {
+		if (SwingUtilities.isRightMouseButton(e))
+			return true;
+		return OSTools.isMac() && SwingUtilities.isLeftMouseButton(e) && e.isControlDown();
 	}
 
 	/** Sets the margin of every {@link JButton} inside the container, at any depth. */

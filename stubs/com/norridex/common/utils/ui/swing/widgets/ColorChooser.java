@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * A click opens the Swing colour dialog with the popup title; when the user picks another colour the swatch
- * shows it and the change listeners are told.
+ * shows it and the change listeners are told. The popup listeners are told before the dialog opens and after it closes.
  */
 public class ColorChooser extends JComponent {
 
@@ -43,7 +43,12 @@ public class ColorChooser extends JComponent {
 	}
 
 	private void chooseColor() {
+		PopupEvent event = new PopupEvent(this);
+		for (PopupListener listener : listenerList.getListeners(PopupListener.class))
+			listener.popupRequested(event);
 		Color chosen = JColorChooser.showDialog(this, popupTitle, color);
+		for (PopupListener listener : listenerList.getListeners(PopupListener.class))
+			listener.popupClosed(event);
 		if (chosen != null && !chosen.equals(color)) {
 			color = chosen;
 			button.repaint();
@@ -71,6 +76,11 @@ public class ColorChooser extends JComponent {
 	/** Tells the listener each time the colour changes, by the user or through {@link #setColor(Color)}. */
 	public void addChangeListener(ChangeListener listener) {
 		listenerList.add(ChangeListener.class, listener);
+	}
+
+	/** Tells the listener each time the colour dialog is about to open and after it has closed. */
+	public void addPopupListener(PopupListener listener) {
+		listenerList.add(PopupListener.class, listener);
 	}
 
 	private void fireStateChanged() {

@@ -16,8 +16,10 @@ import com.norridex.cumulus.c6.prefs.ui.panels.AssetActions;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.CatalogSettings;
 import com.norridex.cumulus.c6.prefs.ui.panels.CatalogTemplates;
+import com.norridex.cumulus.c6.prefs.ui.panels.CategoryViewSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.MetadataTemplates;
 import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
+import com.norridex.cumulus.c6.prefs.ui.panels.RecordViewSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
 import com.norridex.cumulus.db.permissions.PermissionManager;
@@ -37,6 +39,7 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -131,6 +134,8 @@ public class Preferences extends AbstractDialog {
 		pageFactories.put("CatalogSettings", () -> new CatalogSettings(this));
 		pageFactories.put("CatalogTemplates", () -> new CatalogTemplates(this));
 		pageFactories.put("MetadataTemplates", () -> new MetadataTemplates(this));
+		pageFactories.put("CategoryViewSets", () -> new CategoryViewSets(this));
+		pageFactories.put("RecordViewSets", () -> new RecordViewSets(this));
 
 		initComponents();
 
@@ -289,13 +294,16 @@ public class Preferences extends AbstractDialog {
 	}
 
 	/**
-	 * Enlarges the dialog when its content grew beyond its size.
+	 * Enlarges the dialog when its content grew beyond its size, as far as the screen allows.
 	 */
 	public void checkSize() {
 		Dimension preferred = getPreferredSize();
 		Dimension size = getSize();
 		if (isShowing() && (preferred.width > size.width || preferred.height > size.height)) {
-			setSize(Math.max(preferred.width, size.width), Math.max(preferred.height, size.height));
+			Rectangle screen = getGraphicsConfiguration().getBounds();
+			setSize(Math.min(Math.max(preferred.width, size.width), screen.width), Math.min(Math.max(preferred.height, size.height), screen.height));
+			setLocation(Math.max(screen.x, Math.min(getX(), screen.x + screen.width - getWidth())),
+					Math.max(screen.y, Math.min(getY(), screen.y + screen.height - getHeight())));
 		}
 	}
 

@@ -66,10 +66,19 @@ public final class FontChooser {
 			Color backgroundColor, JPanel customPanel, BundleHelper bundleHelper) {
 		Window owner = parent == null ? null : parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
 		ChooserDialog dialog = new ChooserDialog(owner, title, font != null ? font : new JLabel().getFont(),
-				color != null ? color : Color.BLACK, (style & underlineStyle) != 0, backgroundColor != null ? backgroundColor : Color.WHITE,
+				color != null ? color : Color.BLACK, style, underlineStyle, backgroundColor != null ? backgroundColor : Color.WHITE,
 				customPanel);
 		dialog.setVisible(true);
 		return dialog.result;
+	}
+
+	/**
+	 * Like {@link #showDialog(Component, String, Font, Color, int, int, Color, JPanel, BundleHelper)}, with a white
+	 * preview background.
+	 */
+	public static FontDescriptor showDialog(Component parent, String title, Font font, Color color, int style, int underlineStyle,
+			JPanel customPanel, BundleHelper bundleHelper) {
+		return showDialog(parent, title, font, color, style, underlineStyle, null, customPanel, bundleHelper);
 	}
 
 	/** The result of the dialog: the font (family, size, bold, italic), the colour and whether to underline. */
@@ -78,11 +87,14 @@ public final class FontChooser {
 		private final Font font;
 		private final Color color;
 		private final boolean underline;
+		private final int additionalStyles;
 
-		FontDescriptor(Font font, Color color, boolean underline) {
+		/** <code>additionalStyles</code>: the caller's style bits beyond bold and italic, see {@link #getAdditionalStyles()}. */
+		FontDescriptor(Font font, Color color, boolean underline, int additionalStyles) {
 			this.font = font;
 			this.color = color;
 			this.underline = underline;
+			this.additionalStyles = additionalStyles;
 		}
 
 		/** The font; its style holds bold and italic only. */
@@ -99,6 +111,11 @@ public final class FontChooser {
 		public boolean isUnderline() {
 			return underline;
 		}
+
+		/** The caller's style bits beyond bold and italic: its underline bit if underline is chosen, else 0. */
+		public int getAdditionalStyles() {
+			return additionalStyles;
+		}
 	}
 
 	private static class ChooserDialog extends JDialog {
@@ -109,12 +126,15 @@ public final class FontChooser {
 		private final JCheckBox italicBox = new JCheckBox("Italic");
 		private final JCheckBox underlineBox = new JCheckBox("Underline");
 		private final JLabel preview = new JLabel(PREVIEW_TEXT, SwingConstants.CENTER);
+		private final int underlineStyle;
 		private Color color;
 		FontDescriptor result;
 
-		ChooserDialog(Window owner, String title, Font font, Color color, boolean underline, Color backgroundColor, JPanel customPanel) {
+		ChooserDialog(Window owner, String title, Font font, Color color, int style, int underlineStyle, Color backgroundColor,
+				JPanel customPanel) {
 			super(owner, title, Dialog.ModalityType.APPLICATION_MODAL);
 			this.color = color;
+			this.underlineStyle = underlineStyle;
 
 			familyChooser = new JComboBox<String>(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
 			// the font's own name, so that a font this machine lacks comes back unchanged
@@ -124,7 +144,7 @@ public final class FontChooser {
 			sizeSpinner = new JSpinner(new SpinnerNumberModel(Math.max(1, font.getSize()), 1, 999, 1));
 			boldBox.setSelected(font.isBold());
 			italicBox.setSelected(font.isItalic());
-			underlineBox.setSelected(underline);
+			underlineBox.setSelected((style & underlineStyle) != 0);
 			final JButton colorButton = new JButton("Color...", new ColorIcon());
 			colorButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -178,7 +198,9 @@ public final class FontChooser {
 			JButton okButton = new JButton("OK");
 			okButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					result = new FontDescriptor(createFont(), ChooserDialog.this.color, underlineBox.isSelected());
+					boolean underline = underlineBox.isSelected();
+					result = new FontDescriptor(createFont(), ChooserDialog.this.color, underline,
+							underline ? ChooserDialog.this.underlineStyle : 0);
 					dispose();
 				}
 			});

@@ -1065,7 +1065,7 @@ public class DefaultView extends JPanel
 		{
 			public void itemStateChanged(ItemEvent e)
 			{
-				recordFieldOptions.setUseFieldNamesOverlay(useOverlay.isSelected());
+				recordFieldOptions.setUseFieldValuesOverlay(useOverlay.isSelected());
 			}
 		});
 
@@ -1974,6 +1974,7 @@ public class DefaultView extends JPanel
 					for (final GUID guid : guids)
 					{
 						final FieldDefinition fieldDefinition = layout.getFieldDefinition(guid);
+						guid2fielddef.putIfAbsent(fieldDefinition.getFieldUID().toString(), fieldDefinition);
 
 						if (oldFieldsAlreadyAdded.contains(fieldDefinition.getFieldUID()))
 						{
