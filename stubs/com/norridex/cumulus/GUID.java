@@ -28,6 +28,26 @@ public final class GUID {
 	public static final GUID UID_ASSET_USAGE_HISTORY = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f29}");
 	/** The field of the asset usage history that names the kind of usage (a string enum). */
 	public static final GUID UID_ASSET_USAGE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f2a}");
+	/** The asset relations of record filters: an asset contains others (e.g. a document its pages) ... */
+	public static final GUID UID_ASSET_RELATION_CONTAINS = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f40}");
+	/** ... is an alternate of another ... */
+	public static final GUID UID_ASSET_RELATION_IS_ALTERNATE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f41}");
+	/** ... is a variation of another ... */
+	public static final GUID UID_ASSET_RELATION_IS_VARIATION = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f42}");
+	/** ... references others. */
+	public static final GUID UID_ASSET_RELATION_REFERENCES = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f43}");
+	/** The records selected in the client. */
+	public static final GUID UID_ASSET_RELATION_IS_SELECTED = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f44}");
+	/** The records assigned to one of the categories of a record. */
+	public static final GUID UID_ASSET_RELATION_MATCHES_ONE_ASSIGNED_CATEGORY = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f45}");
+	/** The records assigned to all the categories of a record. */
+	public static final GUID UID_ASSET_RELATION_MATCHES_ALL_ASSIGNED_CATEGORIES = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f46}");
+	/** Not a relation: a record filter finds the records of a table. */
+	public static final GUID UID_ASSET_RELATION_RELATED_IN_TABLE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f47}");
+	/** The asset types a record filter may be restricted to: a page of a document, a shot of a video, an image. */
+	public static final GUID UID_ASSET_TYPE_PAGE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f48}");
+	public static final GUID UID_ASSET_TYPE_VIDEO_SHOT = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f49}");
+	public static final GUID UID_ASSET_TYPE_IMAGE = new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f4a}");
 	/** The database engine of a Cumulus database catalog. */
 	public static final GUID UID_SELECTOR_CUE = new GUID("{e3c8a1d0-2b4f-4c6e-8a9d-1f0b3c5d7e01}");
 

@@ -21,6 +21,6 @@ public class CategoryViewSetTable extends Item {
 	}
 
 	public String getTableDisplayName() {
-		return getOption(ViewSetTableList.KEY_TABLE_DISPLAY_NAME, "");
+		return getOption(TablesList.KEY_TABLE_DISPLAY_NAME, "");
 	}
 }

@@ -5,7 +5,7 @@ import com.norridex.cumulus.utils.JPack;
 
 import java.util.Set;
 
-public class CategoryViewSetTableList extends ViewSetTableList<CategoryViewSetTable> {
+public class CategoryViewSetTableList extends TablesList<CategoryViewSetTable> {
 
 	public CategoryViewSetTableList(JPack coreData, BaseManager parent) {
 		super(coreData, parent);

@@ -62,6 +62,11 @@ public class Preferences {
 		return (PermissionTemplate) getItem(PermissionTemplatesList.KEY, name, PermissionTemplatesList::new);
 	}
 
+	/** @return the shared record query of the name, else the user's own, or null */
+	public Query getQuery(String name) {
+		return (Query) getItem(RecordQueriesList.KEY, name, RecordQueriesList::new);
+	}
+
 	/** Looks the item up in a copy of the shared list of its kind, then in the user's, not in a copy of the whole tree. */
 	private Item getItem(int listKey, String name, BiFunction<JPack, BaseManager, ItemManager> list) {
 		for (String owner : new String[] { "/" + JPack.keyToString(ServerRoot.KEY_SERVER_SETTINGS), getUserPath() }) {

@@ -10,4 +10,9 @@ public class RecordFiltersList extends ItemManager {
 	public RecordFiltersList(JPack coreData, BaseManager parent) {
 		super(coreData, parent);
 	}
+
+	@Override
+	protected Item createItem(JPack pack) {
+		return new RecordFilter(pack, this);
+	}
 }

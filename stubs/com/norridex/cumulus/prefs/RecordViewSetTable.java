@@ -24,11 +24,11 @@ public class RecordViewSetTable extends Item {
 
 	/** @return the name of the sub table, or "" for the records */
 	public String getTableName() {
-		return getOption(ViewSetTableList.KEY_TABLE_NAME, "");
+		return getOption(TablesList.KEY_TABLE_NAME, "");
 	}
 
 	public String getTableDisplayName() {
-		return getOption(ViewSetTableList.KEY_TABLE_DISPLAY_NAME, "");
+		return getOption(TablesList.KEY_TABLE_DISPLAY_NAME, "");
 	}
 
 	/** @return whether the client switches to a view of its own when it shows the table */

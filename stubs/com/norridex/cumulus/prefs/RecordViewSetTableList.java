@@ -5,7 +5,7 @@ import com.norridex.cumulus.utils.JPack;
 
 import java.util.Set;
 
-public class RecordViewSetTableList extends ViewSetTableList<RecordViewSetTable> {
+public class RecordViewSetTableList extends TablesList<RecordViewSetTable> {
 
 	public RecordViewSetTableList(JPack coreData, BaseManager parent) {
 		super(coreData, parent);

@@ -26,11 +26,15 @@ import com.norridex.cumulus.prefs.CategoryViewSetList;
 import com.norridex.cumulus.prefs.Item;
 import com.norridex.cumulus.prefs.MetadataTemplateEntryList;
 import com.norridex.cumulus.prefs.MetadataTemplatesList;
+import com.norridex.cumulus.prefs.PermissionTemplate;
 import com.norridex.cumulus.prefs.PermissionTemplatesList;
 import com.norridex.cumulus.prefs.PrintSet;
 import com.norridex.cumulus.prefs.PrintSetAdvanced;
 import com.norridex.cumulus.prefs.PrintSetsList;
+import com.norridex.cumulus.prefs.Query;
 import com.norridex.cumulus.prefs.RecordFieldList;
+import com.norridex.cumulus.prefs.RecordFilter;
+import com.norridex.cumulus.prefs.RecordFiltersList;
 import com.norridex.cumulus.prefs.RecordQueriesList;
 import com.norridex.cumulus.prefs.RecordViewSet;
 import com.norridex.cumulus.prefs.RecordViewSetList;
@@ -77,6 +81,8 @@ public final class SampleServer {
 	private static final String[] LIST_KINDS = { "AssetActions", "AssetHandlingSets", "CatalogTemplates", "CategoryViewSets", "MetadataTemplates",
 			"PermissionTemplates", "PrintSets", "RecordFilters", "RecordViewSets", "RecordQueries", "CategoryQueries", "Catalogs" };
 
+	private static final GUID EDITORS_ROLE = new GUID("{0a1b2c3d-0000-4000-8000-000000000102}");
+
 	private SampleServer() {
 	}
 
@@ -84,7 +90,7 @@ public final class SampleServer {
 		Role administrators = new Role(new GUID("{0a1b2c3d-0000-4000-8000-000000000101}"), "Administrators", adminPermissions(), null);
 		UserAccount admin = new UserAccount("admin", "admin", new GUID("{0a1b2c3d-0000-4000-8000-000000000001}"), "Administrator",
 				Arrays.asList(administrators));
-		Role editors = new Role(new GUID("{0a1b2c3d-0000-4000-8000-000000000102}"), "Editors", new HashSet<String>(Arrays.asList(
+		Role editors = new Role(EDITORS_ROLE, "Editors", new HashSet<String>(Arrays.asList(
 				"$ModifyUserSettingsGeneral", "$ModifyUserSettingsDisplay", "$ModifyUserSettingsSearch", "$ModifyUserSettingsPrint", "$ViewSharedPrintSet",
 				"$ManageUserPrintSets", "$ViewCatalogSettings")), null);
 		editors.allowSets("PrintSets", "Contact Sheet").allowSets("AssetHandlingSets", "Standard").allowSets("PermissionTemplates", "Everyone");
@@ -197,13 +203,15 @@ public final class SampleServer {
 		JPack serverSettings = JPack.newRecordPack();
 		serverSettings.putPackage(AssetHandlingSetList.KEY, sets(set("Standard", true), writingSet("Write Metadata")));
 		serverSettings.putPackage(PrintSetsList.KEY, sets(printSet("Contact Sheet", true, 1, recordFields), printSet("Client Layout", false, 0, recordFields)));
-		serverSettings.putPackage(PermissionTemplatesList.KEY, sets(set("Everyone", true), set("Editors Only", false)));
+		serverSettings.putPackage(PermissionTemplatesList.KEY, sets(permissionTemplate("Everyone", true), set("Editors Only", false)));
 		serverSettings.putPackage(AssetActionsList.KEY, sets(assetAction("Convert to JPEG", true)));
 		serverSettings.putPackage(RecordViewSetList.KEY, sets(recordViewSet("Standard", true, recordFields), set("Compact", false)));
 		serverSettings.putPackage(CategoryViewSetList.KEY, sets(categoryViewSet("Standard", true, catalog.getLayout(Catalog.TABLE_CATEGORIES))));
 		serverSettings.putPackage(MetadataTemplatesList.KEY, sets(metadataTemplate("Copyright", true)));
 		serverSettings.putPackage(CatalogTemplateList.KEY, catalogTemplates("Basic", catalog));
-		serverSettings.putPackage(RecordQueriesList.KEY, sets(set("Approved Records", false)));
+		serverSettings.putPackage(RecordQueriesList.KEY, sets(query("Approved Records", UID_APPROVED + " == true")));
+		serverSettings.putPackage(RecordFiltersList.KEY, sets(recordFilter("Contained Assets", true, GUID.UID_ASSET_RELATION_CONTAINS, null),
+				recordFilter("Versions", false, GUID.UID_ASSET_RELATION_RELATED_IN_TABLE, "Versions")));
 
 		JPack userList = JPack.newListPack();
 		for (UserAccount user : users) {
@@ -237,6 +245,29 @@ public final class SampleServer {
 		CategoryViewSet set = new CategoryViewSet(set(name, isDefault), null);
 		set.getCategoryFieldList().insert(categoryFields.getFieldDefinition(UID_CATEGORY_NAME), 0);
 		return set.getPack();
+	}
+
+	/** A permission template by which the Editors role may view and modify new records. */
+	private static JPack permissionTemplate(String name, boolean isDefault) {
+		PermissionTemplate template = new PermissionTemplate(set(name, isDefault), null);
+		template.addPermission("R:" + EDITORS_ROLE, "$ViewItem");
+		template.addPermission("R:" + EDITORS_ROLE, "$ModifyItem");
+		return template.getPack();
+	}
+
+	/** A record filter that finds the records of the relation, or (for GUID.UID_ASSET_RELATION_RELATED_IN_TABLE) of the table. */
+	private static JPack recordFilter(String name, boolean isDefault, GUID relation, String tableName) {
+		RecordFilter filter = new RecordFilter(set(name, isDefault), null);
+		filter.setRelation(relation);
+		filter.setTableName(tableName);
+		filter.setTableDisplayName(tableName);
+		return filter.getPack();
+	}
+
+	private static JPack query(String name, String queryString) {
+		Query query = new Query(set(name, false), null);
+		query.setQuery(queryString);
+		return query.getPack();
 	}
 
 	/** A metadata template that writes a copyright note and approves the records. */

@@ -37,6 +37,11 @@ public class PermissionManager {
 		return new Roles(roles);
 	}
 
+	/** @return the user that stands in a permission template for whoever makes the item */
+	public User getCurrentUserTemplate() {
+		return new User("U:$CurrentUser", "Current User");
+	}
+
 	/** @return whether the users are managed in advanced mode, where roles are shared by users */
 	public boolean isAdvancedMode() {
 		return !server.getStandIn().isSimpleUserManagement();

@@ -18,7 +18,9 @@ import com.norridex.cumulus.c6.prefs.ui.panels.CatalogSettings;
 import com.norridex.cumulus.c6.prefs.ui.panels.CatalogTemplates;
 import com.norridex.cumulus.c6.prefs.ui.panels.CategoryViewSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.MetadataTemplates;
+import com.norridex.cumulus.c6.prefs.ui.panels.PermissionTemplates;
 import com.norridex.cumulus.c6.prefs.ui.panels.PrintSets;
+import com.norridex.cumulus.c6.prefs.ui.panels.RecordFilters;
 import com.norridex.cumulus.c6.prefs.ui.panels.RecordViewSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
@@ -136,6 +138,8 @@ public class Preferences extends AbstractDialog {
 		pageFactories.put("MetadataTemplates", () -> new MetadataTemplates(this));
 		pageFactories.put("CategoryViewSets", () -> new CategoryViewSets(this));
 		pageFactories.put("RecordViewSets", () -> new RecordViewSets(this));
+		pageFactories.put("RecordFilters", () -> new RecordFilters(this));
+		pageFactories.put("PermissionTemplates", () -> new PermissionTemplates(this));
 
 		initComponents();
 

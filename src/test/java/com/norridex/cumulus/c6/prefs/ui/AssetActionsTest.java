@@ -2,6 +2,7 @@ package com.norridex.cumulus.c6.prefs.ui;
 
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
@@ -81,11 +82,6 @@ public class AssetActionsTest {
 			table.getSelectionModel().setSelectionInterval(row, row);
 			return null;
 		});
-	}
-
-	private static void close(Preferences dialog, String button) throws Exception {
-		click(dialog, button);
-		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
 	}
 
 	private static AssetAction serverAction() throws Exception {

@@ -2,11 +2,11 @@ package com.norridex.cumulus.c6.prefs.ui;
 
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import com.norridex.common.utils.ui.swing.widgets.NumbersOnlyTextField;
@@ -56,11 +56,6 @@ public class AssetHandlingSetsTest {
 	private static Preferences openDialog() throws Exception {
 		choose("Preferences...");
 		return waitFor(Preferences.class);
-	}
-
-	private static void close(Preferences dialog, String button) throws Exception {
-		click(dialog, button);
-		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
 	}
 
 	private static void select(Container container, String button, boolean selected) throws Exception {

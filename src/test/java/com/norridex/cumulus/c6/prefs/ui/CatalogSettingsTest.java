@@ -3,6 +3,7 @@ package com.norridex.cumulus.c6.prefs.ui;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.clickMenuItem;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
@@ -86,11 +87,6 @@ public class CatalogSettingsTest {
 			}
 			return recordFields;
 		});
-	}
-
-	private static void close(Preferences dialog, String button) throws Exception {
-		click(dialog, button);
-		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
 	}
 
 	private static Catalog catalog(String name) throws Exception {

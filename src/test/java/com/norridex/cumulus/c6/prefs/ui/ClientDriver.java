@@ -3,6 +3,8 @@ package com.norridex.cumulus.c6.prefs.ui;
 import com.norridex.common.utils.ui.swing.dialogs.logindialog.LoginDialog;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.printing.PrintSetChooser;
 import com.norridex.cumulus.client.CumulusClient;
+import com.norridex.cumulus.prefs.ServerRoot;
+import com.norridex.cumulus.ui.Application;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,8 +23,10 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -218,6 +222,28 @@ final class ClientDriver {
 		});
 		click(login, "OK");
 		return waitFor(Preferences.class);
+	}
+
+	/** Shows the set of the name on the page of the key. */
+	static <T extends JPanel> T showSet(Preferences dialog, String page, Class<T> type, String set) throws Exception {
+		return onEdt(() -> {
+			find(dialog, JList.class).setSelectedValue(page, true);
+			T panel = find(dialog, type);
+			find(panel, JComboBox.class).setSelectedItem(set);
+			return panel;
+		});
+	}
+
+	/** Closes the dialog with the button (OK or Cancel). */
+	static void close(Preferences dialog, String button) throws Exception {
+		click(dialog, button);
+		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
+	}
+
+	/** @return the server's preferences as they are now */
+	static ServerRoot serverRoot() throws Exception {
+		return onEdt(() -> (ServerRoot) Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection()
+				.getCumulusSession().getPreferences().getPreferences("/"));
 	}
 
 	static <T extends Component> T find(Container container, Class<T> type) {

@@ -2,6 +2,7 @@ package com.norridex.cumulus.c6.prefs.ui;
 
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
@@ -41,11 +42,6 @@ public class PreferencesEJPTest {
 
 	private static PrintSetAdvanced contactSheet(ServerRoot root) {
 		return root.getServerSettings().getPrintSetsList().getPrintSet("Contact Sheet").getPrintSetAdvanced();
-	}
-
-	private static void close(Preferences dialog, String button) throws Exception {
-		click(dialog, button);
-		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;

@@ -2,9 +2,12 @@ package com.norridex.cumulus.c6.prefs.ui;
 
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,19 +23,15 @@ import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog
 import com.norridex.cumulus.prefs.CatalogTemplate;
 import com.norridex.cumulus.prefs.MetadataTemplate;
 import com.norridex.cumulus.prefs.MetadataTemplateEntry;
-import com.norridex.cumulus.prefs.ServerRoot;
 import com.norridex.cumulus.server.SampleServer;
-import com.norridex.cumulus.ui.Application;
 import com.norridex.cumulus.utils.JPack;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -52,26 +51,6 @@ public class TemplatesTest {
 	private static Preferences openDialog() throws Exception {
 		choose("Preferences...");
 		return waitFor(Preferences.class);
-	}
-
-	/** Shows the set of the name on the page of the key. */
-	private static <T extends JPanel> T showSet(Preferences dialog, String page, Class<T> type, String set) throws Exception {
-		return onEdt(() -> {
-			find(dialog, JList.class).setSelectedValue(page, true);
-			T panel = find(dialog, type);
-			find(panel, JComboBox.class).setSelectedItem(set);
-			return panel;
-		});
-	}
-
-	private static void close(Preferences dialog, String button) throws Exception {
-		click(dialog, button);
-		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
-	}
-
-	private static ServerRoot serverRoot() throws Exception {
-		return onEdt(() -> (ServerRoot) Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection()
-				.getCumulusSession().getPreferences().getPreferences("/"));
 	}
 
 	private static MetadataTemplateEntry serverEntry(String fieldUID) throws Exception {

@@ -2,9 +2,11 @@ package com.norridex.cumulus.c6.prefs.ui;
 
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,9 +21,7 @@ import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog;
 import com.norridex.cumulus.prefs.CategoryViewSet;
 import com.norridex.cumulus.prefs.RecordViewSet;
-import com.norridex.cumulus.prefs.ServerRoot;
 import com.norridex.cumulus.server.SampleServer;
-import com.norridex.cumulus.ui.Application;
 import com.norridex.cumulus.ui.ViewMode;
 
 import java.awt.Container;
@@ -57,11 +57,6 @@ public class ViewSetsTest {
 		});
 	}
 
-	private static ServerRoot serverRoot() throws Exception {
-		return onEdt(() -> (ServerRoot) Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection()
-				.getCumulusSession().getPreferences().getPreferences("/"));
-	}
-
 	/** @return the fields that the Add dialog offers, after it was closed with the button */
 	private static List<GUID> addField(Container view, String name, String button) throws Exception {
 		click(view, "Add...");
@@ -85,11 +80,6 @@ public class ViewSetsTest {
 		click(addField, button);
 		waitUntil(() -> !addField.isShowing(), "the Add dialog stays open");
 		return offered;
-	}
-
-	private static void close(Preferences dialog, String button) throws Exception {
-		click(dialog, button);
-		waitUntil(() -> !dialog.isShowing(), "the dialog stays open");
 	}
 
 	private static void addToDetailsView(String field, String button) throws Exception {

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's Swing library (com.norridex.common.utils): a dialog that lets the user pick entries from a list, optionally found by a search and with a third button. */
+/* Stand-in for the maker's Swing library (com.norridex.common.utils): a dialog that lets the user pick entries from a list, optionally found by a search, with a third button and a text below the list. */
 package com.norridex.common.utils.ui.swing.dialogs.listchooser;
 
 import com.norridex.common.utils.ui.swing.dialogs.AbstractDialog;
@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -69,11 +70,20 @@ public class ListChooser<T> extends AbstractDialog {
 	 */
 	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel,
 			List<T> entries, int selectionMode, ListCellRenderer renderer, final Callback<T> callback, final DataProvider<T> dataProvider) {
+		this(parent, title, borderTitle, okLabel, cancelLabel, entries, selectionMode, renderer, callback, dataProvider, null);
+	}
+
+	/**
+	 * @param informationProvider a text below the list; <code>null</code> for none
+	 * @see #ListChooser(Dialog, String, String, String, String, List, int, ListCellRenderer, Callback, DataProvider)
+	 */
+	public ListChooser(Dialog parent, String title, String borderTitle, String okLabel, String cancelLabel, List<T> entries, int selectionMode,
+			ListCellRenderer renderer, final Callback<T> callback, final DataProvider<T> dataProvider, AdditionalInformationProvider informationProvider) {
 		super(parent, true);
 		setTitle(title);
 
 		list = new JList<T>(new DefaultListModel<T>());
-		setEntries(entries);
+		setDataList(entries);
 		list.setSelectionMode(selectionMode);
 		if (renderer != null)
 			list.setCellRenderer(renderer);
@@ -98,6 +108,8 @@ public class ListChooser<T> extends AbstractDialog {
 
 		if (dataProvider != null)
 			listPanel.add(createSearchPanel(dataProvider), BorderLayout.NORTH);
+		if (informationProvider != null)
+			listPanel.add(new JLabel("<html>" + informationProvider.getAdditionalInformation() + "</html>"), BorderLayout.SOUTH);
 
 		JButton okButton = new JButton(EXECUTE_ENTER_ACTION);
 		okButton.setText(okLabel);
@@ -135,7 +147,7 @@ public class ListChooser<T> extends AbstractDialog {
 					return;
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				try {
-					setEntries(dataProvider.getData(query));
+					setDataList(dataProvider.getData(query));
 				} finally {
 					setCursor(null);
 				}
@@ -163,8 +175,13 @@ public class ListChooser<T> extends AbstractDialog {
 		return panel;
 	}
 
+	/** Selects the entry at the index. */
+	public void setSelectedIndex(int index) {
+		list.setSelectedIndex(index);
+	}
+
 	/** Shows these entries in the list, none selected. */
-	private void setEntries(List<T> entries) {
+	public void setDataList(List<T> entries) {
 		DefaultListModel<T> model = (DefaultListModel<T>) list.getModel();
 		model.clear();
 		for (T entry : entries)

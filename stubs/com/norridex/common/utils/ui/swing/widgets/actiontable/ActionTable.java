@@ -130,7 +130,14 @@ public class ActionTable<T> extends JPanel {
 		}
 		installDefaultAction();
 		installSelectionContextMenu();
-		add(new JScrollPane(table), BorderLayout.CENTER);
+		add(new JScrollPane(table) {
+			@Override
+			public Dimension getMinimumSize() {
+				// the visible rows stay visible where a layout falls back to the minimum sizes
+				Dimension minimum = super.getMinimumSize();
+				return visibleRows > 0 ? new Dimension(minimum.width, getPreferredSize().height) : minimum;
+			}
+		}, BorderLayout.CENTER);
 
 		add(buttonPanel, BorderLayout.SOUTH);
 		if (!actions.isEmpty()) {

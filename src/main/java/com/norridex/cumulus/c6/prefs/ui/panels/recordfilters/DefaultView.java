@@ -1,5 +1,6 @@
 package com.norridex.cumulus.c6.prefs.ui.panels.recordfilters;
 
+import com.norridex.common.utils.generic.OSTools;
 import com.norridex.common.utils.log.Logging;
 import com.norridex.common.utils.obj.TableDescriptor;
 import com.norridex.common.utils.ui.swing.dialogs.listchooser.ListChooser;
@@ -12,7 +13,6 @@ import com.norridex.cumulus.c6.prefs.ui.panels.RecordFilters;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.ReconfigurablePanel;
 import com.norridex.cumulus.prefs.Query;
 import com.norridex.cumulus.prefs.RecordFilter;
-import com.norridex.cumulus.utils.OSTools;
 import com.norridex.cumulus.utils.Str;
 
 import java.awt.Dimension;

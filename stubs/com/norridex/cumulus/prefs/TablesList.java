@@ -1,4 +1,4 @@
-/* Replacement for the Cumulus preferences model's views of a view set per sub table, found by the tables' names: what the record and the category view sets' lists of tables share. */
+/* Replacement for the Cumulus preferences model's entries of a set per table, found by the tables' names: what the lists of tables of the record and category view sets and of the permission templates share. */
 package com.norridex.cumulus.prefs;
 
 import com.norridex.cumulus.utils.JPack;
@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public abstract class ViewSetTableList<T extends Item> extends ListPackManager {
+public abstract class TablesList<T extends Item> extends ListPackManager {
 
 	static final int KEY_TABLE_NAME = JPack.buildKey("TNam");
 	static final int KEY_TABLE_DISPLAY_NAME = JPack.buildKey("TDNm");
 
-	protected ViewSetTableList(JPack coreData, BaseManager parent) {
+	protected TablesList(JPack coreData, BaseManager parent) {
 		super(coreData, parent);
 	}
 

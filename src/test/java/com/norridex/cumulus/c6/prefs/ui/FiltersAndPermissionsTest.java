@@ -1,0 +1,139 @@
+package com.norridex.cumulus.c6.prefs.ui;
+
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norridex.common.utils.ui.swing.dialogs.listchooser.ListChooser;
+import com.norridex.cumulus.c6.prefs.ui.panels.PermissionTemplates;
+import com.norridex.cumulus.c6.prefs.ui.panels.RecordFilters;
+import com.norridex.cumulus.prefs.PermissionTemplate;
+import com.norridex.cumulus.prefs.RecordFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Record Filters and Permission Templates pages.
+ */
+public class FiltersAndPermissionsTest {
+
+	@BeforeClass
+	public static void startClient() throws Exception {
+		ClientDriver.startClient();
+	}
+
+	private static void select(JPanel page, String text) throws Exception {
+		onEdt(() -> {
+			for (AbstractButton button : findAll(page, AbstractButton.class)) {
+				if (button.getText().equals(text)) {
+					button.setSelected(true);
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void findAllLevels(String button) throws Exception {
+		choose("Preferences...");
+		Preferences dialog = waitFor(Preferences.class);
+		select(showSet(dialog, "RecordFilters", RecordFilters.class, "Contained Assets"), "All levels");
+		close(dialog, button);
+	}
+
+	private static int scope() throws Exception {
+		return ((RecordFilter) serverRoot().getServerSettings().getRecordFiltersList().getItem("Contained Assets")).getScope();
+	}
+
+	@Test
+	public void aChangedRecordFilterIsKeptOnOkAndDroppedOnCancel() throws Exception {
+		findAllLevels("Cancel");
+		assertEquals(0, scope());
+		findAllLevels("OK");
+		assertEquals(2, scope());
+	}
+
+	/** @return the users that the Add User dialog finds for the text; the first is added */
+	private static List<String> addUser(PermissionTemplates page, String text) throws Exception {
+		click(page, "Add User...");
+		@SuppressWarnings("rawtypes")
+		ListChooser chooser = waitFor(ListChooser.class);
+		onEdt(() -> {
+			find(chooser, JTextField.class).setText(text);
+			return null;
+		});
+		click(chooser, "Find");
+		List<String> found = onEdt(() -> {
+			JList<?> list = find(chooser, JList.class);
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				names.add(list.getModel().getElementAt(i).toString());
+			}
+			list.setSelectedIndex(0);
+			return names;
+		});
+		click(chooser, found.isEmpty() ? "Cancel" : "OK");
+		waitUntil(() -> !chooser.isShowing(), "the Add User dialog stays open");
+		return found;
+	}
+
+	private static PermissionTemplates showEveryone(Preferences dialog) throws Exception {
+		return showSet(dialog, "PermissionTemplates", PermissionTemplates.class, "Everyone");
+	}
+
+	private static void letTheEditorView(String button) throws Exception {
+		choose("Preferences...");
+		Preferences dialog = waitFor(Preferences.class);
+		PermissionTemplates page = showEveryone(dialog);
+		addUser(page, "edi");
+		select(page, "View");
+		close(dialog, button);
+	}
+
+	/** @return the users and roles that the template gives the permission to view */
+	private static List<String> viewers() throws Exception {
+		PermissionTemplate template = (PermissionTemplate) serverRoot().getServerSettings().getPermissionTemplatesList().getItem("Everyone");
+		List<String> viewers = new ArrayList<String>();
+		for (String uid : template.getUserAndRoleNames()) {
+			if (template.hasPermission(uid, "$ViewItem")) {
+				viewers.add(uid.substring(0, 2));
+			}
+		}
+		return viewers;
+	}
+
+	@Test
+	public void aUserGivenPermissionsIsKeptOnOkAndDroppedOnCancel() throws Exception {
+		letTheEditorView("Cancel");
+		assertEquals("[R:]", viewers().toString());
+		letTheEditorView("OK");
+		assertEquals("[R:, U:]", viewers().toString());
+	}
+
+	@Test
+	public void aUserOfTheTemplateIsNotOfferedTwice() throws Exception {
+		choose("Preferences...");
+		Preferences dialog = waitFor(Preferences.class);
+		PermissionTemplates page = showEveryone(dialog);
+		assertEquals("[Administrator]", addUser(page, "adm").toString());
+		assertTrue(addUser(page, "adm").isEmpty());
+		close(dialog, "Cancel");
+	}
+}
