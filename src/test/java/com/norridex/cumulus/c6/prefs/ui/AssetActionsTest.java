@@ -1,11 +1,13 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +21,6 @@ import com.norridex.cumulus.c6.prefs.ui.panels.assetactions.tabs.AssetProcess;
 import com.norridex.cumulus.modules.Module;
 import com.norridex.cumulus.prefs.AssetAction;
 import com.norridex.cumulus.prefs.AssetActionProcessor;
-import com.norridex.cumulus.prefs.ServerRoot;
-import com.norridex.cumulus.ui.Application;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,9 @@ public class AssetActionsTest {
 
 	/** Opens the dialog and shows the Asset Process tab of the sample's asset action. */
 	private static AssetProcess openAssetProcess(Preferences[] dialog) throws Exception {
-		choose("Preferences...");
-		dialog[0] = waitFor(Preferences.class);
-		return onEdt(() -> {
-			find(dialog[0], JList.class).setSelectedValue("AssetActions", true);
-			AssetActions page = find(dialog[0], AssetActions.class);
-			find(page, JComboBox.class).setSelectedItem("Convert to JPEG");
-			return find(page, AssetProcess.class);
-		});
+		dialog[0] = openDialog();
+		AssetActions page = showSet(dialog[0], "AssetActions", AssetActions.class, "Convert to JPEG");
+		return onEdt(() -> find(page, AssetProcess.class));
 	}
 
 	/** The processors' table of the tab. */
@@ -85,9 +80,7 @@ public class AssetActionsTest {
 	}
 
 	private static AssetAction serverAction() throws Exception {
-		ServerRoot root = onEdt(() -> (ServerRoot) Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection()
-				.getCumulusSession().getPreferences().getPreferences("/"));
-		return (AssetAction) root.getServerSettings().getAssetActionsList().getItem("Convert to JPEG");
+		return (AssetAction) serverRoot().getServerSettings().getAssetActionsList().getItem("Convert to JPEG");
 	}
 
 	private static List<String> processorNames(AssetAction action) {

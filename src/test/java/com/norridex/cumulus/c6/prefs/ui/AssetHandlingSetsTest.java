@@ -4,8 +4,11 @@ import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.select;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -15,15 +18,10 @@ import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.AssetAcces
 import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.Thumbnails;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.updateassets.UpdateAssetsConfigurationDialog;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
-import com.norridex.cumulus.prefs.ServerRoot;
-import com.norridex.cumulus.ui.Application;
 
 import java.awt.Component;
-import java.awt.Container;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,40 +38,12 @@ public class AssetHandlingSetsTest {
 
 	/** Shows the set on the page and returns its tab of the type. */
 	private static <T extends Component> T showTab(Preferences dialog, String set, Class<T> tab) throws Exception {
-		AssetHandlingSets page = showSet(dialog, set);
+		AssetHandlingSets page = showSet(dialog, "AssetHandlingSets", AssetHandlingSets.class, set);
 		return onEdt(() -> find(page, tab));
 	}
 
-	private static AssetHandlingSets showSet(Preferences dialog, String set) throws Exception {
-		return onEdt(() -> {
-			find(dialog, JList.class).setSelectedValue("AssetHandlingSets", true);
-			AssetHandlingSets page = find(dialog, AssetHandlingSets.class);
-			find(page, JComboBox.class).setSelectedItem(set);
-			return page;
-		});
-	}
-
-	private static Preferences openDialog() throws Exception {
-		choose("Preferences...");
-		return waitFor(Preferences.class);
-	}
-
-	private static void select(Container container, String button, boolean selected) throws Exception {
-		onEdt(() -> {
-			for (AbstractButton candidate : findAll(container, AbstractButton.class)) {
-				if (button.equals(candidate.getText())) {
-					candidate.setSelected(selected);
-					return null;
-				}
-			}
-			throw new AssertionError("no button " + button);
-		});
-	}
-
 	private static AssetHandlingSet serverSet(String name) throws Exception {
-		ServerRoot root = onEdt(() -> (ServerRoot) Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection()
-				.getCumulusSession().getPreferences().getPreferences("/"));
-		return (AssetHandlingSet) root.getServerSettings().getAssetHandlingSetList().getItem(name);
+		return (AssetHandlingSet) serverRoot().getServerSettings().getAssetHandlingSetList().getItem(name);
 	}
 
 	@Test

@@ -1,12 +1,12 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.clickMenuItem;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -53,11 +53,6 @@ public class CatalogSettingsTest {
 	@BeforeClass
 	public static void startClient() throws Exception {
 		ClientDriver.startClient();
-	}
-
-	private static Preferences openDialog() throws Exception {
-		choose("Preferences...");
-		return waitFor(Preferences.class);
 	}
 
 	/** Shows the catalog of the name on the Catalog Settings page. */

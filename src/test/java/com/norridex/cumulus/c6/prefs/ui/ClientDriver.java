@@ -224,6 +224,24 @@ final class ClientDriver {
 		return waitFor(Preferences.class);
 	}
 
+	static Preferences openDialog() throws Exception {
+		choose("Preferences...");
+		return waitFor(Preferences.class);
+	}
+
+	/** Selects or unselects the button (a check box or radio button) with the text. */
+	static void select(Container container, String button, boolean selected) throws Exception {
+		onEdt(() -> {
+			for (AbstractButton candidate : findAll(container, AbstractButton.class)) {
+				if (button.equals(candidate.getText())) {
+					candidate.setSelected(selected);
+					return null;
+				}
+			}
+			throw new AssertionError("no button " + button);
+		});
+	}
+
 	/** Shows the set of the name on the page of the key. */
 	static <T extends JPanel> T showSet(Preferences dialog, String page, Class<T> type, String set) throws Exception {
 		return onEdt(() -> {

@@ -1,11 +1,11 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.select;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
@@ -22,9 +22,7 @@ import com.norridex.cumulus.prefs.RecordFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -40,21 +38,9 @@ public class FiltersAndPermissionsTest {
 		ClientDriver.startClient();
 	}
 
-	private static void select(JPanel page, String text) throws Exception {
-		onEdt(() -> {
-			for (AbstractButton button : findAll(page, AbstractButton.class)) {
-				if (button.getText().equals(text)) {
-					button.setSelected(true);
-				}
-			}
-			return null;
-		});
-	}
-
 	private static void findAllLevels(String button) throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
-		select(showSet(dialog, "RecordFilters", RecordFilters.class, "Contained Assets"), "All levels");
+		Preferences dialog = openDialog();
+		select(showSet(dialog, "RecordFilters", RecordFilters.class, "Contained Assets"), "All levels", true);
 		close(dialog, button);
 	}
 
@@ -99,11 +85,10 @@ public class FiltersAndPermissionsTest {
 	}
 
 	private static void letTheEditorView(String button) throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = openDialog();
 		PermissionTemplates page = showEveryone(dialog);
 		addUser(page, "edi");
-		select(page, "View");
+		select(page, "View", true);
 		close(dialog, button);
 	}
 
@@ -129,8 +114,7 @@ public class FiltersAndPermissionsTest {
 
 	@Test
 	public void aUserOfTheTemplateIsNotOfferedTwice() throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = openDialog();
 		PermissionTemplates page = showEveryone(dialog);
 		assertEquals("[Administrator]", addUser(page, "adm").toString());
 		assertTrue(addUser(page, "adm").isEmpty());

@@ -4,6 +4,8 @@ import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,8 +48,7 @@ public class PreferencesEJPTest {
 
 	@Test
 	public void preferencesMenuItemOpensTheDialogOverTheClientsSession() throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = openDialog();
 
 		assertSame(clientSession(), dialog.getCumulusSession());
 		int catalogID = dialog.getMultiRecordItemCollection().getCatalogIDs().get(0);
@@ -58,23 +59,21 @@ public class PreferencesEJPTest {
 
 	@Test
 	public void okKeepsTheChangesInTheServersPreferencesAndCancelDropsThem() throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = openDialog();
 		onEdt(() -> {
 			contactSheet(dialog.getServerRoot()).setPDFWPPICPBaseURL("http://dropped");
 			return null;
 		});
 		close(dialog, "Cancel");
-		assertNotEquals("http://dropped", contactSheet((ServerRoot) clientSession().getPreferences().getPreferences("/")).getPDFWPPICPBaseURL());
+		assertNotEquals("http://dropped", contactSheet(serverRoot()).getPDFWPPICPBaseURL());
 
-		choose("Preferences...");
-		Preferences secondDialog = waitFor(Preferences.class);
+		Preferences secondDialog = openDialog();
 		onEdt(() -> {
 			contactSheet(secondDialog.getServerRoot()).setPDFWPPICPBaseURL("http://kept");
 			return null;
 		});
 		close(secondDialog, "OK");
-		assertEquals("http://kept", contactSheet((ServerRoot) clientSession().getPreferences().getPreferences("/")).getPDFWPPICPBaseURL());
+		assertEquals("http://kept", contactSheet(serverRoot()).getPDFWPPICPBaseURL());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,8 +25,6 @@ import com.norridex.cumulus.prefs.PrintSetAdvanced;
 import com.norridex.cumulus.prefs.PrintSetDocumentBlib;
 import com.norridex.cumulus.prefs.PrintSetDocumentStore;
 import com.norridex.cumulus.prefs.PrintSetsList;
-import com.norridex.cumulus.prefs.ServerRoot;
-import com.norridex.cumulus.ui.Application;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -65,21 +65,6 @@ public class PrintSetsTest {
 		ClientDriver.startClient();
 	}
 
-	/** Shows the print set on the Print Sets page of the dialog. */
-	private static PrintSets showSet(Preferences dialog, String set) throws Exception {
-		return onEdt(() -> {
-			find(dialog, JList.class).setSelectedValue("PrintSets", true);
-			PrintSets page = find(dialog, PrintSets.class);
-			find(page, JComboBox.class).setSelectedItem(set);
-			return page;
-		});
-	}
-
-	private static Preferences openDialog() throws Exception {
-		choose("Preferences...");
-		return waitFor(Preferences.class);
-	}
-
 	/** Shows the tab of the advanced layout, counted in the icon list. */
 	private static <T extends Component> T showAdvanced(PrintSets page, int tab, Class<T> type) throws Exception {
 		return onEdt(() -> {
@@ -87,11 +72,6 @@ public class PrintSetsTest {
 			find(page, IconList.class).setSelectedIndex(tab);
 			return find(page, type);
 		});
-	}
-
-	private static ServerRoot serverPreferences() throws Exception {
-		return onEdt(() -> (ServerRoot) Application.getInstance().getCurrentCollectionWindow().getMainRecordPane().getMultiItemCollection()
-				.getCumulusSession().getPreferences().getPreferences("/"));
 	}
 
 	private static String text(PrintSetDocumentStore store) {
@@ -172,7 +152,7 @@ public class PrintSetsTest {
 	@Test
 	public void aChangeInTheTabsIsKeptOnOkAndPrintedAndDroppedOnCancel() throws Exception {
 		Preferences dialog = openDialog();
-		PrintSets page = showSet(dialog, "Contact Sheet");
+		PrintSets page = showSet(dialog, "PrintSets", PrintSets.class, "Contact Sheet");
 		Grid grid = showAdvanced(page, 0, Grid.class);
 		JSpinner columns = onEdt(() -> find(grid, JSpinner.class));
 		onEdt(() -> {
@@ -180,10 +160,10 @@ public class PrintSetsTest {
 			return null;
 		});
 		close(dialog, "Cancel");
-		assertEquals(2, serverPreferences().getServerSettings().getPrintSetsList().getPrintSet("Contact Sheet").getPrintSetAdvanced().getGridColumns());
+		assertEquals(2, serverRoot().getServerSettings().getPrintSetsList().getPrintSet("Contact Sheet").getPrintSetAdvanced().getGridColumns());
 
 		Preferences secondDialog = openDialog();
-		PrintSets secondPage = showSet(secondDialog, "Contact Sheet");
+		PrintSets secondPage = showSet(secondDialog, "PrintSets", PrintSets.class, "Contact Sheet");
 		JSpinner keptColumns = onEdt(() -> find(find(secondPage, Grid.class), JSpinner.class));
 		onEdt(() -> {
 			keptColumns.setValue(3);
@@ -196,7 +176,7 @@ public class PrintSetsTest {
 		});
 		close(secondDialog, "OK");
 
-		PrintSetAdvanced kept = serverPreferences().getServerSettings().getPrintSetsList().getPrintSet("Contact Sheet").getPrintSetAdvanced();
+		PrintSetAdvanced kept = serverRoot().getServerSettings().getPrintSetsList().getPrintSet("Contact Sheet").getPrintSetAdvanced();
 		assertEquals(3, kept.getGridColumns());
 		assertEquals("Proof of page %page %catalogs", text(kept.getHeader72()));
 		// the footer of the set from before was not touched and stays
@@ -209,7 +189,7 @@ public class PrintSetsTest {
 	@Test
 	public void theSetActionsCopyRenameSetTheDefaultExportDeleteAndImport() throws Exception {
 		Preferences dialog = openDialog();
-		PrintSets page = showSet(dialog, "Contact Sheet");
+		PrintSets page = showSet(dialog, "PrintSets", PrintSets.class, "Contact Sheet");
 
 		click(nameSet(page, "Copy...", "Proofs", true), "OK");
 		waitUntil(() -> "Proofs".equals(find(page, JComboBox.class).getSelectedItem()), "the copy is not chosen");
@@ -224,7 +204,7 @@ public class PrintSetsTest {
 		ClientDriver.chooseFile(zip);
 		waitUntil(zip::exists, "no ZIP file was written");
 
-		showSet(dialog, "Client Layout");
+		showSet(dialog, "PrintSets", PrintSets.class, "Client Layout");
 		click(page, "Delete");
 		click(waitForMessage(), "Yes");
 		waitUntil(() -> !Arrays.asList(setNames(page)).contains("Client Layout"), "the set was not deleted");
@@ -241,7 +221,7 @@ public class PrintSetsTest {
 		waitUntil(() -> Arrays.asList(setNames(page)).contains("Proof Sheets 2"), "the set was not imported");
 		close(dialog, "OK");
 
-		PrintSetsList shared = serverPreferences().getServerSettings().getPrintSetsList();
+		PrintSetsList shared = serverRoot().getServerSettings().getPrintSetsList();
 		assertEquals(Arrays.asList("Contact Sheet", "Proof Sheets", "Proof Sheets 2"), shared.getItemIDs());
 		assertFalse(shared.getPrintSet("Contact Sheet").isDefault());
 		assertTrue(shared.getPrintSet("Proof Sheets").isDefault());
@@ -251,7 +231,7 @@ public class PrintSetsTest {
 	@Test
 	public void aBlankOrTakenNameIsRefusedAndTheEditorHasNoSharedSetActions() throws Exception {
 		Preferences dialog = openDialog();
-		PrintSets page = showSet(dialog, "Contact Sheet");
+		PrintSets page = showSet(dialog, "PrintSets", PrintSets.class, "Contact Sheet");
 		InputSetNameAndAskForSharingDialog nameDialog = nameSet(page, "Copy...", "Contact Sheet", false);
 		assertFalse(isEnabled(nameDialog, "OK"));
 		onEdt(() -> {
@@ -265,7 +245,7 @@ public class PrintSetsTest {
 		close(dialog, "Cancel");
 
 		Preferences editorDialog = ClientDriver.remotePreferences("editor", "editor");
-		PrintSets editorPage = showSet(editorDialog, "Contact Sheet");
+		PrintSets editorPage = showSet(editorDialog, "PrintSets", PrintSets.class, "Contact Sheet");
 		assertTrue(isEnabled(editorPage, "Copy..."));
 		assertFalse(isEnabled(editorPage, "Rename..."));
 		assertFalse(isEnabled(editorPage, "Delete"));
@@ -276,7 +256,7 @@ public class PrintSetsTest {
 		assertTrue(shownMenuItems().contains("Export to ZIP File..."));
 		assertFalse(shownMenuItems().contains("Import from ZIP File"));
 
-		showSet(editorDialog, "Labels of editor");
+		showSet(editorDialog, "PrintSets", PrintSets.class, "Labels of editor");
 		assertTrue(isEnabled(editorPage, "Rename..."));
 		assertTrue(isEnabled(editorPage, "Delete"));
 		assertTrue(onEdt(() -> find(find(editorPage, DocumentSettings.class), JTextField.class).isEnabled()));

@@ -1,11 +1,12 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.select;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
@@ -29,7 +30,6 @@ import com.norridex.cumulus.utils.JPack;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -48,11 +48,6 @@ public class TemplatesTest {
 		ClientDriver.startClient();
 	}
 
-	private static Preferences openDialog() throws Exception {
-		choose("Preferences...");
-		return waitFor(Preferences.class);
-	}
-
 	private static MetadataTemplateEntry serverEntry(String fieldUID) throws Exception {
 		MetadataTemplate template = (MetadataTemplate) serverRoot().getServerSettings().getMetadataTemplatesList().getItem("Copyright");
 		return template.getMetadataTemplateEntryList().getEntry(fieldUID);
@@ -61,14 +56,7 @@ public class TemplatesTest {
 	private static void keepCategoriesUnique(String button) throws Exception {
 		Preferences dialog = openDialog();
 		CatalogTemplates page = showSet(dialog, "CatalogTemplates", CatalogTemplates.class, "Basic");
-		onEdt(() -> {
-			for (AbstractButton box : findAll(page, AbstractButton.class)) {
-				if (box.getText().equals("Keep category names unique")) {
-					box.setSelected(true);
-				}
-			}
-			return null;
-		});
+		select(page, "Keep category names unique", true);
 		close(dialog, button);
 	}
 

@@ -6,6 +6,8 @@ import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.select;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,11 +29,9 @@ import com.norridex.cumulus.server.SampleServer;
 import com.norridex.cumulus.ui.Application;
 import com.norridex.cumulus.utils.JPack;
 
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JList;
@@ -62,23 +62,6 @@ public class UserSettingsTest {
 			UserSettings page = find(dialog, UserSettings.class);
 			find(page, JTabbedPane.class).setSelectedIndex(tab);
 			return page;
-		});
-	}
-
-	private static Preferences openDialog() throws Exception {
-		choose("Preferences...");
-		return waitFor(Preferences.class);
-	}
-
-	private static void select(Container container, String button, boolean selected) throws Exception {
-		onEdt(() -> {
-			for (AbstractButton candidate : findAll(container, AbstractButton.class)) {
-				if (button.equals(candidate.getText())) {
-					candidate.setSelected(selected);
-					return null;
-				}
-			}
-			throw new AssertionError("no button " + button);
 		});
 	}
 

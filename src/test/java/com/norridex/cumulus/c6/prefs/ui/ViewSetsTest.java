@@ -1,11 +1,11 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
-import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitUntil;
@@ -83,8 +83,7 @@ public class ViewSetsTest {
 	}
 
 	private static void addToDetailsView(String field, String button) throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = openDialog();
 		addField(showView(dialog, "RecordViewSets", RecordViewSets.class, "Standard", 2), field, "OK");
 		close(dialog, button);
 	}
@@ -105,8 +104,7 @@ public class ViewSetsTest {
 
 	@Test
 	public void aFieldThatARecordViewShowsIsNotOfferedAgain() throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = openDialog();
 		List<GUID> offered = addField(showView(dialog, "RecordViewSets", RecordViewSets.class, "Standard", 2), "Notes", "Cancel");
 		close(dialog, "Cancel");
 		assertTrue(offered.contains(SampleServer.UID_RESOLUTION));
@@ -114,8 +112,7 @@ public class ViewSetsTest {
 	}
 
 	private static void addToInfoWindow(String field, String button) throws Exception {
-		choose("Preferences...");
-		Preferences dialog = waitFor(Preferences.class);
+		Preferences dialog = openDialog();
 		addField(showView(dialog, "CategoryViewSets", CategoryViewSets.class, "Standard", 0), field, "OK");
 		close(dialog, button);
 	}
