@@ -53,11 +53,8 @@ class AssetActionModuleEntry extends BaseManager {
 
 	/** @return the module's configuration, which the listener is told of before it is saved */
 	public JPack getConfiguration(PackListener listener) {
-		if (!coreData.hasItem(KEY_CONFIGURATION)) {
-			setOption(KEY_CONFIGURATION, JPack.newRecordPack());
-		}
 		addPackListener(listener);
-		return getOption(KEY_CONFIGURATION, (JPack) null);
+		return getRecordPackOption(KEY_CONFIGURATION);
 	}
 
 	public void setConfiguration(JPack configuration, PackListener listener) {

@@ -295,11 +295,6 @@ public class AssetHandlingSet extends Item {
 	}
 
 	private BaseManager getList(int key, BiFunction<JPack, BaseManager, BaseManager> factory) {
-		BaseManager list = getBaseManager(key);
-		if (list == null) {
-			list = factory.apply(getOption(key, FallbackProvider.getListPackFallback()), this);
-			register(key, list);
-		}
-		return list;
+		return getBaseManager(key, FallbackProvider::getListPackFallback, pack -> factory.apply(pack, this));
 	}
 }

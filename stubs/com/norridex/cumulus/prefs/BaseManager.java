@@ -10,6 +10,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 public class BaseManager extends PackWrapper {
 
@@ -31,6 +33,20 @@ public class BaseManager extends PackWrapper {
 
 	protected BaseManager getBaseManager(int key) {
 		return (BaseManager) getPackWrapper(key);
+	}
+
+	/**
+	 * @return the manager registered under the key; the first time it is made by the factory over the
+	 *         option's pack, or over a new pack of the fallback when the pack holds no such option
+	 */
+	@SuppressWarnings("unchecked")
+	protected <M extends BaseManager> M getBaseManager(int key, Supplier<JPack> fallback, Function<JPack, M> factory) {
+		M manager = (M) getBaseManager(key);
+		if (manager == null) {
+			manager = factory.apply(coreData.hasItem(key) ? getOption(key, (JPack) null) : fallback.get());
+			register(key, manager);
+		}
+		return manager;
 	}
 
 	protected BaseManager getBaseManager(String name) {
@@ -65,10 +81,15 @@ public class BaseManager extends PackWrapper {
 
 	/** @return the font in the option's pack, which is made when it is missing */
 	protected FontDetail getFontDetail(int key) {
+		return new FontDetail(getRecordPackOption(key));
+	}
+
+	/** @return the option's record pack, put into the pack (empty) when it holds none */
+	protected JPack getRecordPackOption(int key) {
 		if (!coreData.hasItem(key)) {
 			setOption(key, JPack.newRecordPack());
 		}
-		return new FontDetail(getOption(key, (JPack) null));
+		return getOption(key, (JPack) null);
 	}
 
 	/** Tells the listeners to write their changes, then gathers the pack, then tells them it was gathered. */

@@ -137,21 +137,11 @@ public class CatalogField extends BaseManager {
 
 	/** @return the fields of a table field */
 	public CatalogFieldList getFieldList() {
-		CatalogFieldList fieldList = (CatalogFieldList) getBaseManager(KEY_FIELD_LIST);
-		if (fieldList == null) {
-			fieldList = new CatalogFieldList(getOption(KEY_FIELD_LIST, JPack.newListPack()), this, catalogFieldList.getFieldListMode(), false);
-			register(KEY_FIELD_LIST, fieldList);
-		}
-		return fieldList;
+		return getBaseManager(KEY_FIELD_LIST, JPack::newListPack, pack -> new CatalogFieldList(pack, this, catalogFieldList.getFieldListMode(), false));
 	}
 
 	public CatalogFieldEnumListSort getCatalogFieldEnumListSort() {
-		CatalogFieldEnumListSort sort = (CatalogFieldEnumListSort) getBaseManager(KEY_ENUM_LIST_SORT);
-		if (sort == null) {
-			sort = new CatalogFieldEnumListSort(getOption(KEY_ENUM_LIST_SORT, JPack.newRecordPack()), this);
-			register(KEY_ENUM_LIST_SORT, sort);
-		}
-		return sort;
+		return getBaseManager(KEY_ENUM_LIST_SORT, JPack::newRecordPack, pack -> new CatalogFieldEnumListSort(pack, this));
 	}
 
 	/** @return whether the catalog logs the usage of the field's asset in this way; the usages are bits of an int */
@@ -287,12 +277,7 @@ public class CatalogField extends BaseManager {
 
 	/** @return the values of a string enum (label, rating) field */
 	public CatalogFieldEnumListValueContainer getCatalogFieldEnumListValueContainer() {
-		CatalogFieldEnumListValueContainer container = (CatalogFieldEnumListValueContainer) getBaseManager(KEY_ENUM_VALUES);
-		if (container == null) {
-			container = new CatalogFieldEnumListValueContainer(getOption(KEY_ENUM_VALUES, JPack.newRecordPack()), this);
-			register(KEY_ENUM_VALUES, container);
-		}
-		return container;
+		return getBaseManager(KEY_ENUM_VALUES, JPack::newRecordPack, pack -> new CatalogFieldEnumListValueContainer(pack, this));
 	}
 
 	/** @return whether a record's string enum field may hold several of the values */
@@ -402,12 +387,7 @@ public class CatalogField extends BaseManager {
 	}
 
 	private BaseManager getList(int key, BiFunction<JPack, BaseManager, BaseManager> factory) {
-		BaseManager list = getBaseManager(key);
-		if (list == null) {
-			list = factory.apply(getOption(key, JPack.newListPack()), this);
-			register(key, list);
-		}
-		return list;
+		return getBaseManager(key, JPack::newListPack, pack -> factory.apply(pack, this));
 	}
 
 	// ---------------------------------------------------------------- field linking

@@ -25,11 +25,6 @@ public class CatalogFieldEnumListSort extends BaseManager {
 	}
 
 	public CatalogFieldEnumListSortOrders getSortOrders() {
-		CatalogFieldEnumListSortOrders sortOrders = (CatalogFieldEnumListSortOrders) getBaseManager(KEY_SORT_ORDERS);
-		if (sortOrders == null) {
-			sortOrders = new CatalogFieldEnumListSortOrders(getOption(KEY_SORT_ORDERS, JPack.newListPack()), this);
-			register(KEY_SORT_ORDERS, sortOrders);
-		}
-		return sortOrders;
+		return getBaseManager(KEY_SORT_ORDERS, JPack::newListPack, pack -> new CatalogFieldEnumListSortOrders(pack, this));
 	}
 }

@@ -42,11 +42,8 @@ public class CatalogFieldValidatorConfiguration extends BaseManager {
 
 	/** @return the validator's configuration (created empty when there is none), which the listener is told of before it is saved */
 	public JPack getConfiguration(PackListener listener) {
-		if (!coreData.hasItem(KEY_CONFIGURATION)) {
-			setOption(KEY_CONFIGURATION, JPack.newRecordPack());
-		}
 		addPackListener(listener);
-		return getOption(KEY_CONFIGURATION, (JPack) null);
+		return getRecordPackOption(KEY_CONFIGURATION);
 	}
 
 	public void setConfiguration(JPack configuration, PackListener listener) {

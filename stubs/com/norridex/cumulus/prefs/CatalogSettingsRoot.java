@@ -206,11 +206,6 @@ public class CatalogSettingsRoot extends CatalogTemplateLayout {
 	}
 
 	public DBMirroring getDBMirroring() {
-		DBMirroring dbMirroring = (DBMirroring) getBaseManager(KEY_MIRRORING);
-		if (dbMirroring == null) {
-			dbMirroring = new DBMirroring(getOption(KEY_MIRRORING, JPack.newRecordPack()), this);
-			register(KEY_MIRRORING, dbMirroring);
-		}
-		return dbMirroring;
+		return getBaseManager(KEY_MIRRORING, JPack::newRecordPack, pack -> new DBMirroring(pack, this));
 	}
 }

@@ -12,11 +12,6 @@ public class CatalogTemplate extends Item {
 	}
 
 	public CatalogTemplateLayout getLayout() {
-		CatalogTemplateLayout layout = (CatalogTemplateLayout) getBaseManager(KEY_LAYOUT);
-		if (layout == null) {
-			layout = new CatalogTemplateLayout(getOption(KEY_LAYOUT, JPack.newRecordPack()), this);
-			register(KEY_LAYOUT, layout);
-		}
-		return layout;
+		return getBaseManager(KEY_LAYOUT, JPack::newRecordPack, pack -> new CatalogTemplateLayout(pack, this));
 	}
 }

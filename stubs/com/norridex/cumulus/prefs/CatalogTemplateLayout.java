@@ -24,12 +24,7 @@ public class CatalogTemplateLayout extends BaseManager {
 	}
 
 	private CatalogFieldList getFieldList(int key, CatalogFieldList.FieldListMode fieldListMode) {
-		CatalogFieldList fieldList = (CatalogFieldList) getBaseManager(key);
-		if (fieldList == null) {
-			fieldList = new CatalogFieldList(getOption(key, JPack.newListPack()), this, fieldListMode, true);
-			register(key, fieldList);
-		}
-		return fieldList;
+		return getBaseManager(key, JPack::newListPack, pack -> new CatalogFieldList(pack, this, fieldListMode, true));
 	}
 
 	public boolean keepCategoriesUnique() {

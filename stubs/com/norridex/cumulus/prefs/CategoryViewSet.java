@@ -31,12 +31,7 @@ public class CategoryViewSet extends CategoryViewSetTable {
 
 	/** @return the info windows of the sub tables, by table */
 	public CategoryViewSetTableList getCategoryViewSetTableList() {
-		CategoryViewSetTableList list = (CategoryViewSetTableList) getBaseManager(KEY_TABLES);
-		if (list == null) {
-			list = new CategoryViewSetTableList(getOption(KEY_TABLES, JPack.newListPack()), this);
-			register(KEY_TABLES, list);
-		}
-		return list;
+		return getBaseManager(KEY_TABLES, JPack::newListPack, pack -> new CategoryViewSetTableList(pack, this));
 	}
 
 	/** @return the RGB background of the tree */

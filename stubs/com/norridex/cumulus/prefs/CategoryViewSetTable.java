@@ -12,12 +12,7 @@ public class CategoryViewSetTable extends Item {
 	}
 
 	public CategoryFieldList getCategoryFieldList() {
-		CategoryFieldList list = (CategoryFieldList) getBaseManager(KEY_CATEGORY_FIELDS);
-		if (list == null) {
-			list = new CategoryFieldList(getOption(KEY_CATEGORY_FIELDS, JPack.newListPack()));
-			register(KEY_CATEGORY_FIELDS, list);
-		}
-		return list;
+		return getBaseManager(KEY_CATEGORY_FIELDS, JPack::newListPack, CategoryFieldList::new);
 	}
 
 	public String getTableDisplayName() {

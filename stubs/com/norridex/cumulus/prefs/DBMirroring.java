@@ -54,10 +54,7 @@ public class DBMirroring extends BaseManager {
 
 	/** @return the module's configuration; the listener is told before the settings are saved */
 	public JPack getMirroringConfiguration(PackListener listener) {
-		if (!coreData.hasItem(KEY_CONFIGURATION)) {
-			setOption(KEY_CONFIGURATION, JPack.newRecordPack());
-		}
 		addPackListener(listener);
-		return getOption(KEY_CONFIGURATION, (JPack) null);
+		return getRecordPackOption(KEY_CONFIGURATION);
 	}
 }

@@ -12,11 +12,6 @@ public class MetadataTemplate extends Item {
 	}
 
 	public MetadataTemplateEntryList getMetadataTemplateEntryList() {
-		MetadataTemplateEntryList list = (MetadataTemplateEntryList) getBaseManager(KEY_ENTRIES);
-		if (list == null) {
-			list = new MetadataTemplateEntryList(getOption(KEY_ENTRIES, JPack.newListPack()), this);
-			register(KEY_ENTRIES, list);
-		}
-		return list;
+		return getBaseManager(KEY_ENTRIES, JPack::newListPack, pack -> new MetadataTemplateEntryList(pack, this));
 	}
 }

@@ -38,10 +38,7 @@ public class ModulePreferences extends BaseManager {
 	}
 
 	private JPack getPrefs(int key, PackListener listener) {
-		if (!coreData.hasItem(key)) {
-			setOption(key, JPack.newRecordPack());
-		}
 		addPackListener(listener);
-		return getOption(key, (JPack) null);
+		return getRecordPackOption(key);
 	}
 }

@@ -15,12 +15,7 @@ public class PermissionTemplate extends PermissionsListTable {
 	}
 
 	public PermissionsListTables getPermissionsListTables() {
-		PermissionsListTables tables = (PermissionsListTables) getBaseManager(KEY_TABLES);
-		if (tables == null) {
-			tables = new PermissionsListTables(getOption(KEY_TABLES, JPack.newListPack()), this);
-			register(KEY_TABLES, tables);
-		}
-		return tables;
+		return getBaseManager(KEY_TABLES, JPack::newListPack, pack -> new PermissionsListTables(pack, this));
 	}
 
 	/** Drops all that the template gives to or takes from the user or role, in all tables. */

@@ -136,11 +136,6 @@ public class PrintSet extends Item {
 	}
 
 	public PrintSetAdvanced getPrintSetAdvanced() {
-		PrintSetAdvanced advanced = (PrintSetAdvanced) getBaseManager(KEY_ADVANCED);
-		if (advanced == null) {
-			advanced = new PrintSetAdvanced(getOption(KEY_ADVANCED, JPack.newRecordPack()), this);
-			register(KEY_ADVANCED, advanced);
-		}
-		return advanced;
+		return getBaseManager(KEY_ADVANCED, JPack::newRecordPack, pack -> new PrintSetAdvanced(pack, this));
 	}
 }

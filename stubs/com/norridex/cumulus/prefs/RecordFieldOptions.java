@@ -30,12 +30,7 @@ public class RecordFieldOptions extends BaseManager {
 	}
 
 	public RecordFieldList getRecordFieldList() {
-		RecordFieldList list = (RecordFieldList) getBaseManager(KEY_RECORD_FIELDS);
-		if (list == null) {
-			list = new RecordFieldList(getOption(KEY_RECORD_FIELDS, JPack.newListPack()));
-			register(KEY_RECORD_FIELDS, list);
-		}
-		return list;
+		return getBaseManager(KEY_RECORD_FIELDS, JPack::newListPack, RecordFieldList::new);
 	}
 
 	/** @return the RGB background */

@@ -12,11 +12,6 @@ public class RecordView extends BaseManager {
 	}
 
 	public RecordFieldOptions getRecordFieldOptions() {
-		RecordFieldOptions options = (RecordFieldOptions) getBaseManager(KEY_FIELD_OPTIONS);
-		if (options == null) {
-			options = new RecordFieldOptions(getOption(KEY_FIELD_OPTIONS, JPack.newRecordPack()), this);
-			register(KEY_FIELD_OPTIONS, options);
-		}
-		return options;
+		return getBaseManager(KEY_FIELD_OPTIONS, JPack::newRecordPack, pack -> new RecordFieldOptions(pack, this));
 	}
 }

@@ -13,11 +13,6 @@ public class RecordViewSet extends RecordViewSetTable {
 
 	/** @return the views of the sub tables, by table */
 	public RecordViewSetTableList getRecordViewSetTableList() {
-		RecordViewSetTableList list = (RecordViewSetTableList) getBaseManager(KEY_TABLES);
-		if (list == null) {
-			list = new RecordViewSetTableList(getOption(KEY_TABLES, JPack.newListPack()), this);
-			register(KEY_TABLES, list);
-		}
-		return list;
+		return getBaseManager(KEY_TABLES, JPack::newListPack, pack -> new RecordViewSetTableList(pack, this));
 	}
 }

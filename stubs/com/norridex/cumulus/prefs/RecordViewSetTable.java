@@ -14,12 +14,7 @@ public class RecordViewSetTable extends Item {
 	}
 
 	public RecordViewList getRecordViewList() {
-		RecordViewList list = (RecordViewList) getBaseManager(KEY_RECORD_VIEWS);
-		if (list == null) {
-			list = new RecordViewList(getOption(KEY_RECORD_VIEWS, JPack.newListPack()), this);
-			register(KEY_RECORD_VIEWS, list);
-		}
-		return list;
+		return getBaseManager(KEY_RECORD_VIEWS, JPack::newListPack, pack -> new RecordViewList(pack, this));
 	}
 
 	/** @return the name of the sub table, or "" for the records */

@@ -21,21 +21,11 @@ public class ServerRoot extends BaseManager {
 	}
 
 	public ServerSettings getServerSettings() {
-		ServerSettings serverSettings = (ServerSettings) getBaseManager(KEY_SERVER_SETTINGS);
-		if (serverSettings == null) {
-			serverSettings = new ServerSettings(getOption(KEY_SERVER_SETTINGS, JPack.newRecordPack()), this);
-			register(KEY_SERVER_SETTINGS, serverSettings);
-		}
-		return serverSettings;
+		return getBaseManager(KEY_SERVER_SETTINGS, JPack::newRecordPack, pack -> new ServerSettings(pack, this));
 	}
 
 	public Users getUsers() {
-		Users users = (Users) getBaseManager(KEY_USERS);
-		if (users == null) {
-			users = new Users(getOption(KEY_USERS, FallbackProvider.getListPackFallback()), this);
-			register(KEY_USERS, users);
-		}
-		return users;
+		return getBaseManager(KEY_USERS, FallbackProvider::getListPackFallback, pack -> new Users(pack, this));
 	}
 
 	/** @return the unique ID of the user of the session */

@@ -48,11 +48,6 @@ public abstract class SetOwner extends BaseManager {
 	}
 
 	protected ItemManager getList(int key, BiFunction<JPack, BaseManager, ItemManager> factory) {
-		ItemManager list = (ItemManager) getBaseManager(key);
-		if (list == null) {
-			list = factory.apply(getOption(key, FallbackProvider.getListPackFallback()), this);
-			register(key, list);
-		}
-		return list;
+		return getBaseManager(key, FallbackProvider::getListPackFallback, pack -> factory.apply(pack, this));
 	}
 }

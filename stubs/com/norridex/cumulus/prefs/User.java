@@ -22,11 +22,6 @@ public class User extends SetOwner {
 
 	/** @return the preferences that the client's modules keep for the user */
 	public ModulePreferencesList getUserModulePreferencesList() {
-		ModulePreferencesList list = (ModulePreferencesList) getBaseManager(ModulePreferencesList.KEY);
-		if (list == null) {
-			list = new ModulePreferencesList(getOption(ModulePreferencesList.KEY, FallbackProvider.getListPackFallback()), this);
-			register(ModulePreferencesList.KEY, list);
-		}
-		return list;
+		return getBaseManager(ModulePreferencesList.KEY, FallbackProvider::getListPackFallback, pack -> new ModulePreferencesList(pack, this));
 	}
 }
