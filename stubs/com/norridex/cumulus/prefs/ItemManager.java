@@ -5,10 +5,14 @@ import com.norridex.cumulus.utils.JPack;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.naming.InvalidNameException;
 
 public class ItemManager extends ListPackManager {
+
+	/** The list of this kind of sets of the other owner (see SetOwner), whose names an import takes as taken too. */
+	Supplier<ItemManager> otherList = () -> null;
 
 	public ItemManager(JPack coreData, BaseManager parent) {
 		super(coreData, parent);
@@ -88,12 +92,15 @@ public class ItemManager extends ListPackManager {
 	/**
 	 * Adds a set that an export wrote; it is not the default.
 	 *
-	 * @param mode what is done when this list holds a set of the name
+	 * @param mode what is done when this list, or the other list of its kind, holds a set of the name
 	 */
 	public Item importSet(JPack set, SetImportDuplicatesMode mode) {
 		JPack pack = new JPack(set.getData());
 		String name = pack.getString(Item.KEY_NAME);
 		List<String> names = getItemIDs();
+		if (otherList.get() != null) {
+			names.addAll(otherList.get().getItemIDs());
+		}
 		for (int number = 2; names.contains(name); number++) {
 			name = pack.getString(Item.KEY_NAME) + " " + number;
 		}

@@ -5,8 +5,16 @@ import com.norridex.cumulus.utils.JPack;
 
 public class ServerSettings extends SetOwner {
 
+	private final ServerRoot serverRoot;
+
 	public ServerSettings(JPack coreData, ServerRoot serverRoot) {
 		super(coreData, serverRoot);
+		this.serverRoot = serverRoot;
+	}
+
+	@Override
+	protected SetOwner getOtherOwner() {
+		return serverRoot.getUsers().getUserByUID(serverRoot.getCurrentActiveUserUID());
 	}
 
 	public RecordQueriesList getRecordQueriesList() {

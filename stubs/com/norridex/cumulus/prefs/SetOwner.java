@@ -48,6 +48,13 @@ public abstract class SetOwner extends BaseManager {
 	}
 
 	protected ItemManager getList(int key, BiFunction<JPack, BaseManager, ItemManager> factory) {
-		return getBaseManager(key, FallbackProvider::getListPackFallback, pack -> factory.apply(pack, this));
+		return getBaseManager(key, FallbackProvider::getListPackFallback, pack -> {
+			ItemManager list = factory.apply(pack, this);
+			list.otherList = () -> getOtherOwner() != null ? getOtherOwner().getList(key, factory) : null;
+			return list;
+		});
 	}
+
+	/** @return the owner of the other lists of sets: the user of the session for the shared sets, the shared sets for a user; or null */
+	protected abstract SetOwner getOtherOwner();
 }

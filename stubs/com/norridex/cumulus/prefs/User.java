@@ -8,8 +8,16 @@ public class User extends SetOwner {
 	public static final int KEY_UID = JPack.buildKey("UID ");
 	public static final int KEY_NAME = JPack.buildKey("Name");
 
+	private final Users users;
+
 	public User(JPack coreData, Users users) {
 		super(coreData, users);
+		this.users = users;
+	}
+
+	@Override
+	protected SetOwner getOtherOwner() {
+		return users.getServerRoot().getServerSettings();
 	}
 
 	public String getName() {

@@ -5,8 +5,15 @@ import com.norridex.cumulus.utils.JPack;
 
 public class Users extends ListPackManager {
 
+	private final ServerRoot serverRoot;
+
 	public Users(JPack coreData, ServerRoot serverRoot) {
 		super(coreData, serverRoot);
+		this.serverRoot = serverRoot;
+	}
+
+	ServerRoot getServerRoot() {
+		return serverRoot;
 	}
 
 	/** @return the preferences of the user, or null when the server keeps none for the user */

@@ -400,7 +400,7 @@ public class JPack {
 	/**
 	 * The XML form: each value is an element named by its type (record, list, int, long, double,
 	 * boolean, string, guid, bytes in hex); the values of a record pack carry their key in the
-	 * attribute "key".
+	 * attribute "key" (its four characters), or "number" (the int) for a key of other characters.
 	 */
 	public String getXML() {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -413,7 +413,8 @@ public class JPack {
 				: XML_TAGS[2 + Arrays.asList(Integer.class, Long.class, Double.class, Boolean.class, String.class, GUID.class, byte[].class).indexOf(value.getClass())];
 		xml.append('<').append(tag);
 		if (key != null) {
-			xml.append(" key=\"").append(escapeXML(keyToString(key))).append('"');
+			String name = keyToString(key);
+			xml.append(name.matches("[ -~]{4}") ? " key=\"" + escapeXML(name) : " number=\"" + key).append('"');
 		}
 		xml.append('>');
 		if (value instanceof JPack) {
@@ -458,7 +459,8 @@ public class JPack {
 				if (child instanceof Element) {
 					Object value = readXMLValue((Element) child);
 					if (pack.record != null) {
-						pack.record.put(buildKey(((Element) child).getAttribute("key")), value);
+						Element entry = (Element) child;
+						pack.record.put(entry.hasAttribute("number") ? Integer.parseInt(entry.getAttribute("number")) : buildKey(entry.getAttribute("key")), value);
 					} else {
 						pack.list.add(value);
 					}

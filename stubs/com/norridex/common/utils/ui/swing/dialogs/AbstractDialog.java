@@ -18,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.MenuSelectionManager;
 
 public abstract class AbstractDialog extends JDialog {
 
@@ -63,7 +64,7 @@ public abstract class AbstractDialog extends JDialog {
 
 	/**
 	 * Enter presses the default button (or runs the enter action when there is none);
-	 * Escape and the window's close box run the escape action.
+	 * Escape (when no popup menu is open) and the window's close box run the escape action.
 	 */
 	protected void installDefaultClosingActions() {
 		JRootPane rootPane = getRootPane();
@@ -80,7 +81,15 @@ public abstract class AbstractDialog extends JDialog {
 			}
 		});
 		rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "AbstractDialog.escape");
-		rootPane.getActionMap().put("AbstractDialog.escape", EXECUTE_ESCAPE_ACTION);
+		rootPane.getActionMap().put("AbstractDialog.escape", new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				// Escape closes an open popup menu first, and only then the dialog
+				if (MenuSelectionManager.defaultManager().getSelectedPath().length > 0)
+					MenuSelectionManager.defaultManager().clearSelectedPath();
+				else
+					EXECUTE_ESCAPE_ACTION.actionPerformed(e);
+			}
+		});
 
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {

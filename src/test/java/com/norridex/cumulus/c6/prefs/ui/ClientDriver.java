@@ -2,6 +2,7 @@ package com.norridex.cumulus.c6.prefs.ui;
 
 import com.norridex.common.utils.ui.swing.dialogs.logindialog.LoginDialog;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.printing.PrintSetChooser;
+import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.setname.InputSetNameAndAskForSharingDialog;
 import com.norridex.cumulus.client.CumulusClient;
 import com.norridex.cumulus.prefs.ServerRoot;
 import com.norridex.cumulus.ui.Application;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -250,6 +252,18 @@ final class ClientDriver {
 			find(panel, JComboBox.class).setSelectedItem(set);
 			return panel;
 		});
+	}
+
+	/** Gives the name in the set name dialog that Copy... or Rename... of the set page opens. */
+	static InputSetNameAndAskForSharingDialog nameSet(JPanel page, String action, String name, boolean shared) throws Exception {
+		click(page, action);
+		InputSetNameAndAskForSharingDialog nameDialog = waitFor(InputSetNameAndAskForSharingDialog.class);
+		onEdt(() -> {
+			find(nameDialog, JTextField.class).setText(name);
+			find(nameDialog, JCheckBox.class).setSelected(shared);
+			return null;
+		});
+		return nameDialog;
 	}
 
 	/** Closes the dialog with the button (OK or Cancel). */

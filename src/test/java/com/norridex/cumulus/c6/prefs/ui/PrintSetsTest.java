@@ -3,6 +3,7 @@ package com.norridex.cumulus.c6.prefs.ui;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.nameSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.findAll;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
@@ -25,6 +26,7 @@ import com.norridex.cumulus.prefs.PrintSetAdvanced;
 import com.norridex.cumulus.prefs.PrintSetDocumentBlib;
 import com.norridex.cumulus.prefs.PrintSetDocumentStore;
 import com.norridex.cumulus.prefs.PrintSetsList;
+import com.norridex.cumulus.prefs.ServerRoot;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -45,7 +46,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -123,18 +126,6 @@ public class PrintSetsTest {
 		});
 	}
 
-	/** Gives the name in the set name dialog that Copy... or Rename... opens. */
-	private static InputSetNameAndAskForSharingDialog nameSet(PrintSets page, String action, String name, boolean shared) throws Exception {
-		click(page, action);
-		InputSetNameAndAskForSharingDialog nameDialog = waitFor(InputSetNameAndAskForSharingDialog.class);
-		onEdt(() -> {
-			find(nameDialog, JTextField.class).setText(name);
-			find(nameDialog, JCheckBox.class).setSelected(shared);
-			return null;
-		});
-		return nameDialog;
-	}
-
 	/** The right click on the set chooser that opens the menu of export and import. */
 	private static void rightClickSetChooser(PrintSets page) throws Exception {
 		onEdt(() -> {
@@ -143,6 +134,27 @@ public class PrintSetsTest {
 					MouseEvent.BUTTON3));
 			return null;
 		});
+	}
+
+	/** Exports the chosen set into the ZIP file through the set chooser's menu. */
+	private static void exportSet(PrintSets page, File zip) throws Exception {
+		rightClickSetChooser(page);
+		ClientDriver.clickMenuItem("Export to ZIP File...");
+		ClientDriver.chooseFile(zip);
+		waitUntil(zip::exists, "no ZIP file was written");
+	}
+
+	/** Imports the first set of the ZIP file through the set chooser's menu item (into the shared or the user's sets). */
+	private static void importFirstSet(PrintSets page, String into, File zip) throws Exception {
+		rightClickSetChooser(page);
+		ClientDriver.clickMenuItem(into);
+		ClientDriver.chooseFile(zip);
+		ListChooser<?> sets = waitFor(ListChooser.class);
+		onEdt(() -> {
+			find(sets, JList.class).setSelectedIndex(0);
+			return null;
+		});
+		click(sets, "OK");
 	}
 
 	private static JDialog waitForMessage() throws Exception {
@@ -199,25 +211,14 @@ public class PrintSetsTest {
 		waitUntil(() -> !isEnabledNow(page, "Set as Default"), "the default set can be set again");
 
 		File zip = new File(folder.getRoot(), "sets.zip");
-		rightClickSetChooser(page);
-		ClientDriver.clickMenuItem("Export to ZIP File...");
-		ClientDriver.chooseFile(zip);
-		waitUntil(zip::exists, "no ZIP file was written");
+		exportSet(page, zip);
 
 		showSet(dialog, "PrintSets", PrintSets.class, "Client Layout");
 		click(page, "Delete");
 		click(waitForMessage(), "Yes");
 		waitUntil(() -> !Arrays.asList(setNames(page)).contains("Client Layout"), "the set was not deleted");
 
-		rightClickSetChooser(page);
-		ClientDriver.clickMenuItem("Into the Shared Sets...");
-		ClientDriver.chooseFile(zip);
-		ListChooser<?> sets = waitFor(ListChooser.class);
-		onEdt(() -> {
-			find(sets, JList.class).setSelectedIndex(0);
-			return null;
-		});
-		click(sets, "OK");
+		importFirstSet(page, "Into the Shared Sets...", zip);
 		waitUntil(() -> Arrays.asList(setNames(page)).contains("Proof Sheets 2"), "the set was not imported");
 		close(dialog, "OK");
 
@@ -226,6 +227,40 @@ public class PrintSetsTest {
 		assertFalse(shared.getPrintSet("Contact Sheet").isDefault());
 		assertTrue(shared.getPrintSet("Proof Sheets").isDefault());
 		assertFalse(shared.getPrintSet("Proof Sheets 2").isDefault());
+	}
+
+	@Test
+	public void aSetWithADescriptionImportedIntoTheOtherListOfItsNameIsNumberedAndKeepsTheDescription() throws Exception {
+		Preferences dialog = openDialog();
+		PrintSets page = showSet(dialog, "PrintSets", PrintSets.class, "Contact Sheet");
+		// the "i" button, the first with an icon and no text, edits the description
+		onEdt(() -> {
+			for (AbstractButton button : findAll(page, AbstractButton.class)) {
+				if (button.getIcon() != null && button.getText().isEmpty()) {
+					SwingUtilities.invokeLater(button::doClick);
+					return null;
+				}
+			}
+			throw new AssertionError("no description button");
+		});
+		JDialog description = waitFor(JDialog.class, candidate -> !findAll(candidate, JTextArea.class).isEmpty());
+		onEdt(() -> {
+			find(description, JTextField.class).setText("Proofs");
+			find(description, JTextArea.class).setText("Six records a page");
+			return null;
+		});
+		click(description, "OK");
+
+		File zip = new File(folder.getRoot(), "described.zip");
+		exportSet(page, zip);
+		importFirstSet(page, "Into My Sets...", zip);
+		waitUntil(() -> Arrays.asList(setNames(page)).contains("Contact Sheet 2"), "the set was not imported under a number");
+		close(dialog, "OK");
+
+		ServerRoot root = serverRoot();
+		PrintSetsList own = root.getUsers().getUserByUID(root.getCurrentActiveUserUID()).getPrintSetsList();
+		assertFalse(own.getItemIDs().contains("Contact Sheet"));
+		assertEquals("Six records a page", own.getPrintSet("Contact Sheet 2").getDescription(Preferences.CUMULUS_LANGUAGE_ID));
 	}
 
 	@Test

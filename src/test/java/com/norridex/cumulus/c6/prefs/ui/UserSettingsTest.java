@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import com.norridex.common.utils.generic.CumulusUtils;
 import com.norridex.common.utils.ui.swing.widgets.iconlist.IconList;
 import com.norridex.cumulus.CumulusSession;
+import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.AssetHandlingSetDefinitions;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.Display;
@@ -100,6 +101,16 @@ public class UserSettingsTest {
 		assertEquals(80, serverDisplaySettings().getThumbnailSizeSmall());
 	}
 
+	/** @return the asset handling set that Update Records offers first for the first record */
+	private static Object setUpdateRecordsStartsWith() throws Exception {
+		ClientDriver.selectRecords(0, 0);
+		choose("Update Records");
+		UpdateRecordsConfigurationDialog updateRecords = waitFor(UpdateRecordsConfigurationDialog.class);
+		Object set = onEdt(() -> find(updateRecords, JComboBox.class).getSelectedItem());
+		click(updateRecords, "Cancel");
+		return set;
+	}
+
 	@Test
 	public void theSetForCatalogingOfTheCatalogIsTheOneUpdateRecordsStartsWith() throws Exception {
 		Preferences dialog = openDialog();
@@ -114,11 +125,29 @@ public class UserSettingsTest {
 		});
 		close(dialog, "OK");
 
-		ClientDriver.selectRecords(0, 0);
-		choose("Update Records");
-		UpdateRecordsConfigurationDialog updateRecords = waitFor(UpdateRecordsConfigurationDialog.class);
-		assertEquals("Write Metadata", onEdt(() -> find(updateRecords, JComboBox.class).getSelectedItem()));
-		click(updateRecords, "Cancel");
+		assertEquals("Write Metadata", setUpdateRecordsStartsWith());
+	}
+
+	@Test
+	public void aSetRenamedOnTheAssetHandlingSetsPageStaysChosenUnderItsNewName() throws Exception {
+		Preferences dialog = openDialog();
+		UserSettings page = openTab(dialog, 4);
+		AssetHandlingSetDefinitions definitions = onEdt(() -> find(page, AssetHandlingSetDefinitions.class));
+		AssetHandlingSets sets = ClientDriver.showSet(dialog, "AssetHandlingSets", AssetHandlingSets.class, "Standard");
+		click(ClientDriver.nameSet(sets, "Copy...", "My Importer", false), "OK");
+		waitUntil(() -> "My Importer".equals(find(sets, JComboBox.class).getSelectedItem()), "the copy is not chosen");
+		JComboBox<?> forCataloging = onEdt(() -> findAll(definitions, JComboBox.class).get(1));
+		onEdt(() -> {
+			forCataloging.setSelectedItem("My Importer");
+			return null;
+		});
+		assertEquals("My Importer", onEdt(forCataloging::getSelectedItem));
+
+		click(ClientDriver.nameSet(sets, "Rename...", "Team Importer", false), "OK");
+		waitUntil(() -> "Team Importer".equals(forCataloging.getSelectedItem()), "the renamed set is not chosen under its new name");
+		close(dialog, "OK");
+
+		assertEquals("Team Importer", setUpdateRecordsStartsWith());
 	}
 
 	/** @return the names of the fields that the Add Field dialog offers */

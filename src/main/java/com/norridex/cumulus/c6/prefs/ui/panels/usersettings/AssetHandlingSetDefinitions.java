@@ -2,8 +2,11 @@ package com.norridex.cumulus.c6.prefs.ui.panels.usersettings;
 
 import com.norridex.common.utils.ui.swing.helper.BundleHelper;
 import com.norridex.common.utils.ui.swing.helper.ComponentHelper;
+import com.norridex.cumulus.c6.prefs.ui.Preferences;
 import com.norridex.cumulus.c6.prefs.ui.Preferences.CatalogDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.panels.UserSettings;
+import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeAdapter;
+import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeEvent;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -15,6 +18,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -43,6 +47,7 @@ public class AssetHandlingSetDefinitions extends JPanel {
 
     // P R I V A T E ------------------------------------------------------
 
+    private Preferences preferences;
     private UserSettingsGeneralPack generalSettings;
     private List<CatalogDescriptor> catalogs;
     private List<String> assetHandlingSetNames;
@@ -63,12 +68,31 @@ public class AssetHandlingSetDefinitions extends JPanel {
      * @param userSettings the user settings to access
      */
     public AssetHandlingSetDefinitions(UserSettings userSettings) {
+        preferences = userSettings.getPreferences();
         generalSettings = userSettings.getGeneralSettings();
-        catalogs = userSettings.getPreferences().getViewableCatalogNames();
-        assetHandlingSetNames = userSettings.getPreferences().getAssetHandlingSetNames();
+        catalogs = preferences.getViewableCatalogNames();
+        assetHandlingSetNames = preferences.getAssetHandlingSetNames();
 
         // create GUI
         initComponents();
+
+        // follow the sets added, renamed and removed on the Asset Handling Sets page
+        preferences.getSetChangeManager().addAssetHandlingSetChangeListener(new SetChangeAdapter() {
+            @Override
+            public void setAdded(SetChangeEvent event) {
+                setsChanged(null);
+            }
+
+            @Override
+            public void setRemoved(SetChangeEvent event) {
+                setsChanged(null);
+            }
+
+            @Override
+            public void setRenamed(SetChangeEvent event) {
+                setsChanged(event.getSetName());
+            }
+        });
     }
 
 
@@ -172,6 +196,47 @@ public class AssetHandlingSetDefinitions extends JPanel {
             entry.setCatalogOpen(true);
         }
         return entry;
+    }
+
+    /**
+     * Offers the sets as they are now; the definitions that named a set that is
+     * gone name it under its new name, or no set
+     * @param newName the new name of a renamed set, else null
+     */
+    private void setsChanged(String newName) {
+        List<String> names = preferences.getAssetHandlingSetNames();
+        for (String name : assetHandlingSetNames) {
+            if (!names.contains(name)) {
+                replaceSet(name, newName);
+            }
+        }
+        assetHandlingSetNames = names;
+        loading = true;
+        catalogingSetChooser.setModel(new DefaultComboBoxModel(names.toArray()));
+        accessSetChooser.setModel(new DefaultComboBoxModel(names.toArray()));
+        showDefinition();
+    }
+
+    /**
+     * Lets the definitions of all modes and catalogs that name the old set name
+     * the new one instead
+     */
+    private void replaceSet(String oldName, String newName) {
+        if (oldName.equals(generalSettings.getSimpleAssetHandlingSetForCataloging())) {
+            generalSettings.setSimpleAssetHandlingSetForCataloging(newName);
+        }
+        if (oldName.equals(generalSettings.getSimpleAssetHandlingSetForAccess())) {
+            generalSettings.setSimpleAssetHandlingSetForAccess(newName);
+        }
+        for (Object object : generalSettings.getAdvancedSettingsList().getAssetHandlingSetAdvancedEntries()) {
+            AssetHandlingSetAdvancedEntry entry = (AssetHandlingSetAdvancedEntry) object;
+            if (oldName.equals(entry.getAssetHandlingSetForCataloging())) {
+                entry.setSimpleAssetHandlingSetForCataloging(newName);
+            }
+            if (oldName.equals(entry.getAssetHandlingSetForAccess())) {
+                entry.setSimpleAssetHandlingSetForAccess(newName);
+            }
+        }
     }
 
     /**
