@@ -33,9 +33,9 @@ public class CategoryItemCollection {
 	}
 
 	/**
-	 * @param path the names from the master category down, separated by ':' (a ':' in a name doubled)
+	 * @param path the names from the master category down, separated by ':' (a ':' in a name doubled), of any master category of the catalog
 	 * @return the ID of the category of the path; 0 for the collection's root
-	 * @throws InvalidArgumentException when the collection holds no category of the path
+	 * @throws InvalidArgumentException when the catalog has no category of the path
 	 */
 	public int getCategoryTreeItemIDByPath(String path) {
 		int id = 0;
@@ -50,11 +50,6 @@ public class CategoryItemCollection {
 				throw new InvalidArgumentException("The catalog " + catalog.getName() + " has no category " + path);
 			}
 			id = found;
-		}
-		for (int parent = id; parent != rootCategoryID; parent = catalog.getParentCategoryID(parent)) {
-			if (parent == 0) {
-				throw new InvalidArgumentException("The category " + path + " is not in the collection");
-			}
 		}
 		return id == rootCategoryID ? 0 : id;
 	}

@@ -2,6 +2,8 @@
 package com.norridex.cumulus.fieldvalue;
 
 import com.norridex.cumulus.Server;
+import com.norridex.cumulus.db.permissions.PermissionManager;
+import com.norridex.cumulus.db.permissions.User;
 import com.norridex.cumulus.server.Role;
 import com.norridex.cumulus.server.UserAccount;
 
@@ -23,8 +25,15 @@ public class UserUIDFieldValue {
 		return getDisplayString(server, uid);
 	}
 
-	/** @return the display name of the user or the name of the role of the UID on the server; the UID when the server knows neither */
+	/**
+	 * @return the display name of the user or the name of the role of the UID on the server, or of the Current User of permission
+	 *         templates; the UID when the server knows neither
+	 */
 	public static String getDisplayString(Server server, String uid) {
+		User currentUser = new PermissionManager(server).getCurrentUserTemplate();
+		if (currentUser.getUniqueID().equals(uid)) {
+			return currentUser.getDisplayName();
+		}
 		for (UserAccount user : server.getStandIn().getUsers()) {
 			if (user.getUserUID().equals(uid)) {
 				return user.getDisplayName();

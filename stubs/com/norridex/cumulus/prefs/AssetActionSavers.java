@@ -14,10 +14,13 @@ public class AssetActionSavers extends ListPackManager {
 		return index < coreData.countItems() ? new AssetActionSaver(coreData.getPackageAt(index)) : null;
 	}
 
-	/** @return a new empty saver at the index, in the place of the one there */
+	/** @return a new empty saver at the index, in the place of the one there, which those who hold it see as the new one */
 	public AssetActionSaver createAssetActionSaver(int index, int type) {
-		JPack pack = AssetActionModuleEntry.newPack(type, "", "");
-		coreData.putPackageAt(Math.min(index, coreData.countItems()), pack);
+		if (index >= coreData.countItems()) {
+			coreData.putPackageAt(JPack.newRecordPack());
+		}
+		JPack pack = coreData.getPackageAt(Math.min(index, coreData.countItems() - 1));
+		pack.initializeFromData(AssetActionModuleEntry.newPack(type, "", "").getData());
 		return new AssetActionSaver(pack);
 	}
 }

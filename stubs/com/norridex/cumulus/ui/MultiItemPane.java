@@ -9,6 +9,7 @@ import com.norridex.cumulus.ItemIdentifier;
 import com.norridex.cumulus.MultiItemCollection;
 import com.norridex.cumulus.prefs.ItemManager;
 import com.norridex.cumulus.prefs.ServerRoot;
+import com.norridex.cumulus.utils.LanguageManager;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -62,7 +63,8 @@ public class MultiItemPane implements Iterable<Item> {
 
 			@Override
 			public String getColumnName(int column) {
-				return columns.get(column).getName();
+				// the name in the user's language, as the Preferences lists show it
+				return columns.get(column).getName(LanguageManager.getInstance().getCumulusLanguageID());
 			}
 
 			@Override

@@ -57,9 +57,9 @@ public class JPack {
 		return new JPack(TYPE_LIST);
 	}
 
-	/** Reads a pack from the bytes of {@link #getData()}. */
+	/** Reads a pack from the bytes of {@link #getData()}; no data (null) is an empty list pack, a list that holds nothing. */
 	public JPack(byte[] data) {
-		this(readData(data));
+		this(data == null ? newListPack() : readData(data));
 	}
 
 	/** Replaces the content of this pack by the pack of the bytes of {@link #getData()}; both must be of one type. */

@@ -2,6 +2,7 @@
 package com.norridex.common.utils.ui.swing.helper;
 
 import com.norridex.common.utils.generic.OSTools;
+import com.norridex.common.utils.ui.swing.widgets.iconlist.IconList;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -12,14 +13,20 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollBar;
 import javax.swing.JSeparator;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -56,14 +63,38 @@ public final class ComponentHelper {
 		SwingUtilities.invokeLater(runnable);
 	}
 
-	/** Enables or disables the component and everything inside it. */
+	/**
+	 * Enables or disables the component and everything inside it; tabbed panes, icon lists and scroll bars, which
+	 * choose what is shown, stay as they are, so that a disabled view can still be looked through. What a container
+	 * shows later, such as the sub-page that an icon list chooses, follows the container.
+	 */
 	public static void setEnabledRecursive(Component component, boolean enabled) {
-		component.setEnabled(enabled);
+		if (!(component instanceof JTabbedPane || component instanceof IconList || component instanceof JScrollBar))
+			component.setEnabled(enabled);
+		if (component instanceof JComponent)
+			((JComponent) component).putClientProperty(FOLLOW_CONTAINER, null);
 		if (component instanceof Container) {
 			for (Component child : ((Container) component).getComponents())
 				setEnabledRecursive(child, enabled);
+			((Container) component).removeContainerListener(FOLLOW_CONTAINER);
+			((Container) component).addContainerListener(FOLLOW_CONTAINER);
 		}
 	}
+
+	/** Disables what a disabled container shows, and enables again what it disabled so once the container is enabled. */
+	private static final ContainerListener FOLLOW_CONTAINER = new ContainerAdapter() {
+		@Override
+		public void componentAdded(ContainerEvent e) {
+			if (!(e.getChild() instanceof JComponent))
+				return;
+			JComponent child = (JComponent) e.getChild();
+			boolean enabled = e.getContainer().isEnabled();
+			if (enabled == Boolean.TRUE.equals(child.getClientProperty(FOLLOW_CONTAINER))) {
+				setEnabledRecursive(child, enabled);
+				child.putClientProperty(FOLLOW_CONTAINER, !enabled);
+			}
+		}
+	};
 
 	/**
 	 * Sets the height of each of the rows (view indices; <code>null</code> or none: all rows) to the tallest preferred

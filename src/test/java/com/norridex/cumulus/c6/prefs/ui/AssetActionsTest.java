@@ -125,6 +125,17 @@ public class AssetActionsTest {
 	}
 
 	@Test
+	public void theFirstSaverChosenAgainIsKept() throws Exception {
+		String first = serverAction().getAssetActionSavers().getAssetActionSaver(0).getModuleName();
+		Preferences[] dialog = new Preferences[1];
+		AssetProcess tab = openAssetProcess(dialog);
+		chooseSaver(tab, first.equals("JPEG File") ? "TIFF File" : "JPEG File");
+		chooseSaver(tab, first);
+		close(dialog[0], "OK");
+		assertEquals(first, serverAction().getAssetActionSavers().getAssetActionSaver(0).getModuleName());
+	}
+
+	@Test
 	public void onlyAProcessorWithOptionsHasPropertiesAndAShownDialog() throws Exception {
 		Preferences[] dialog = new Preferences[1];
 		AssetProcess tab = openAssetProcess(dialog);

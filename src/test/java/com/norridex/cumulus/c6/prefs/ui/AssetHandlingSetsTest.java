@@ -11,17 +11,22 @@ import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.serverRoot;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.norridex.common.utils.ui.swing.widgets.NumbersOnlyTextField;
+import com.norridex.common.utils.ui.swing.widgets.actiontable.ActionTable;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.AssetAccess;
+import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.AssetFormats;
 import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.Thumbnails;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.updateassets.UpdateAssetsConfigurationDialog;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
+import com.norridex.cumulus.prefs.ServerRoot;
 
 import java.awt.Component;
 
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +76,24 @@ public class AssetHandlingSetsTest {
 		close(dialog, "OK");
 		assertEquals(3, serverSet("Write Metadata").getThumbnailSize());
 		assertEquals(2048, serverSet("Write Metadata").getThumbnailSizeOther());
+	}
+
+	@Test
+	public void oneClickDeactivatesTheSelectedActiveFormat() throws Exception {
+		Preferences dialog = openDialog();
+		AssetHandlingSets page = showSet(dialog, "AssetHandlingSets", AssetHandlingSets.class, "Imports of admin");
+		// the tab is made when it is first shown
+		AssetFormats formats = onEdt(() -> {
+			find(page, JTabbedPane.class).setSelectedIndex(3);
+			find(find(page, AssetFormats.class), ActionTable.class).getTable().setRowSelectionInterval(0, 0);
+			return find(page, AssetFormats.class);
+		});
+		// the button names the action for the selected row
+		click(formats, "Deactivate");
+		close(dialog, "OK");
+		ServerRoot root = serverRoot();
+		AssetHandlingSet own = (AssetHandlingSet) root.getUsers().getUserByUID(root.getCurrentActiveUserUID()).getAssetHandlingSetList().getItem("Imports of admin");
+		assertFalse(own.getAssetFormatsList().getEntries().get(0).getIsActive());
 	}
 
 	@Test

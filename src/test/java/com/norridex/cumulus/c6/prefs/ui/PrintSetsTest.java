@@ -286,6 +286,10 @@ public class PrintSetsTest {
 		assertFalse(isEnabled(editorPage, "Delete"));
 		assertFalse(isEnabled(editorPage, "Set as Default"));
 		assertFalse(onEdt(() -> find(find(editorPage, DocumentSettings.class), JTextField.class).isEnabled()));
+		// the tabs and sub-pages of the shared set can be looked through, and changed in nothing
+		Grid grid = showAdvanced(editorPage, 0, Grid.class);
+		assertTrue(onEdt(() -> find(editorPage, JTabbedPane.class).isEnabled() && find(editorPage, IconList.class).isEnabled()));
+		assertFalse(onEdt(() -> find(grid, JSpinner.class).isEnabled()));
 		// only the administrator imports sets
 		rightClickSetChooser(editorPage);
 		assertTrue(shownMenuItems().contains("Export to ZIP File..."));

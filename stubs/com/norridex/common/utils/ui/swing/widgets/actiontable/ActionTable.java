@@ -10,6 +10,7 @@ import com.norridex.common.utils.ui.swing.tables.TableSorter;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -71,7 +72,7 @@ public class ActionTable<T> extends JPanel {
 
 	/**
 	 * @param model           the rows
-	 * @param visibleRows     the number of rows the table shows without scrolling (0: the Swing default)
+	 * @param visibleRows     the number of rows the table shows at least, more while it has more (0: the Swing default)
 	 * @param actions         one button per action, in this order
 	 * @param insetsDistance  the gap between the table and the buttons
 	 * @param bundleHelper    the caller's texts; the table has no texts of its own
@@ -82,7 +83,7 @@ public class ActionTable<T> extends JPanel {
 
 	/**
 	 * @param model           the rows
-	 * @param visibleRows     the number of rows the table shows without scrolling (0: the Swing default)
+	 * @param visibleRows     the number of rows the table shows at least, more while it has more (0: the Swing default)
 	 * @param actions         one button per action, in this order
 	 * @param defaultAction   runs on a double click on a row and on Enter in the table while rows are selected;
 	 *                        <code>null</code> for none
@@ -96,7 +97,7 @@ public class ActionTable<T> extends JPanel {
 
 	/**
 	 * @param model           the rows
-	 * @param visibleRows     the number of rows the table shows without scrolling (0: the Swing default)
+	 * @param visibleRows     the number of rows the table shows at least, more while it has more (0: the Swing default)
 	 * @param selectionMode   one of the {@link ListSelectionModel} selection modes (the other constructors: multiple intervals)
 	 * @param actions         one button per action, in this order
 	 * @param defaultAction   runs on a double click on a row and on Enter in the table while rows are selected;
@@ -112,15 +113,18 @@ public class ActionTable<T> extends JPanel {
 		this.defaultAction = defaultAction;
 
 		sorter = new TableSorter(model);
-		table = new JTable(sorter);
+		table = new JTable(sorter) {
+			@Override
+			public Dimension getPreferredScrollableViewportSize() {
+				// the rows the table has, at least the visible rows
+				Dimension size = super.getPreferredScrollableViewportSize();
+				return visibleRows > 0 ? new Dimension(size.width, Math.max(visibleRows, getRowCount()) * getRowHeight()) : size;
+			}
+		};
 		// the columns are kept by name, so that showing and hiding columns keeps their settings
 		table.setAutoCreateColumnsFromModel(false);
 		table.setSelectionMode(selectionMode);
 		table.setFillsViewportHeight(true);
-		if (visibleRows > 0) {
-			Dimension size = table.getPreferredScrollableViewportSize();
-			table.setPreferredScrollableViewportSize(new Dimension(size.width, visibleRows * table.getRowHeight()));
-		}
 		sorter.install(table);
 		TableColumnModel columns = table.getColumnModel();
 		for (int col = 0; col < columns.getColumnCount(); col++) {
@@ -141,7 +145,8 @@ public class ActionTable<T> extends JPanel {
 
 		add(buttonPanel, BorderLayout.SOUTH);
 		if (!actions.isEmpty()) {
-			JPanel row = new JPanel(new GridLayout(1, 0, 5, 0));
+			// the buttons take their own widths, so that the move buttons beside them find room
+			JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 			// the choices stand on their own line above the buttons
 			JPanel choices = new JPanel(new GridLayout(0, 1, 0, 5));
 			for (ActionDescriptor descriptor : actions) {
@@ -354,8 +359,14 @@ public class ActionTable<T> extends JPanel {
 
 	private void updateButtons() {
 		int[] selectedRows = getSelectedRowsInDefaultTableModel();
-		for (int i = 0; i < buttons.size(); i++)
-			buttons.get(i).setEnabled(isEnabled() && actions.get(i).isActive(selectedRows));
+		// a button follows its action, which learns of the selection by being enabled or disabled
+		for (int i = 0; i < buttons.size(); i++) {
+			boolean active = isEnabled() && actions.get(i).isActive(selectedRows);
+			if (actions.get(i).isChoiceAction())
+				buttons.get(i).setEnabled(active);
+			else
+				actions.get(i).getAction().setEnabled(active);
+		}
 		if (!moveButtons.isEmpty()) {
 			boolean firstSelected = false;
 			boolean lastSelected = false;
@@ -512,7 +523,7 @@ public class ActionTable<T> extends JPanel {
 		this.mover = mover;
 		sorter.setUserSortingEnabled(false);
 		if (moveButtons.isEmpty()) {
-			JPanel row = new JPanel(new GridLayout(1, 0, 5, 0));
+			JPanel row = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
 			row.add(createMoveButton("Top", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					ActionTable.this.mover.moveUpToBeginning(ActionTable.this, model);
