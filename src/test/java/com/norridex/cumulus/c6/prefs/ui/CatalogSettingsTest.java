@@ -19,6 +19,7 @@ import com.norridex.common.utils.ui.swing.widgets.actiontable.ActionTable;
 import com.norridex.common.utils.ui.swing.wizards.WizardDialog;
 import com.norridex.cumulus.Catalog;
 import com.norridex.cumulus.FieldDefinition;
+import com.norridex.cumulus.GUID;
 import com.norridex.cumulus.Layout;
 import com.norridex.cumulus.MultiItemCollection;
 import com.norridex.cumulus.c6.prefs.ui.panels.CatalogSettings;
@@ -178,6 +179,18 @@ public class CatalogSettingsTest {
 		click(question, "Yes");
 		close(secondDialog, "OK");
 		assertNull(records(SampleServer.CATALOG_NAME).getFieldDefinition(added.getFieldUID()));
+	}
+
+	@Test
+	public void aFieldOfATakenNameCopiedFromTheOtherCatalogIsNumberedFromOne() throws Exception {
+		// a field of one name in each catalog, as made elsewhere: each has a GUID of its own
+		records(SampleServer.CATALOG_NAME).add(new FieldDefinition(new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f31}"), "Credit", 0, 0, true));
+		records(SampleServer.ARCHIVE_NAME).add(new FieldDefinition(new GUID("{5b2ae1f0-6c2e-4c55-9d0f-6a0e3c9d5f32}"), "Credit", 0, 0, true));
+		Preferences dialog = openDialog();
+		CatalogSettings page = showCatalog(dialog, SampleServer.CATALOG_NAME);
+		ClientDriver.addField(onEdt(() -> find(page, RecordFields.class)), "Credit", "OK");
+		close(dialog, "OK");
+		assertNotNull(fieldNamed(records(SampleServer.CATALOG_NAME), "Credit 1"));
 	}
 
 	@Test

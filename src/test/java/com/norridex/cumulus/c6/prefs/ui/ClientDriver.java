@@ -1,6 +1,9 @@
 package com.norridex.cumulus.c6.prefs.ui;
 
 import com.norridex.common.utils.ui.swing.dialogs.logindialog.LoginDialog;
+import com.norridex.cumulus.GUID;
+import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
+import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.printing.PrintSetChooser;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.setname.InputSetNameAndAskForSharingDialog;
 import com.norridex.cumulus.client.CumulusClient;
@@ -31,6 +34,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
@@ -264,6 +268,31 @@ final class ClientDriver {
 			return null;
 		});
 		return nameDialog;
+	}
+
+	/** Chooses the field of the name in the list of the Add dialog that the view's Add... opens; @return the fields that the dialog offers, after it was closed with the button */
+	static List<GUID> addField(Container view, String name, String button) throws Exception {
+		click(view, "Add...");
+		AddFieldDialog addField = waitFor(AddFieldDialog.class);
+		List<GUID> offered = onEdt(() -> {
+			List<GUID> fields = new ArrayList<GUID>();
+			for (JList<?> list : findAll(addField, JList.class)) {
+				for (int i = 0; i < list.getModel().getSize(); i++) {
+					Object entry = list.getModel().getElementAt(i);
+					if (entry instanceof FieldDescriptor) {
+						fields.add(new GUID(((FieldDescriptor) entry).getFieldUID()));
+						if (((FieldDescriptor) entry).getFieldName().equals(name)) {
+							list.setSelectedIndex(i);
+						}
+					}
+				}
+			}
+			find(addField, JTabbedPane.class).setSelectedIndex(1);
+			return fields;
+		});
+		click(addField, button);
+		waitUntil(() -> !addField.isShowing(), "the Add dialog stays open");
+		return offered;
 	}
 
 	/** Closes the dialog with the button (OK or Cancel). */

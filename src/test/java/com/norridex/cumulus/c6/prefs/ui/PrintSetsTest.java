@@ -275,7 +275,7 @@ public class PrintSetsTest {
 		});
 		click(nameDialog, "OK");
 		JDialog error = waitForMessage();
-		assertEquals("A print set needs a name that no other print set has.", onEdt(() -> find(error, JOptionPane.class).getMessage()));
+		assertEquals("The name is empty or a print set of that name exists.", onEdt(() -> find(error, JOptionPane.class).getMessage()));
 		click(error, "OK");
 		close(dialog, "Cancel");
 

@@ -68,31 +68,11 @@ public class TemplatesTest {
 		assertTrue(((CatalogTemplate) serverRoot().getServerSettings().getCatalogTemplates().getItem("Basic")).getLayout().keepCategoriesUnique());
 	}
 
-	/** Adds the field of the name from the list of the Add dialog to the template of the page. */
-	private static void addField(MetadataTemplates page, String name) throws Exception {
-		click(page, "Add...");
-		AddFieldDialog addField = waitFor(AddFieldDialog.class);
-		onEdt(() -> {
-			for (JList<?> list : findAll(addField, JList.class)) {
-				for (int i = 0; i < list.getModel().getSize(); i++) {
-					Object entry = list.getModel().getElementAt(i);
-					if (entry instanceof FieldDescriptor && ((FieldDescriptor) entry).getFieldName().equals(name)) {
-						list.setSelectedIndex(i);
-					}
-				}
-			}
-			find(addField, JTabbedPane.class).setSelectedIndex(1);
-			return null;
-		});
-		click(addField, "OK");
-		waitUntil(() -> !addField.isShowing(), "the Add dialog stays open");
-	}
-
 	/** Adds the fields of the selected record (the client's first) to the "Copyright" template. */
 	private static void addFieldsOfTheSelectedRecord(String button) throws Exception {
 		ClientDriver.selectRecords(0, 0);
 		Preferences dialog = openDialog();
-		addField(showSet(dialog, "MetadataTemplates", MetadataTemplates.class, "Copyright"), "All fields of Harbour.jpg");
+		ClientDriver.addField(showSet(dialog, "MetadataTemplates", MetadataTemplates.class, "Copyright"), "All fields of Harbour.jpg", "OK");
 		close(dialog, button);
 	}
 
@@ -111,7 +91,7 @@ public class TemplatesTest {
 			if (row >= 0) {
 				return row;
 			}
-			addField(page, "Pages");
+			ClientDriver.addField(page, "Pages", "OK");
 		}
 		throw new AssertionError("no number field");
 	}

@@ -57,34 +57,9 @@ public class ViewSetsTest {
 		});
 	}
 
-	/** @return the fields that the Add dialog offers, after it was closed with the button */
-	private static List<GUID> addField(Container view, String name, String button) throws Exception {
-		click(view, "Add...");
-		AddFieldDialog addField = waitFor(AddFieldDialog.class);
-		List<GUID> offered = onEdt(() -> {
-			List<GUID> fields = new ArrayList<GUID>();
-			for (JList<?> list : findAll(addField, JList.class)) {
-				for (int i = 0; i < list.getModel().getSize(); i++) {
-					Object entry = list.getModel().getElementAt(i);
-					if (entry instanceof FieldDescriptor) {
-						fields.add(new GUID(((FieldDescriptor) entry).getFieldUID()));
-						if (((FieldDescriptor) entry).getFieldName().equals(name)) {
-							list.setSelectedIndex(i);
-						}
-					}
-				}
-			}
-			find(addField, JTabbedPane.class).setSelectedIndex(1);
-			return fields;
-		});
-		click(addField, button);
-		waitUntil(() -> !addField.isShowing(), "the Add dialog stays open");
-		return offered;
-	}
-
 	private static void addToDetailsView(String field, String button) throws Exception {
 		Preferences dialog = openDialog();
-		addField(showView(dialog, "RecordViewSets", RecordViewSets.class, "Standard", 2), field, "OK");
+		ClientDriver.addField(showView(dialog, "RecordViewSets", RecordViewSets.class, "Standard", 2), field, "OK");
 		close(dialog, button);
 	}
 
@@ -105,7 +80,7 @@ public class ViewSetsTest {
 	@Test
 	public void aFieldThatARecordViewShowsIsNotOfferedAgain() throws Exception {
 		Preferences dialog = openDialog();
-		List<GUID> offered = addField(showView(dialog, "RecordViewSets", RecordViewSets.class, "Standard", 2), "Notes", "Cancel");
+		List<GUID> offered = ClientDriver.addField(showView(dialog, "RecordViewSets", RecordViewSets.class, "Standard", 2), "Notes", "Cancel");
 		close(dialog, "Cancel");
 		assertTrue(offered.contains(SampleServer.UID_RESOLUTION));
 		assertFalse(offered.contains(SampleServer.UID_NOTES));
@@ -113,7 +88,7 @@ public class ViewSetsTest {
 
 	private static void addToInfoWindow(String field, String button) throws Exception {
 		Preferences dialog = openDialog();
-		addField(showView(dialog, "CategoryViewSets", CategoryViewSets.class, "Standard", 0), field, "OK");
+		ClientDriver.addField(showView(dialog, "CategoryViewSets", CategoryViewSets.class, "Standard", 0), field, "OK");
 		close(dialog, button);
 	}
 

@@ -1066,7 +1066,7 @@ public abstract class Fields extends JPanel {
 
 			String noLanguageNameBase = copySourceFieldDescriptor.getFieldName();
 			String noLanguageName = noLanguageNameBase;
-			int suffix = -1;
+			int suffix = 1;
 
 			// Ensure unique field name
 			while(isExistingNoLanguageName(catalogFields, noLanguageName))
