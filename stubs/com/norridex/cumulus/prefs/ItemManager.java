@@ -98,8 +98,9 @@ public class ItemManager extends ListPackManager {
 		JPack pack = new JPack(set.getData());
 		String name = pack.getString(Item.KEY_NAME);
 		List<String> names = getItemIDs();
-		if (otherList.get() != null) {
-			names.addAll(otherList.get().getItemIDs());
+		ItemManager other = otherList.get();
+		if (other != null) {
+			names.addAll(other.getItemIDs());
 		}
 		for (int number = 2; names.contains(name); number++) {
 			name = pack.getString(Item.KEY_NAME) + " " + number;

@@ -50,7 +50,10 @@ public abstract class SetOwner extends BaseManager {
 	protected ItemManager getList(int key, BiFunction<JPack, BaseManager, ItemManager> factory) {
 		return getBaseManager(key, FallbackProvider::getListPackFallback, pack -> {
 			ItemManager list = factory.apply(pack, this);
-			list.otherList = () -> getOtherOwner() != null ? getOtherOwner().getList(key, factory) : null;
+			list.otherList = () -> {
+				SetOwner other = getOtherOwner();
+				return other != null ? other.getList(key, factory) : null;
+			};
 			return list;
 		});
 	}
