@@ -793,8 +793,9 @@ public abstract class BasePanel extends ReconfigurablePanel {
 
     public void destroy() {
         for (JPanel jPanel : registeredItemPanels.values()) {
-            BaseSubView baseSubView = (BaseSubView) jPanel;
-            baseSubView.destroy();
+            if (jPanel instanceof BaseSubView) {
+                ((BaseSubView) jPanel).destroy();
+            }
         }
         removeAll();
     }
