@@ -124,6 +124,42 @@ public class AssetActionsTest {
 		assertEquals("TIFF File", serverAction().getAssetActionSavers().getAssetActionSaver(0).getModuleName());
 	}
 
+	/** @return the processors of the table, in its order */
+	private static List<String> tableNames(ActionTable<?> processors) throws Exception {
+		return onEdt(() -> {
+			List<String> names = new ArrayList<String>();
+			for (int row = 0; row < processors.getTable().getRowCount(); row++) {
+				names.add(((AssetActionProcessor) processors.getEntry(row)).getModuleName());
+			}
+			return names;
+		});
+	}
+
+	/** Selects the rows from first to last and clicks the move button. */
+	private static void move(ActionTable<?> processors, int first, int last, String button) throws Exception {
+		onEdt(() -> {
+			processors.getTable().setRowSelectionInterval(first, last);
+			return null;
+		});
+		click(processors, button);
+	}
+
+	@Test
+	public void processorsMovedTogetherKeepTheTablesOrder() throws Exception {
+		Preferences[] dialog = new Preferences[1];
+		AssetProcess tab = openAssetProcess(dialog);
+		addProcessor(tab, "Color Converter");
+		addProcessor(tab, "Sharpen");
+		ActionTable<?> processors = processors(tab);
+		AssetAction action = (AssetAction) dialog[0].getServerRoot().getServerSettings().getAssetActionsList().getItem("Convert to JPEG");
+
+		move(processors, 0, 1, "Down");
+		assertEquals(tableNames(processors), processorNames(action));
+		move(processors, 1, 2, "Top");
+		assertEquals(tableNames(processors), processorNames(action));
+		close(dialog[0], "Cancel");
+	}
+
 	@Test
 	public void theFirstSaverChosenAgainIsKept() throws Exception {
 		String first = serverAction().getAssetActionSavers().getAssetActionSaver(0).getModuleName();

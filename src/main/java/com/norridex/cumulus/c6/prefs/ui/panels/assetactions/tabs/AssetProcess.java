@@ -276,8 +276,9 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
                     if (moduleObj != null) {
                         if (moduleObj instanceof Module) {
                             Module module = (Module)savers.getSelectedItem();
-                            if (assetActionSaver != null) {
-                                if (module.getID().equalsIgnoreCase(assetActionSaver.getUID()))
+                            AssetActionSaver currentSaver = assetActionSaverList.getAssetActionSaver(0);
+                            if (currentSaver != null) {
+                                if (module.getID().equalsIgnoreCase(currentSaver.getUID()))
                                     return;
                             }
 
@@ -754,7 +755,8 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
         @Override
         public void moveDown(ActionTable<AssetActionProcessor> table, DefaultTableModel<AssetActionProcessor> defaultTableModel) {
             int selectedRows[] = table.getTable().getSelectedRows();
-            for (int row : selectedRows) {
+            for (int i = selectedRows.length - 1; i > -1; i--) {
+                int row = selectedRows[i];
                 try {
                     assetActionProcessors.moveDown(row);
                 } catch (JPack.NoSuchElementException e) {
@@ -770,7 +772,7 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
             for (int i = selectedRows.length - 1; i > -1; i--) {
                 int row = selectedRows[i];
                 try {
-                    assetActionProcessors.moveUpToTop(row);
+                    assetActionProcessors.moveUpToTop(row + selectedRows.length - 1 - i);
                 } catch (JPack.NoSuchElementException e) {
                     log.error(e.getMessage(), e);
                 }
@@ -819,7 +821,8 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
         @Override
         public void moveDown(ActionTable<AssetActionPacker> table, DefaultTableModel<AssetActionPacker> defaultTableModel) {
             int selectedRows[] = table.getTable().getSelectedRows();
-            for (int row : selectedRows) {
+            for (int i = selectedRows.length - 1; i > -1; i--) {
+                int row = selectedRows[i];
                 try {
                     assetActionPackers.moveDown(row);
                 } catch (JPack.NoSuchElementException e) {
@@ -835,7 +838,7 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
             for (int i = selectedRows.length - 1; i > -1; i--) {
                 int row = selectedRows[i];
                 try {
-                    assetActionPackers.moveUpToTop(row);
+                    assetActionPackers.moveUpToTop(row + selectedRows.length - 1 - i);
                 } catch (JPack.NoSuchElementException e) {
                     log.error(e.getMessage(), e);
                 }
