@@ -855,21 +855,24 @@ public class AssetFormats extends JPanel {
             if (entry != null && entry instanceof AssetHandlingEntry) {
                 final Preferences preferences = defaultView.getPreferences();
                 final SwingWorker sw = new SwingWorker() {
+                    private FilterModule module;
+                    private ModulePreferences modulePreferences;
+
                     public Object construct() {
                         preferences.setGlassPaneEnabled(true);
                         AssetHandlingEntry handlingEntry = (AssetHandlingEntry) entry;
-                        final FilterModule module = (FilterModule) filterRegistry.get(
+                        module = (FilterModule) filterRegistry.get(
                                 handlingEntry.filterModuleEntry.getUID());
-                        final ModulePreferences modulePreferences = defaultView.
+                        modulePreferences = defaultView.
                                         getAssetHandlingSet().
                                         getModulePreferencesList().createModulePreferences(module.
                                         getID(), module.getType());
 
-                        showPropertiesDialog(modulePreferences, handlingEntry, module);
                         return null;
                     }
 
                     public void finished() {
+                        showPropertiesDialog(modulePreferences, (AssetHandlingEntry) entry, module);
                         preferences.setGlassPaneEnabled(false);
                         preferences.toFront();
                     }
