@@ -578,7 +578,7 @@ public class EnumFieldValues extends JPanel
         {
             if (languageSorting != null && !isAlphabeticalSort())
             {
-                if (row > -1 && target > -1 && target <= languageSorting.length)
+                if (row > -1 && target > -1 && target < languageSorting.length)
                 {
                     int idToMove = languageSorting[row];
                     int[] copy = new int[languageSorting.length - 1];
