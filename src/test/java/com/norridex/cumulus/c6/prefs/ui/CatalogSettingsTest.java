@@ -24,6 +24,7 @@ import com.norridex.cumulus.Layout;
 import com.norridex.cumulus.MultiItemCollection;
 import com.norridex.cumulus.c6.prefs.ui.panels.CatalogSettings;
 import com.norridex.cumulus.c6.prefs.ui.panels.catalogsettings.editor.FieldEditorDialog;
+import com.norridex.cumulus.c6.prefs.ui.panels.catalogsettings.editor.tabs.FieldLinking;
 import com.norridex.cumulus.c6.prefs.ui.panels.catalogsettings.tabs.General;
 import com.norridex.cumulus.c6.prefs.ui.panels.catalogsettings.tabs.RecordFields;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog;
@@ -34,6 +35,9 @@ import com.norridex.cumulus.server.SampleServer;
 import com.norridex.cumulus.ui.Application;
 
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -41,6 +45,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -215,6 +220,26 @@ public class CatalogSettingsTest {
 		});
 		waitUntil(ok::isEnabled, "OK is disabled for a name");
 		click(addField, "Cancel");
+		close(dialog, "Cancel");
+	}
+
+	@Test
+	public void fieldLinkingListsTheFieldOfEachModuleOnce() throws Exception {
+		Preferences dialog = openDialog();
+		click(selectField(showCatalog(dialog, SampleServer.CATALOG_NAME), "Color Mode"), "Properties...");
+		FieldEditorDialog editor = waitFor(FieldEditorDialog.class);
+		List<String> linked = onEdt(() -> {
+			JTable table = find(find(editor, FieldLinking.class), ActionTable.class).getTable();
+			List<String> modulesAndFields = new ArrayList<String>();
+			for (int row = 0; row < table.getRowCount(); row++) {
+				modulesAndFields.add(table.getValueAt(row, 1) + ":" + table.getValueAt(row, 2));
+			}
+			return modulesAndFields;
+		});
+		assertFalse(linked.isEmpty());
+		assertEquals(new HashSet<String>(linked).size(), linked.size());
+		click(editor, "Cancel");
+		waitUntil(() -> !editor.isShowing(), "the field editor stays open");
 		close(dialog, "Cancel");
 	}
 

@@ -307,7 +307,7 @@ public class FieldLinking extends JPanel {
             if (catalogLinkedField != null) {
                 entries.add(new LinkedField(null, catalogLinkedField));
                 metadataModuleIterator.remove();
-            } else {
+            } else if (!hasModuleFieldListEntry(entries, moduleClassUID)) {
                 // create an entry for the module
                 catalogLinkedField = this.matchingFieldsList.createCatalogLinkedField(
                                 moduleClassUID, metadataModule.getName(),
@@ -462,6 +462,15 @@ public class FieldLinking extends JPanel {
 
     public void destroy() {
         this.removeAll();
+    }
+
+    private boolean hasModuleFieldListEntry(List<LinkedField> entries, GUID moduleClassUID) {
+        for (LinkedField linkedField : entries) {
+            if (linkedField.listEntry != null && moduleClassUID.equals(linkedField.listEntry.getModuleClassUID())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     class LinkedField {
@@ -685,7 +694,9 @@ public class FieldLinking extends JPanel {
 
 
                     int fieldType = catalogField.getFieldType();
-                    Collection<FieldListEntry> fl = ModuleRegistry.getInstance().getAvailableRecordFieldsAsList(fieldEditorDialog.getPreferences().getCumulusSession());
+                    Collection<FieldListEntry> fl = fieldEditorDialog.getCatalogFieldList().getFieldListMode() == CatalogFieldList.FieldListMode.RECORD_FIELD_LIST
+                            ? ModuleRegistry.getInstance().getAvailableRecordFieldsAsList(fieldEditorDialog.getPreferences().getCumulusSession())
+                            : ModuleRegistry.getInstance().getAvailableCategoryFieldsAsList(fieldEditorDialog.getPreferences().getCumulusSession());
                     List<FieldDescriptor> fieldList = new ArrayList<FieldDescriptor>(fl.size());
                     for (FieldListEntry fieldListEntry : fl) {
                         if (fieldTypesHelper.isAssignable(fieldType, fieldListEntry.getFieldType()) &&
