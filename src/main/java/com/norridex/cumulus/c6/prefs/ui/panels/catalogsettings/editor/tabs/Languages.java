@@ -87,7 +87,9 @@ public class Languages extends JPanel {
                 CatalogFieldList catalogFieldList = fieldEditorDialog.getCatalogFieldList();
                 // 2nd: Restore language fields that were deleted because entire feature has been disabled.
                 for(Entry<Integer, CatalogField> entry : languagesDeletedByDisablingEntireFeature.entrySet()) {
-                    catalogFieldList.createCatalogField(entry.getValue());
+                    if(!isLanguageAdded(entry.getKey())) {
+                        catalogFieldList.createCatalogField(entry.getValue());
+                    }
                 }
                 // Clear all lists.
                 languagesDeleted.clear();
@@ -286,6 +288,15 @@ public class Languages extends JPanel {
         baseFieldLanguageChooser.setSelectedItem(oldSelection);
     }
     
+    private boolean isLanguageAdded(int languageID) {
+        for(LanguageDescriptor languageDescriptor : languagesAdded) {
+            if(languageDescriptor.getLanguageID() == languageID) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void destroy() {
         removeAll();
     }
