@@ -308,7 +308,7 @@ public class DoWorkPanel extends DefaultWizardPanel {
 							try {
 								MetadataTemplateEntryList metadataTemplateEntryList = metadataTemplate.getMetadataTemplateEntryList();
 
-								Set<GUID> setGUIDs = metadataTemplateEntryList.getEntryGUIDs();
+								Set<GUID> setGUIDs = new HashSet<GUID>(metadataTemplateEntryList.getEntryGUIDs());
 
 								for (Map.Entry<GUID, GUID> entry : replacements.entrySet()) {
 									GUID oldGUID = entry.getKey();
@@ -327,6 +327,8 @@ public class DoWorkPanel extends DefaultWizardPanel {
 											}
 											
 											setUID.invoke(metadataTemplateEntryList.getEntry(oldGUID.toString()), newGUID.toString());
+
+											setGUIDs.add(newGUID);
 										}
 
 										changed = true;
@@ -599,6 +601,8 @@ public class DoWorkPanel extends DefaultWizardPanel {
 						}
 
 						setUID[0].invoke(recordField, newUID.toString());
+
+						guidsInSet.add(newUID);
 					} catch (Exception e) {
 						appendMessage(bundleHelper.getStringFromBundle(errorI18n, new Object[]{setName}));
 					}
@@ -624,7 +628,7 @@ public class DoWorkPanel extends DefaultWizardPanel {
 	private boolean patchCatalogFieldList(Map<GUID, GUID> replacements, Method[] setUID, CatalogFieldList recordFieldList, String setName, String errorI18n) {
 		boolean changed = false;
 
-		Set<GUID> guidsInSet = recordFieldList.getCatalogFieldUIDs();
+		Set<GUID> guidsInSet = new HashSet<GUID>(recordFieldList.getCatalogFieldUIDs());
 
 		for (Map.Entry<GUID, GUID> entry : replacements.entrySet()) {
 			GUID oldUID = entry.getKey();
@@ -646,6 +650,8 @@ public class DoWorkPanel extends DefaultWizardPanel {
 						}
 
 						setUID[0].invoke(catalogField, newUID);
+
+						guidsInSet.add(newUID);
 					} catch (Exception e) {
 						appendMessage(bundleHelper.getStringFromBundle(errorI18n, new Object[]{setName}));
 					}
