@@ -260,6 +260,23 @@ public class CatalogSettingsTest {
 			waitUntil(() -> buttonEnabled(wizard, "Next >"), "the catalogs are not listed");
 			click(wizard, "Next >");
 			waitUntil(() -> buttonEnabled(wizard, "Start"), "no redundant fields are found");
+			// the GUID of the Sample Catalog chosen in the table's editor, which shows it with the catalogs' names; the choice ends the editing
+			onEdt(() -> {
+				for (JTable table : findAll(wizard, JTable.class)) {
+					for (int row = 0; row < table.getRowCount(); row++) {
+						if (table.isShowing() && table.getValueAt(row, 0).toString().startsWith("Notes ")) {
+							table.editCellAt(row, 1);
+							JComboBox<?> guids = (JComboBox<?>) table.getEditorComponent();
+							for (int i = 0; i < guids.getItemCount(); i++) {
+								if (guids.getItemAt(i).toString().startsWith(SampleServer.UID_NOTES + " (")) {
+									guids.setSelectedIndex(i);
+								}
+							}
+						}
+					}
+				}
+				return null;
+			});
 			click(wizard, "Start");
 			waitUntil(() -> buttonEnabled(wizard, "Close"), "the fields are not normalized");
 			click(wizard, "Close");

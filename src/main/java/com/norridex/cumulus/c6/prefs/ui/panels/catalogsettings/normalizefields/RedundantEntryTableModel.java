@@ -67,7 +67,12 @@ class RedundantEntryTableModel extends DefaultTableModel<RedundantEntry> {
 
     public void setValueAtInternal(RedundantEntry obj, Object value, int col) {
         try {
-            obj.setNormalizedGUID(new GUID(value.toString()));
+            String text = value.toString();
+            int end = text.indexOf(" ("); //$NON-NLS-1$
+            if (end >= 0) {
+                text = text.substring(0, end);
+            }
+            obj.setNormalizedGUID(new GUID(text));
         } catch(Exception e) {
             obj.setNormalizedGUID(null);
         }
