@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import com.norridex.common.utils.ui.swing.widgets.actiontable.ActionTable;
 import com.norridex.cumulus.c6.prefs.ui.panels.CatalogTemplates;
 import com.norridex.cumulus.c6.prefs.ui.panels.MetadataTemplates;
+import com.norridex.cumulus.c6.prefs.ui.panels.catalogsettings.tabs.RecordFields;
 import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.addfield.AddFieldDialog;
 import com.norridex.cumulus.prefs.CatalogTemplate;
@@ -66,6 +67,17 @@ public class TemplatesTest {
 		assertFalse(((CatalogTemplate) serverRoot().getServerSettings().getCatalogTemplates().getItem("Basic")).getLayout().keepCategoriesUnique());
 		keepCategoriesUnique("OK");
 		assertTrue(((CatalogTemplate) serverRoot().getServerSettings().getCatalogTemplates().getItem("Basic")).getLayout().keepCategoriesUnique());
+	}
+
+	@Test
+	public void deleteOnTheFieldsOfACatalogTemplateOpensItsDialog() throws Exception {
+		Preferences dialog = openDialog();
+		CatalogTemplates page = showSet(dialog, "CatalogTemplates", CatalogTemplates.class, "Basic");
+		click(onEdt(() -> find(page, RecordFields.class)), "Delete...");
+		AddFieldDialog delete = waitFor(AddFieldDialog.class);
+		click(delete, "Cancel");
+		waitUntil(() -> !delete.isShowing(), "the Delete dialog stays open");
+		close(dialog, "Cancel");
 	}
 
 	/** Adds the fields of the selected record (the client's first) to the "Copyright" template. */

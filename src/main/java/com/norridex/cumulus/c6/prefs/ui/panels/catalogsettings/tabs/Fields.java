@@ -1391,6 +1391,11 @@ public abstract class Fields extends JPanel {
 					// Unable to identify this field so it must be catalog specific.
 					existingFields.removeAll(existingFieldsFound);
 
+					if(catalog == null)
+					{
+						return fieldList;
+					}
+
 					String catalogName = catalog.getName();
 					Layout layout;
 
