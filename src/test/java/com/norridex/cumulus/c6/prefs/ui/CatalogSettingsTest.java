@@ -224,6 +224,25 @@ public class CatalogSettingsTest {
 	}
 
 	@Test
+	public void withNoFolderTheCatalogAloneIsNotOfferedOnceAUseIsChosen() throws Exception {
+		Preferences dialog = openDialog();
+		CatalogSettings page = showCatalog(dialog, SampleServer.CATALOG_NAME);
+		General general = onEdt(() -> find(page, General.class));
+		ClientDriver.select(general, "Use a central asset location", true);
+		JComboBox<?> use = onEdt(() -> {
+			for (JComboBox<?> combo : findAll(general, JComboBox.class)) {
+				if (combo.getItemCount() > 1 && "Always".equals(combo.getItemAt(1).toString())) {
+					combo.setSelectedIndex(1);
+					return combo;
+				}
+			}
+			throw new AssertionError("no choice of the central asset location's use");
+		});
+		waitUntil(() -> use.getItemCount() == 2, "\"Always, for this catalog alone\" is offered with no folder");
+		close(dialog, "Cancel");
+	}
+
+	@Test
 	public void fieldLinkingListsTheFieldOfEachModuleOnce() throws Exception {
 		Preferences dialog = openDialog();
 		click(selectField(showCatalog(dialog, SampleServer.CATALOG_NAME), "Color Mode"), "Properties...");

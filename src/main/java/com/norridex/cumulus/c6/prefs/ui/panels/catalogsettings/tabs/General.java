@@ -329,10 +329,9 @@ public class General extends JPanel {
 			case 1:
 			case 2:
 			case 3: {
-				selectedIndex = calSetting - 1;
+				selectedIndex = Math.min(calSetting - 1, calMode.getItemCount() - 1);
 				calMode.setSelectedIndex(selectedIndex);
-				byte[] core = catalogSettings.getCentralAssetLocation();
-				checkCentralAssetLocationForExclusiveness((core != null && core.length > 0) ? new AssetReference(cumulusSession, new JPack(core).toString(), "") : null, calMode);
+				checkCentralAssetLocationForExclusiveness(currentAssetReference, calMode);
 				break;
 			}
 			default: {
@@ -372,7 +371,8 @@ public class General extends JPanel {
 						ComponentHelper.invokeLaterOnEventDispatchThread(new Runnable() {
 							
 							public void run() {
-								AssetReference assetReference = new AssetReference(cumulusSession, new JPack(catalogSettings.getCentralAssetLocation()).toString(), "");
+								byte[] data = catalogSettings.getCentralAssetLocation();
+								AssetReference assetReference = (data != null && data.length > 0) ? new AssetReference(cumulusSession, new JPack(data).toString(), "") : null;
 								checkCentralAssetLocationForExclusiveness(assetReference, calMode);
 							}
 						});
