@@ -76,6 +76,9 @@ public class TableChooserPanel extends JPanel implements BaseSubView {
             jumpToPosition = jumpToTableName.equals("Categories") ? 0 : 1;
         }
 
+        if (jumpToPosition >= tabbedPane.getTabCount()) {
+            jumpToPosition = 0;
+        }
         tabbedPane.setSelectedIndex(jumpToPosition);
     }
 
