@@ -536,10 +536,11 @@ public class InfoWindow extends JPanel
             customPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.properties.enum.border.label")),
                                                                      BorderFactory.createEmptyBorder(0,5,0,5)));
             
-            showProperties(new FieldViewConfigEntry[] {entry},customPanel);
-            
-            categoryField.setTextNumberOfLine(Math.min(50,Math.max(1,lot.getValue())));
-            categoryField.setPreferredSingleValueEnumView(enumViewChooser.getSelectedIndex());
+            if(showProperties(new FieldViewConfigEntry[] {entry},customPanel))
+            {
+                categoryField.setTextNumberOfLine(Math.min(50,Math.max(1,lot.getValue())));
+                categoryField.setPreferredSingleValueEnumView(enumViewChooser.getSelectedIndex());
+            }
         }
         
         private boolean showProperties(FieldViewConfigEntry[] entries,JPanel panel)
@@ -602,9 +603,8 @@ public class InfoWindow extends JPanel
             customPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.properties.string.border.label",false)),
                                                                      BorderFactory.createEmptyBorder(0,5,0,5)));
             
-            showProperties(new FieldViewConfigEntry[] {entry},customPanel);
-            
-            entry.getCategoryField().setTextNumberOfLine(Math.min(50,Math.max(1,lot.getValue())));
+            if(showProperties(new FieldViewConfigEntry[] {entry},customPanel))
+                entry.getCategoryField().setTextNumberOfLine(Math.min(50,Math.max(1,lot.getValue())));
         }
         
         private void showThumbnailProperties(FieldViewConfigEntry entry)
@@ -651,11 +651,12 @@ public class InfoWindow extends JPanel
             
             customPanel.setBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.thumbnail.border.label",false)));
             
-            showProperties(new FieldViewConfigEntry[] {entry},customPanel);
-            
-            categoryField.setImageSize(imageSizeChooser.getSelectedIndex());
-            categoryField.setSpacing(spacing.getValue());
-            categoryField.setShowFrame(showFrame.isSelected());
+            if(showProperties(new FieldViewConfigEntry[] {entry},customPanel))
+            {
+                categoryField.setImageSize(imageSizeChooser.getSelectedIndex());
+                categoryField.setSpacing(spacing.getValue());
+                categoryField.setShowFrame(showFrame.isSelected());
+            }
         }
     }
     
