@@ -668,7 +668,7 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
                 return createVirtualCategoryHierarchy(parentIDForChild, currentVirtualID, selectedCategoryTreePath.substring(nextSeparator+1));
             } else {
                 // is at end, is leaf, remember for preselection
-                virtualItemsLeafs.add(currentVirtualIDKey);
+                virtualItemsLeafs.add(parentIDForChild);
             }
             return currentVirtualID;
         }
