@@ -61,6 +61,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -793,10 +794,15 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView  {
                     @Override
                     public void run() {
                         try {
-                            userRolesListEntry.setDisplayName(
-                                UserUIDFieldValue.getDisplayString(permissionTemplates.getPreferences().getMultiRecordItemCollection().getServer(), userRolesListEntry.getUniqueID())
-                            );
-                            UserRolesTableModel.this.fireTableDataChanged();
+                            final String displayName =
+                                UserUIDFieldValue.getDisplayString(permissionTemplates.getPreferences().getMultiRecordItemCollection().getServer(), userRolesListEntry.getUniqueID());
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    userRolesListEntry.setDisplayName(displayName);
+                                    UserRolesTableModel.this.fireTableDataChanged();
+                                }
+                            });
                         } catch (CumulusException e) {
                             // cannot get user name
                         }
