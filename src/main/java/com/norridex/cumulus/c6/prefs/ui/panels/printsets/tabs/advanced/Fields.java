@@ -390,8 +390,9 @@ public class Fields extends JPanel {
 		 *
 		 * @param entries
 		 *            The table model entries.
+		 * @return Whether the font dialog was closed with OK.
 		 */
-		private void showProperties(RecordFieldListTableModelEntry[] entries, JPanel panel) {
+		private boolean showProperties(RecordFieldListTableModelEntry[] entries, JPanel panel) {
 			FontDetail fontField = entries[0].getRecordField().getFont();
 			FontChooser.FontDescriptor result = FontChooser.showDialog(null, bundleHelper.getStringFromBundle("prefs.dialog.printsets.layout.useadvanced.fields.actions.properties.fontchooser.title.label"), new Font(fontField.getName(), fontField.getStyle() & (Font.BOLD | Font.ITALIC), fontField.getSize()), new Color(fontField.getColor()), fontField.getStyle() & 4, 4, colorChooser.getColor(), panel, bundleHelper);
 			if (result != null) {
@@ -413,6 +414,7 @@ public class Fields extends JPanel {
 			}
 
 			layout.getDefaultView().getPreferences().toFront();
+			return result != null;
 		}
 
 		/**
@@ -432,9 +434,9 @@ public class Fields extends JPanel {
 			customPanel.add(Box.createHorizontalGlue(), new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 			customPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.properties.string.border.label")), BorderFactory.createEmptyBorder(0, 5, 0, 5)));
 
-			showProperties(new RecordFieldListTableModelEntry[] {entry}, customPanel);
-
-			entry.getRecordField().setTextNumberOfLine(Math.min(150, Math.max(1, lot.getValue())));
+			if (showProperties(new RecordFieldListTableModelEntry[] {entry}, customPanel)) {
+				entry.getRecordField().setTextNumberOfLine(Math.min(150, Math.max(1, lot.getValue())));
+			}
 		}
 	}
 
