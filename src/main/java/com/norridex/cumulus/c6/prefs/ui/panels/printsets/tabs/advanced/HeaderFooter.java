@@ -564,11 +564,15 @@ public class HeaderFooter extends JPanel {
 		key = KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
 		headerInputMap.put(key, undoAction);
 		footerInputMap.put(key, undoAction);
+		textHeaderPane.getActionMap().put(undoAction, undoAction);
+		textFooterPane.getActionMap().put(undoAction, undoAction);
 
 		redoAction = new RedoAction();
 		key = KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK);
 		headerInputMap.put(key, redoAction);
 		footerInputMap.put(key, redoAction);
+		textHeaderPane.getActionMap().put(redoAction, redoAction);
+		textFooterPane.getActionMap().put(redoAction, redoAction);
 	}
 
 	private void doFontCommand() {
