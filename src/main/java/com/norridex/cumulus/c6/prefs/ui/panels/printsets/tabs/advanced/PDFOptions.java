@@ -190,7 +190,8 @@ public class PDFOptions extends JPanel {
       security.add(docOwnerPWField, new GridBagConstraints(1, secrow++, 1, 1, 1.0, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(0, 15, 0, 5), 0, 0));
       final JCheckBox openDocCB = new JCheckBox(bundleHelper.getStringFromBundle(
-        "prefs.dialog.printsets.layout.useadvanced.pdf.security.opendoc.label"));
+        "prefs.dialog.printsets.layout.useadvanced.pdf.security.opendoc.label"),
+        printSetAdvanced.getPDFOpenDocumentPassword() != null && !printSetAdvanced.getPDFOpenDocumentPassword().isEmpty());
       security.add(openDocCB, new GridBagConstraints(0, secrow, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 5), 0, 0));
       final JPasswordField openDocPWField = new JPasswordField(printSetAdvanced.getPDFOpenDocumentPassword());
@@ -211,6 +212,7 @@ public class PDFOptions extends JPanel {
         
         public void itemStateChanged(ItemEvent e) {
           openDocPWField.setEnabled(openDocCB.isSelected());
+          printSetAdvanced.setPDFOpenDocumentPassword(openDocCB.isSelected() ? new String(openDocPWField.getPassword()) : "");
         }
       });
       openDocPWField.setEnabled(openDocCB.isSelected());
