@@ -19,9 +19,14 @@ import com.norridex.cumulus.c6.prefs.ui.panels.RecordFilters;
 import com.norridex.cumulus.prefs.PermissionTemplate;
 import com.norridex.cumulus.prefs.RecordFilter;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
@@ -54,6 +59,28 @@ public class FiltersAndPermissionsTest {
 		assertEquals(0, scope());
 		findAllLevels("OK");
 		assertEquals(2, scope());
+	}
+
+	@Test
+	public void aQueryFileChosenAndCancelledLeavesTheQuery() throws Exception {
+		File file = File.createTempFile("query", ".cqe");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "Approved is true".getBytes(StandardCharsets.UTF_8));
+		Preferences dialog = openDialog();
+		RecordFilters page = showSet(dialog, "RecordFilters", RecordFilters.class, "Contained Assets");
+		select(page, "That also match the query:", true);
+		click(page, "From a Query File...");
+		JDialog chooserDialog = waitFor(JDialog.class, candidate -> !ClientDriver.findAll(candidate, JFileChooser.class).isEmpty());
+		onEdt(() -> {
+			JFileChooser chooser = find(chooserDialog, JFileChooser.class);
+			chooser.setSelectedFile(file);
+			chooser.cancelSelection();
+			return null;
+		});
+		waitUntil(() -> !chooserDialog.isShowing(), "the file chooser stays open");
+		RecordFilter filter = (RecordFilter) dialog.getServerRoot().getServerSettings().getRecordFiltersList().getItem("Contained Assets");
+		assertEquals(((RecordFilter) serverRoot().getServerSettings().getRecordFiltersList().getItem("Contained Assets")).getQuery(), onEdt(filter::getQuery));
+		close(dialog, "Cancel");
 	}
 
 	/** @return the users that the Add User dialog finds for the text; the first is added */

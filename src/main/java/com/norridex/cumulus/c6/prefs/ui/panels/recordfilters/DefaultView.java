@@ -467,8 +467,11 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
 				}
 			});
 			fileChooser.setMultiSelectionEnabled(false);
-			fileChooser.showDialog(recordFilters.getPreferences(), bundleHelper
+			int dialogResult = fileChooser.showDialog(recordFilters.getPreferences(), bundleHelper
 					.getStringFromBundle("prefs.dialog.recordfilters.defaultview.actions.queryfromfile.selectfile.label"));
+			if (dialogResult != JFileChooser.APPROVE_OPTION) {
+				return;
+			}
 			File selectedFile = fileChooser.getSelectedFile();
 			if (selectedFile != null && selectedFile.isFile()) {
 				Reader reader = null;
