@@ -271,7 +271,11 @@ public class ContentPanel extends ReconfigurablePanel implements BaseSubView {
 				for (Map.Entry<String, Integer> entry : JUMP_TO_MANAGER.entrySet()) {
 					String entryName = entry.getKey();
 					if (entryName.equals(jumpToView)) {
-						jumpToPosition = entry.getValue();
+						for (int j = 0; j < currentIconList.length; j++) {
+							if (currentIconList[j] == entry.getValue().intValue()) {
+								jumpToPosition = j;
+							}
+						}
 						break jumpLookup;
 					}
 				}
