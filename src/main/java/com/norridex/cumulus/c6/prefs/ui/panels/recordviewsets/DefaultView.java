@@ -1593,9 +1593,9 @@ public class DefaultView extends JPanel
 					break;
 			}
 			
-			showProperties(new RecordFieldListTableModelEntry[]{entry}, customPanel);
+			final boolean isDoneWithOk = showProperties(new RecordFieldListTableModelEntry[]{entry}, customPanel);
 			
-			if (numberOfLinesField != null) 
+			if (isDoneWithOk && numberOfLinesField != null) 
 			{
 				entry.getRecordField().setTextNumberOfLine(Math.min(50, Math.max(1, numberOfLinesField.getValue())));
 			}
@@ -1772,9 +1772,9 @@ public class DefaultView extends JPanel
 					break;
 			}
 
-			showProperties(new RecordFieldListTableModelEntry[]{entry}, customPanel);
+			final boolean isDoneWithOk = showProperties(new RecordFieldListTableModelEntry[]{entry}, customPanel);
 		
-			if (numberOfLinesField != null) 
+			if (isDoneWithOk && numberOfLinesField != null) 
 			{
 				recordField.setTextNumberOfLine(Math.min(50, Math.max(1, numberOfLinesField.getValue())));
 				recordField.setPreferredSingleValueEnumView(enumViewChooser.getSelectedIndex());
@@ -1837,9 +1837,9 @@ public class DefaultView extends JPanel
 						bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.thumbnail.border.label", false)));
 			}
 
-			showProperties(new RecordFieldListTableModelEntry[]{entry}, customPanel);
+			final boolean isDoneWithOk = showProperties(new RecordFieldListTableModelEntry[]{entry}, customPanel);
 
-			if (imageSizeChooser != null)
+			if (isDoneWithOk && imageSizeChooser != null)
 				recordField.setImageSize(imageSizeChooser.getSelectedIndex());
 
 			if (spacing != null)
