@@ -149,9 +149,9 @@ public class PrintSetChooser extends AbstractDialog {
       }
 
     }
-    if (!Str.isEmpty(defaultPrintSet)) {
+    if (!Str.isEmpty(defaultPrintSet) && comboValues.containsKey(defaultPrintSet)) {
       printSetChooser.setSelectedItem(comboValues.get(defaultPrintSet));
-    } else {
+    } else if (printSetChooser.getItemCount() > 0) {
       printSetChooser.setSelectedIndex(0);
     }
 
