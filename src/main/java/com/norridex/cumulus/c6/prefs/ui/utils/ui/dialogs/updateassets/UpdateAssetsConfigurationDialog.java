@@ -230,7 +230,7 @@ public class UpdateAssetsConfigurationDialog extends AbstractDialog {
     }
 
     private String getInitialAHS(Set<String> catalogNames, Set<String> assetHandlingSets, com.norridex.cumulus.prefs.Preferences preferences, UserSettingsGeneralPack generalPrefs) {
-        String initialAHS = assetHandlingSets.iterator().next();//a fallback
+        String initialAHS = assetHandlingSets.isEmpty() ? null : assetHandlingSets.iterator().next();//a fallback
 
         if (generalPrefs.getAssetHandlingSetModeChoice() == 0) {
             //if there is any ahs selected for cataloging use that one. if there is none use the default ahs or the first one in the list
