@@ -646,7 +646,11 @@ public class Modules extends ReconfigurablePanel {
 									generalPrefs.initializeFromData(pack.getData());
 									modulePreferences.setGeneralPrefs(pl, generalPrefs);
 									if (assetFormats != null) {
-										assetFormats.reloadAssetFormatsList(null);
+										ComponentHelper.invokeLaterOnEventDispatchThread(new Runnable() {
+											public void run() {
+												assetFormats.reloadAssetFormatsList(null);
+											}
+										});
 									}
 								} else {
 									modulePreferences.removePackListener(pl);
