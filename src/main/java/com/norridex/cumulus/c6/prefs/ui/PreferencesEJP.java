@@ -1100,10 +1100,10 @@ public final class PreferencesEJP extends AbstractEJP implements ActionHandler {
 			MultiItemCollection multiItemCollection = multiItemPane
 					.getMultiItemCollection();
 			if (multiItemCollection instanceof MultiRecordItemCollection) {
-				MultiRecordItemCollection multiItemCollection2 = (MultiRecordItemCollection) multiItemCollection;
-				CumulusSession cumulusSession = multiItemCollection2
+				MultiRecordItemCollection multiRecordItemCollection = (MultiRecordItemCollection) multiItemCollection;
+				CumulusSession cumulusSession = multiRecordItemCollection
 						.getCumulusSession();
-				Server server = multiItemCollection2.getServer();
+				Server server = multiRecordItemCollection.getServer();
 				Object root = cumulusSession.getPreferences().getPreferences(
 						"/");
 				if (root instanceof ServerRoot) {
@@ -1111,7 +1111,7 @@ public final class PreferencesEJP extends AbstractEJP implements ActionHandler {
 					Preferences preferencesDialog = new Preferences(parent,
 							server, server != null ? server.getServerAddress()
 									: null, true, (ServerRoot) root,
-							multiItemCollection2, cumulusSession, jumpToList);
+							multiRecordItemCollection, cumulusSession, jumpToList);
 					preferencesDialog.showDialogAndKeepMinimumSize();
 				}
 			}

@@ -14,6 +14,7 @@ import com.norridex.common.utils.ui.swing.helper.ExceptionHelper;
 import com.norridex.cumulus.CumulusException;
 import com.norridex.cumulus.UserContext;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.ReconfigurablePanel;
+import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.setname.InputSetNameAndAskForSharingDialog;
 import com.norridex.cumulus.prefs.Item;
 import com.norridex.cumulus.prefs.ItemManager;
@@ -510,11 +511,11 @@ public abstract class BasePanel extends ReconfigurablePanel {
                 // Only allow "als shared" if user is allowed to create shared sets AND user sets
                 boolean createSharedSetPerm = userContext.hasServerPermission(getPermissionCreateSharedSet());
                 boolean createUserSetPerm = userContext.hasServerPermission(getPermissionManageUserSets());
-                boolean onlyAllowShared = createSharedSetPerm && createUserSetPerm;
+                boolean enableSharing = createSharedSetPerm && createUserSetPerm;
                 boolean defaultOption = !createUserSetPerm;
 
                 InputSetNameAndAskForSharingDialog setDialog = new InputSetNameAndAskForSharingDialog(null,
-                        onlyAllowShared,
+                        enableSharing,
                         itemID,
                         defaultOption,
                         // for autoincrement of set name
@@ -551,7 +552,7 @@ public abstract class BasePanel extends ReconfigurablePanel {
                         ((MyComboBoxModel) itemChooser.getModel()).resort();
 
                         // tell others that a set has been created
-                        fireItemChanges(1, name);
+                        fireItemChanges(SetChangeManager.SET_ADDED, name);
 
                     } catch (CumulusException e1) {
                         log.info(e1, e1);
@@ -610,15 +611,15 @@ public abstract class BasePanel extends ReconfigurablePanel {
                         registeredItemPanels.put(name, registeredItemPanels.remove(itemID));
                         itemCache.put(name, itemCache.remove(itemID));
 
-                        MyComboBoxModel defaultComboBoxModel = (MyComboBoxModel) itemChooser.getModel();
-                        int idx = defaultComboBoxModel.getIndexOf(itemID);
-                        defaultComboBoxModel.removeElementAt(idx);
-                        defaultComboBoxModel.insertElementAt(name, idx);
-                        defaultComboBoxModel.setSelectedItem(name);
-                        defaultComboBoxModel.resort();
+                        MyComboBoxModel comboBoxModel = (MyComboBoxModel) itemChooser.getModel();
+                        int idx = comboBoxModel.getIndexOf(itemID);
+                        comboBoxModel.removeElementAt(idx);
+                        comboBoxModel.insertElementAt(name, idx);
+                        comboBoxModel.setSelectedItem(name);
+                        comboBoxModel.resort();
                         revalidate();
                         repaint();
-                        fireItemChanges(3, name);
+                        fireItemChanges(SetChangeManager.SET_RENAMED, name);
                     } catch (CumulusException e1) {
                         log.info(e1, e1);
                         ExceptionHelper.showCumulusExceptionFromBundle(null, bundleHelper,
@@ -647,15 +648,15 @@ public abstract class BasePanel extends ReconfigurablePanel {
                         itemCache.remove(itemID);
                         editorPanel.removeAll();
 
-                        MyComboBoxModel defaultComboBoxModel = (MyComboBoxModel) itemChooser.getModel();
-                        int idx = defaultComboBoxModel.getIndexOf(itemID);
-                        defaultComboBoxModel.removeElementAt(idx);
+                        MyComboBoxModel comboBoxModel = (MyComboBoxModel) itemChooser.getModel();
+                        int idx = comboBoxModel.getIndexOf(itemID);
+                        comboBoxModel.removeElementAt(idx);
 
-                        if (idx >= defaultComboBoxModel.getSize()) {
-                            idx = defaultComboBoxModel.getSize() - 1;
+                        if (idx >= comboBoxModel.getSize()) {
+                            idx = comboBoxModel.getSize() - 1;
                         }
                         itemChooser.setSelectedIndex(idx);
-                        fireItemChanges(2, itemID);
+                        fireItemChanges(SetChangeManager.SET_REMOVED, itemID);
                     }
                     preferences.toFront();
                 } catch (CumulusException e1) {
@@ -678,7 +679,7 @@ public abstract class BasePanel extends ReconfigurablePanel {
 
                 checkSetManagementButtons(isDefault, shared, defaultButton, deleteButton, itemChooser, manageUserSets, renameButton, descriptionButton, copyButton);
 
-                fireItemChanges(4, itemID);
+                fireItemChanges(SetChangeManager.SET_SET_AS_DEFAULT, itemID);
             }
         });
     }
@@ -881,9 +882,7 @@ public abstract class BasePanel extends ReconfigurablePanel {
         // implements javax.swing.MutableComboBoxModel
         public void addElement(Object anObject) {
 
-            String work = anObject.toString();
-
-            objects.add(work);
+            objects.add(anObject.toString());
             fireIntervalAdded(this, objects.size() - 1, objects.size() - 1);
             if (objects.size() == 1 && selectedObject == null) {
                 setSelectedItem(anObject);
@@ -893,9 +892,7 @@ public abstract class BasePanel extends ReconfigurablePanel {
         // implements javax.swing.MutableComboBoxModel
         public void insertElementAt(Object anObject, int index) {
 
-            String work = anObject.toString();
-
-            objects.add(index, work);
+            objects.add(index, anObject.toString());
             fireIntervalAdded(this, index, index);
         }
 

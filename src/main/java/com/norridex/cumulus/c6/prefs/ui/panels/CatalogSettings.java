@@ -17,6 +17,7 @@ import com.norridex.cumulus.c6.prefs.ui.panels.catalogsettings.DefaultView;
 import com.norridex.cumulus.c6.prefs.ui.panels.catalogsettings.normalizefields.NormalizeFields;
 import com.norridex.cumulus.c6.prefs.ui.panels.usersettings.ReconfigurablePanel;
 import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeEvent;
+import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeManager;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.setname.InputSetNameAndAskForSharingDialog;
 import com.norridex.cumulus.prefs.CatalogSettingsRoot;
 import com.norridex.cumulus.prefs.CatalogTemplate;
@@ -169,7 +170,7 @@ public class CatalogSettings extends ReconfigurablePanel
         // 1.1.a create viewSet selector
         List<CatalogDescriptor> catalogDescriptors = prefs.getViewableCatalogNames();
         CatalogDescriptor[] viewSetNames = new CatalogDescriptor[catalogDescriptors.size()];
-        viewSetNames = (CatalogDescriptor[])catalogDescriptors.toArray(viewSetNames);
+        viewSetNames = catalogDescriptors.toArray(viewSetNames);
         Arrays.sort(viewSetNames, prefs.getCatalogDescriptorComparator());
         viewSetChooser = new JComboBox(new MyComboBoxModel(viewSetNames));
         viewSetChooser.setSelectedIndex(-1);
@@ -436,7 +437,7 @@ public class CatalogSettings extends ReconfigurablePanel
                                                                                         setDlg.getKeepDisplayNames(),
                                                                                         setDlg.getKeepDescriptions()
                                                                                       );
-                            prefs.getSetChangeManager().fireCatalogTemplateChanges(1, new SetChangeEvent(this, name));
+                            prefs.getSetChangeManager().fireCatalogTemplateChanges(SetChangeManager.SET_ADDED, new SetChangeEvent(this, name));
                         }
                         catch(CumulusException ex)
                         {

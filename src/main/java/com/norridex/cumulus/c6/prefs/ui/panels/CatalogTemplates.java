@@ -70,8 +70,8 @@ public class CatalogTemplates extends BasePanel {
 	}
 
 	@Override
-	protected void fireItemChanges(int type, String oldItemName) {
-		getPreferences().getSetChangeManager().fireCatalogTemplateChanges(type, new SetChangeEvent(this, oldItemName));
+	protected void fireItemChanges(int type, String itemID) {
+		getPreferences().getSetChangeManager().fireCatalogTemplateChanges(type, new SetChangeEvent(this, itemID));
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public class PermissionTemplates extends BasePanel {
 	}
 
 	@Override
-	protected void fireItemChanges(int type, String oldItemName) {
-		getPreferences().getSetChangeManager().firePermissionTemplateChanges(type, new SetChangeEvent(this, oldItemName));
+	protected void fireItemChanges(int type, String itemID) {
+		getPreferences().getSetChangeManager().firePermissionTemplateChanges(type, new SetChangeEvent(this, itemID));
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public class PrintSets extends BasePanel {
 	}
 
 	@Override
-	protected void fireItemChanges(int type, String oldItemName) {
-		getPreferences().getSetChangeManager().firePrintSetChanges(type, new SetChangeEvent(this, oldItemName));
+	protected void fireItemChanges(int type, String itemID) {
+		getPreferences().getSetChangeManager().firePrintSetChanges(type, new SetChangeEvent(this, itemID));
 	}
 
 	@Override

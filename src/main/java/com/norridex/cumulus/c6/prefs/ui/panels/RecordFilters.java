@@ -32,9 +32,9 @@ public class RecordFilters extends BasePanel
 
 
   @Override
-  protected void fireItemChanges (int type, String failedItem)
+  protected void fireItemChanges (int type, String itemID)
   {
-    getPreferences().getSetChangeManager().fireRecordFilterChanges( type, new SetChangeEvent( this, failedItem ) );
+    getPreferences().getSetChangeManager().fireRecordFilterChanges( type, new SetChangeEvent( this, itemID ) );
   }
 
 

@@ -22,7 +22,6 @@ import com.norridex.cumulus.utils.Str;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.lang.reflect.Field;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -74,11 +73,11 @@ public class UserSettings extends JPanel implements PackListener
   static {
     Class clazz = UserSettings.class;
     Field[] fields = clazz.getDeclaredFields();
-    String iconListPrefix = "TAB_";
+    String tabConstantPrefix = "TAB_";
     for ( Field field : fields )
     {
       String sName = field.getName();
-      if ( sName.startsWith( iconListPrefix ) )
+      if ( sName.startsWith( tabConstantPrefix ) )
       {
         try
         {
@@ -279,8 +278,7 @@ public class UserSettings extends JPanel implements PackListener
 
   private boolean hasReplaceSettingsServerPermission (UserContext userContext, String permissionIdentifier)
   {
-    Collection<String> pp = userContext.getServerPermissions();
-    for ( String s : pp )
+    for ( String s : userContext.getServerPermissions() )
     {
       if ( s.startsWith( permissionIdentifier ) )
       {
