@@ -544,9 +544,9 @@ public class Display extends ReconfigurablePanel {
         int assetsRow = 0;
         final JRadioButton openOneWindow = new JRadioButton(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.recordinfowindow.assets.openonewindow.label"),displaySettings.getRecordWindowShowsOneOrAllAssets()== 1);
         final JRadioButton openMultipleWindows = new JRadioButton(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.recordinfowindow.assets.openmultiplewindows.label"),displaySettings.getRecordWindowShowsOneOrAllAssets()== 0);
-        final ButtonGroup ButtonGroup2 = new ButtonGroup();
-        ButtonGroup2.add(openOneWindow);
-        ButtonGroup2.add(openMultipleWindows);
+        final ButtonGroup openWindowsGroup = new ButtonGroup();
+        openWindowsGroup.add(openOneWindow);
+        openWindowsGroup.add(openMultipleWindows);
         final JCheckBox syncToSelection = new JCheckBox(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.recordinfowindow.assets.synctoselection.label",false),displaySettings.getRecordWindowSynchronize());
         final JCheckBox mergeSelection = new JCheckBox(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.recordinfowindow.assets.mergerecords.label",false),displaySettings.getRecordWindowMergeSelection());
 
@@ -809,7 +809,7 @@ public class Display extends ReconfigurablePanel {
         ButtonGroup buttonGroup = new ButtonGroup();
         buttonGroup.add(fullScreen);
         buttonGroup.add(windowButton);
-        ItemListener ItemListener = new ItemListener() {
+        ItemListener previewWindowModeListener = new ItemListener() {
 
                                         public void itemStateChanged(ItemEvent e) {
                                             int selected = 0;
@@ -822,9 +822,9 @@ public class Display extends ReconfigurablePanel {
                                         }
                                     };
 
-        fullScreen.addItemListener(ItemListener);
-        windowButton.addItemListener(ItemListener);
-        windowAlwaysOnTop.addItemListener(ItemListener);
+        fullScreen.addItemListener(previewWindowModeListener);
+        windowButton.addItemListener(previewWindowModeListener);
+        windowAlwaysOnTop.addItemListener(previewWindowModeListener);
 
         previewWindowSize.add(fullScreen,new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(0, 0, 0, 0), 0,0));
         previewWindowSize.add(windowButton,new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,GridBagConstraints.WEST, GridBagConstraints.NONE,new Insets(0, 0, 0, 0), 0,0));
@@ -855,13 +855,13 @@ public class Display extends ReconfigurablePanel {
                                            }
                                        });
 
-        JPanel fitImageEnlargeBugfix = new JPanel(new BorderLayout());
-        fitImageEnlargeBugfix.add(fitImageEnlarge,BorderLayout.CENTER);
-        fitImageEnlargeBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitImageEnlargeIndent = new JPanel(new BorderLayout());
+        fitImageEnlargeIndent.add(fitImageEnlarge,BorderLayout.CENTER);
+        fitImageEnlargeIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
-        JPanel fitImageReduceBugfix = new JPanel(new BorderLayout());
-        fitImageReduceBugfix.add(fitImageReduce,BorderLayout.CENTER);
-        fitImageReduceBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitImageReduceIndent = new JPanel(new BorderLayout());
+        fitImageReduceIndent.add(fitImageReduce,BorderLayout.CENTER);
+        fitImageReduceIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
 
 
@@ -884,13 +884,13 @@ public class Display extends ReconfigurablePanel {
                                            }
                                        });
 
-        JPanel fitWidthEnlargeBugfix = new JPanel(new BorderLayout());
-        fitWidthEnlargeBugfix.add(fitWidthEnlarge,BorderLayout.CENTER);
-        fitWidthEnlargeBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitWidthEnlargeIndent = new JPanel(new BorderLayout());
+        fitWidthEnlargeIndent.add(fitWidthEnlarge,BorderLayout.CENTER);
+        fitWidthEnlargeIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
-        JPanel fitWidthReduceBugfix = new JPanel(new BorderLayout());
-        fitWidthReduceBugfix.add(fitWidthReduce,BorderLayout.CENTER);
-        fitWidthReduceBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitWidthReduceIndent = new JPanel(new BorderLayout());
+        fitWidthReduceIndent.add(fitWidthReduce,BorderLayout.CENTER);
+        fitWidthReduceIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
 
         final JRadioButton fitHeight = new JRadioButton(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.fitheight.label",false),displaySettings.getPreviewImageSize() == 4);
@@ -911,13 +911,13 @@ public class Display extends ReconfigurablePanel {
                                             }
                                         });
 
-        JPanel fitHeightEnlargeBugfix = new JPanel(new BorderLayout());
-        fitHeightEnlargeBugfix.add(fitHeightEnlarge,BorderLayout.CENTER);
-        fitHeightEnlargeBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitHeightEnlargeIndent = new JPanel(new BorderLayout());
+        fitHeightEnlargeIndent.add(fitHeightEnlarge,BorderLayout.CENTER);
+        fitHeightEnlargeIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
-        JPanel fitHeightReduceBugfix = new JPanel(new BorderLayout());
-        fitHeightReduceBugfix.add(fitHeightReduce,BorderLayout.CENTER);
-        fitHeightReduceBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitHeightReduceIndent = new JPanel(new BorderLayout());
+        fitHeightReduceIndent.add(fitHeightReduce,BorderLayout.CENTER);
+        fitHeightReduceIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
         final JRadioButton otherPixelSize = new JRadioButton(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.other.label",false),displaySettings.getPreviewImageSize() == 2);
 
@@ -927,7 +927,7 @@ public class Display extends ReconfigurablePanel {
         buttonGroupImage.add(fitWidth);
         buttonGroupImage.add(fitHeight);
         buttonGroupImage.add(otherPixelSize);
-        ItemListener ItemListenerImage = new ItemListener() {
+        ItemListener imageSizeListener = new ItemListener() {
 
                                              public void itemStateChanged(ItemEvent e) {
                                                  int selected = 0;
@@ -953,11 +953,11 @@ public class Display extends ReconfigurablePanel {
                                              }
                                          };
 
-        originalSize.addItemListener(ItemListenerImage);
-        fitImage.addItemListener(ItemListenerImage);
-        fitWidth.addItemListener(ItemListenerImage);
-        fitHeight.addItemListener(ItemListenerImage);
-        otherPixelSize.addItemListener(ItemListenerImage);
+        originalSize.addItemListener(imageSizeListener);
+        fitImage.addItemListener(imageSizeListener);
+        fitWidth.addItemListener(imageSizeListener);
+        fitHeight.addItemListener(imageSizeListener);
+        otherPixelSize.addItemListener(imageSizeListener);
         JPanel otherPixelSizePanel = new JPanel(new GridBagLayout());
 
         JPanel otherPixelSizePanelContainer = new JPanel(new BorderLayout());
@@ -981,14 +981,14 @@ public class Display extends ReconfigurablePanel {
         otherPixelSizeTextField.setEnabled(otherPixelSize.isSelected());
         previewImageSize.add(originalSize);
         previewImageSize.add(fitImage);
-        previewImageSize.add(fitImageEnlargeBugfix);
-        previewImageSize.add(fitImageReduceBugfix);
+        previewImageSize.add(fitImageEnlargeIndent);
+        previewImageSize.add(fitImageReduceIndent);
         previewImageSize.add(fitWidth);
-        previewImageSize.add(fitWidthEnlargeBugfix);
-        previewImageSize.add(fitWidthReduceBugfix);
+        previewImageSize.add(fitWidthEnlargeIndent);
+        previewImageSize.add(fitWidthReduceIndent);
         previewImageSize.add(fitHeight);
-        previewImageSize.add(fitHeightEnlargeBugfix);
-        previewImageSize.add(fitHeightReduceBugfix);
+        previewImageSize.add(fitHeightEnlargeIndent);
+        previewImageSize.add(fitHeightReduceIndent);
         previewImageSize.add(otherPixelSizePanelContainer);
         previewImageSize.setBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.border.label",false)));
         content.add(previewImageSize,new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,new Insets(0, 0, 0, 0), 0,0));
@@ -1128,13 +1128,13 @@ public class Display extends ReconfigurablePanel {
                                            }
                                        });
 
-        JPanel fitImageEnlargeBugfix = new JPanel(new BorderLayout());
-        fitImageEnlargeBugfix.add(fitImageEnlarge,BorderLayout.CENTER);
-        fitImageEnlargeBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitImageEnlargeIndent = new JPanel(new BorderLayout());
+        fitImageEnlargeIndent.add(fitImageEnlarge,BorderLayout.CENTER);
+        fitImageEnlargeIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
-        JPanel fitImageReduceBugfix = new JPanel(new BorderLayout());
-        fitImageReduceBugfix.add(fitImageReduce,BorderLayout.CENTER);
-        fitImageReduceBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitImageReduceIndent = new JPanel(new BorderLayout());
+        fitImageReduceIndent.add(fitImageReduce,BorderLayout.CENTER);
+        fitImageReduceIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
 
 
@@ -1157,13 +1157,13 @@ public class Display extends ReconfigurablePanel {
                                            }
                                        });
 
-        JPanel fitWidthEnlargeBugfix = new JPanel(new BorderLayout());
-        fitWidthEnlargeBugfix.add(fitWidthEnlarge,BorderLayout.CENTER);
-        fitWidthEnlargeBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitWidthEnlargeIndent = new JPanel(new BorderLayout());
+        fitWidthEnlargeIndent.add(fitWidthEnlarge,BorderLayout.CENTER);
+        fitWidthEnlargeIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
-        JPanel fitWidthReduceBugfix = new JPanel(new BorderLayout());
-        fitWidthReduceBugfix.add(fitWidthReduce,BorderLayout.CENTER);
-        fitWidthReduceBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitWidthReduceIndent = new JPanel(new BorderLayout());
+        fitWidthReduceIndent.add(fitWidthReduce,BorderLayout.CENTER);
+        fitWidthReduceIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
 
         final JRadioButton fitHeight = new JRadioButton(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.fitheight.label",false),displaySettings.getPreviewViewImageSize() == 4);
@@ -1184,13 +1184,13 @@ public class Display extends ReconfigurablePanel {
                                             }
                                         });
 
-        JPanel fitHeightEnlargeBugfix = new JPanel(new BorderLayout());
-        fitHeightEnlargeBugfix.add(fitHeightEnlarge,BorderLayout.CENTER);
-        fitHeightEnlargeBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitHeightEnlargeIndent = new JPanel(new BorderLayout());
+        fitHeightEnlargeIndent.add(fitHeightEnlarge,BorderLayout.CENTER);
+        fitHeightEnlargeIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
-        JPanel fitHeightReduceBugfix = new JPanel(new BorderLayout());
-        fitHeightReduceBugfix.add(fitHeightReduce,BorderLayout.CENTER);
-        fitHeightReduceBugfix.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
+        JPanel fitHeightReduceIndent = new JPanel(new BorderLayout());
+        fitHeightReduceIndent.add(fitHeightReduce,BorderLayout.CENTER);
+        fitHeightReduceIndent.setBorder(BorderFactory.createEmptyBorder(0,20,0,0));
 
         final JRadioButton otherPixelSize = new JRadioButton(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.other.label",false),displaySettings.getPreviewViewImageSize() == 2);
 
@@ -1201,7 +1201,7 @@ public class Display extends ReconfigurablePanel {
         buttonGroupImage.add(fitWidth);
         buttonGroupImage.add(fitHeight);
         buttonGroupImage.add(otherPixelSize);
-        ItemListener ItemListenerImage = new ItemListener() {
+        ItemListener imageSizeListener = new ItemListener() {
 
                                              public void itemStateChanged(ItemEvent e) {
                                                  int selected = 0;
@@ -1230,12 +1230,12 @@ public class Display extends ReconfigurablePanel {
                                                  imageSizeChooser.setEnabled(selected == 5);
                                              }
                                          };
-        usePredefinedSize.addItemListener(ItemListenerImage);
-        originalSize.addItemListener(ItemListenerImage);
-        fitImage.addItemListener(ItemListenerImage);
-        fitWidth.addItemListener(ItemListenerImage);
-        fitHeight.addItemListener(ItemListenerImage);
-        otherPixelSize.addItemListener(ItemListenerImage);
+        usePredefinedSize.addItemListener(imageSizeListener);
+        originalSize.addItemListener(imageSizeListener);
+        fitImage.addItemListener(imageSizeListener);
+        fitWidth.addItemListener(imageSizeListener);
+        fitHeight.addItemListener(imageSizeListener);
+        otherPixelSize.addItemListener(imageSizeListener);
         JPanel otherPixelSizePanel = new JPanel(new GridBagLayout());
 
         JPanel otherPixelSizePanelContainer = new JPanel(new BorderLayout());
@@ -1260,14 +1260,14 @@ public class Display extends ReconfigurablePanel {
         previewImageSize.add(predefinedPanel);
         previewImageSize.add(originalSize);
         previewImageSize.add(fitImage);
-        previewImageSize.add(fitImageEnlargeBugfix);
-        previewImageSize.add(fitImageReduceBugfix);
+        previewImageSize.add(fitImageEnlargeIndent);
+        previewImageSize.add(fitImageReduceIndent);
         previewImageSize.add(fitWidth);
-        previewImageSize.add(fitWidthEnlargeBugfix);
-        previewImageSize.add(fitWidthReduceBugfix);
+        previewImageSize.add(fitWidthEnlargeIndent);
+        previewImageSize.add(fitWidthReduceIndent);
         previewImageSize.add(fitHeight);
-        previewImageSize.add(fitHeightEnlargeBugfix);
-        previewImageSize.add(fitHeightReduceBugfix);
+        previewImageSize.add(fitHeightEnlargeIndent);
+        previewImageSize.add(fitHeightReduceIndent);
         previewImageSize.add(otherPixelSizePanelContainer);
         previewImageSize.setBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.usersettings.display.previewimagesize.border.label",false)));
         content.add(previewImageSize,new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,new Insets(0, 0, 0, 0), 0,0));

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class QuickSeachFieldList extends ListPackManager {
 
-    private List namesCache = null;    
+    private List fieldUIDsCache = null;    
 
     QuickSeachFieldList(JPack core) {
         super(core, null);
@@ -21,8 +21,8 @@ public class QuickSeachFieldList extends ListPackManager {
      * @return all UIDs
      */
     public List getFieldUIDs() {
-        if (namesCache == null) {
-            namesCache = new ArrayList();
+        if (fieldUIDsCache == null) {
+            fieldUIDsCache = new ArrayList();
 
             int maxSize = coreData.countItems();
             for (int i = 0; i < maxSize; i++) {
@@ -32,12 +32,12 @@ public class QuickSeachFieldList extends ListPackManager {
                 } catch (JPack.NoSuchElementException e) {
                     //ignore
                 }
-                String foundName = QuickSearchField.readUID(core);
+                String fieldUID = QuickSearchField.readUID(core);
 
-                namesCache.add(foundName);
+                fieldUIDsCache.add(fieldUID);
             }
         }
-        return namesCache;
+        return fieldUIDsCache;
     }
 
     /**
@@ -45,11 +45,11 @@ public class QuickSeachFieldList extends ListPackManager {
      * @return all quicksearch field objects
      */
     public List getFields() {
-        List names = getFieldUIDs();
-        List result = new ArrayList(names.size());
-        for (Iterator iterator = names.iterator(); iterator.hasNext();) {
-            String name = (String) iterator.next();
-            result.add(getField(name));
+        List fieldUIDs = getFieldUIDs();
+        List result = new ArrayList(fieldUIDs.size());
+        for (Iterator iterator = fieldUIDs.iterator(); iterator.hasNext();) {
+            String fieldUID = (String) iterator.next();
+            result.add(getField(fieldUID));
         }
         return result;
     }
@@ -105,7 +105,7 @@ public class QuickSeachFieldList extends ListPackManager {
         //add to the list
         int newpos = super.append(rf.getPack());
         register(fieldUID, newpos, rf);
-        namesCache.add(fieldUID);
+        fieldUIDsCache.add(fieldUID);
 
         return rf;
     }
@@ -118,8 +118,8 @@ public class QuickSeachFieldList extends ListPackManager {
     public void removeField(QuickSearchField quickSeachField) {
         String fieldUID = quickSeachField.getGUID();
         super.remove(fieldUID);
-        if (namesCache != null) {
-            namesCache.remove(fieldUID);
+        if (fieldUIDsCache != null) {
+            fieldUIDsCache.remove(fieldUID);
         }
     }
 }

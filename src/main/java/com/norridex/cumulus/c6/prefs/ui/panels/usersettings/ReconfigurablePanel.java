@@ -73,12 +73,12 @@ public class ReconfigurablePanel extends JPanel {
         Dimension dom = super.getMaximumSize();
         Iterator<JPanel> it = panelRegistry.values().iterator();
         while(it.hasNext()) {
-            Dimension panelPrefSize = it.next().getMaximumSize();
-            if (panelPrefSize.width > dom.width) {
-                dom.width = panelPrefSize.width;
+            Dimension panelMaxSize = it.next().getMaximumSize();
+            if (panelMaxSize.width > dom.width) {
+                dom.width = panelMaxSize.width;
             }
-            if (panelPrefSize.height > dom.height) {
-                dom.height = panelPrefSize.height;
+            if (panelMaxSize.height > dom.height) {
+                dom.height = panelMaxSize.height;
             }
         }
         return dom;
@@ -89,12 +89,12 @@ public class ReconfigurablePanel extends JPanel {
         Dimension dom = super.getMinimumSize();
         Iterator<JPanel> it = panelRegistry.values().iterator();
         while(it.hasNext()) {
-            Dimension panelPrefSize = it.next().getMinimumSize();
-            if (panelPrefSize.width > dom.width) {
-                dom.width = panelPrefSize.width;
+            Dimension panelMinSize = it.next().getMinimumSize();
+            if (panelMinSize.width > dom.width) {
+                dom.width = panelMinSize.width;
             }
-            if (panelPrefSize.height > dom.height) {
-                dom.height = panelPrefSize.height;
+            if (panelMinSize.height > dom.height) {
+                dom.height = panelMinSize.height;
             }
         }
         return dom;

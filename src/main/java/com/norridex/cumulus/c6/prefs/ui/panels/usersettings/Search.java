@@ -308,10 +308,10 @@ public class Search extends ReconfigurablePanel {
 			String uid = searchSettings.getAutomaticallySortNewlyOpenedCatalogFieldGUID();
 
 			Set<FieldDescriptor> fieldSet = new TreeSet<FieldDescriptor>(new Comparator<FieldDescriptor>() {
-				Collator core = Preferences.getCollator();
+				Collator collator = Preferences.getCollator();
 				@Override
 				public int compare(FieldDescriptor fieldDescriptor1, FieldDescriptor fieldDescriptor2) {
-					return core.compare(fieldDescriptor1.getFieldName(), fieldDescriptor2.getFieldName());
+					return collator.compare(fieldDescriptor1.getFieldName(), fieldDescriptor2.getFieldName());
 				}
 			});
 			fieldSet.addAll(createFieldList());
@@ -414,8 +414,8 @@ public class Search extends ReconfigurablePanel {
 		
 		// with multiple catalog support all the fields contained in the other catalogs
 		{
-			Map<String, FieldDefinition> globalRecordFieldDefinitionMapForCatalogs = preferences.getGlobalRecordFieldDefinitionMap();
-			for (Map.Entry<String, FieldDefinition> entry : globalRecordFieldDefinitionMapForCatalogs.entrySet()) {
+			Map<String, FieldDefinition> globalRecordFieldDefinitionMap = preferences.getGlobalRecordFieldDefinitionMap();
+			for (Map.Entry<String, FieldDefinition> entry : globalRecordFieldDefinitionMap.entrySet()) {
 				FieldDefinition fieldDefinition = entry.getValue();
 				if(!fields.containsKey(fieldDefinition.getFieldUID()) && fieldTypesHelper.hasSortIndex(fieldDefinition.getFieldType(), fieldDefinition.getValueInterpretation())) {
 					fields.put(fieldDefinition.getFieldUID(), new FieldDefinitionFieldDescriptor(fieldDefinition));
@@ -589,7 +589,7 @@ public class Search extends ReconfigurablePanel {
 				}
 			};
 
-			AddFieldDialog addFieldDialog = new AddFieldDialog(userSettings.getPreferences(), bundleHelper.getStringFromBundle("prefs.dialog.usersettings.search.quicksearch.actions.add.popuptitle.label", false), 3, fieldProvider);
+			AddFieldDialog addFieldDialog = new AddFieldDialog(userSettings.getPreferences(), bundleHelper.getStringFromBundle("prefs.dialog.usersettings.search.quicksearch.actions.add.popuptitle.label", false), AddFieldDialog.TABS_WITHOUT_CUSTOM, fieldProvider);
 			addFieldDialog.showDialogAndKeepMinimumSize();
 
 			if(addFieldDialog.isDoneWithOk()) {
@@ -641,7 +641,7 @@ public class Search extends ReconfigurablePanel {
 			int size = getSize();
 			List<QuickSearchField> result = new ArrayList<QuickSearchField>(size);
 			for (int i = 0; i < size; i++) {
-				result.add((QuickSearchField) getElementAt(i));
+				result.add(getElementAt(i));
 			}
 			return result;
 		}

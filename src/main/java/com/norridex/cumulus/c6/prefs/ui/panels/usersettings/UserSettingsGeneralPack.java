@@ -70,13 +70,13 @@ public class UserSettingsGeneralPack extends BaseManager {
 	
 	// lazy creates subpack for printer settings
 	private PrinterSettings getPrinterSettings(){
-		PrinterSettings simpleMode = (PrinterSettings)getBaseManager(PRINTER_SETTINGS_CONTAINER);
-		if (simpleMode == null) {
-			JPack simplePack = getOption(PRINTER_SETTINGS_CONTAINER, JPack.newRecordPack());
-			simpleMode = new PrinterSettings(this, simplePack);
-			register(PRINTER_SETTINGS_CONTAINER, simpleMode);
+		PrinterSettings printerSettings = (PrinterSettings)getBaseManager(PRINTER_SETTINGS_CONTAINER);
+		if (printerSettings == null) {
+			JPack printerPack = getOption(PRINTER_SETTINGS_CONTAINER, JPack.newRecordPack());
+			printerSettings = new PrinterSettings(this, printerPack);
+			register(PRINTER_SETTINGS_CONTAINER, printerSettings);
 		}
-		return simpleMode;
+		return printerSettings;
 	}
 	
 	// Default: true
@@ -84,8 +84,8 @@ public class UserSettingsGeneralPack extends BaseManager {
 		return getOption(ENABLE_AUTO_COLLECTION, true);
 	}
 	
-	public void setAutoCollectionEnabled(boolean disabled){
-		setOption(ENABLE_AUTO_COLLECTION, disabled);
+	public void setAutoCollectionEnabled(boolean enabled){
+		setOption(ENABLE_AUTO_COLLECTION, enabled);
 	}
 	
 	// Default: false
