@@ -179,7 +179,7 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
         ProcessorTableModel processorTableModel = new ProcessorTableModel(processors);
 
         ActionTable<AssetActionProcessor> actionTable = new ActionTable<AssetActionProcessor>(
-                processorTableModel, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION,
+                processorTableModel, 2,
                 actionsForProcessors, processorPropertiesAction,
                 2, bundleHelper);
 
@@ -208,15 +208,15 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
         // ---- Action Table
 
         int count = assetActionPackerList.countAssetActionPackers();
-        List<AssetActionPacker> processors = new ArrayList<AssetActionPacker>(count);
+        List<AssetActionPacker> packers = new ArrayList<AssetActionPacker>(count);
         for (int i = 0; i < count; i++) {
             AssetActionPacker actionPacker = assetActionPackerList.getAssetActionPacker(i);
-            processors.add(actionPacker);
+            packers.add(actionPacker);
         }
-        PackerTableModel packerTableModel = new PackerTableModel(processors);
+        PackerTableModel packerTableModel = new PackerTableModel(packers);
 
         ActionTable<AssetActionPacker> actionTable = new ActionTable<AssetActionPacker>(
-                packerTableModel, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION,
+                packerTableModel, 2,
                 actionsForPackers, packerPropertiesAction,
                 2, bundleHelper);
 
@@ -237,19 +237,19 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
 
         JPanel saverPanel = new JPanel(new GridBagLayout());
 
-        int transformerRow = 0;
+        int saverRow = 0;
 
         final JComboBox savers = new JComboBox(saversAvailable.toArray());
         savers.setSelectedIndex(-1);
         savers.setRenderer(new ModuleCellRenderer());
-        saverPanel.add(savers, new GridBagConstraints(0, transformerRow,
+        saverPanel.add(savers, new GridBagConstraints(0, saverRow,
                 1, 1, 1.0, 0.0,
                 GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL,
                 new Insets(0, 5, 0, 0), 0, 0));
         final JButton propButton = new JButton(new SaverPropertiesAction(savers, assetActionSaverList));
         propButton.setMargin(new Insets(1, 5, 1, 5));
-        saverPanel.add(propButton, new GridBagConstraints(1, transformerRow++,
+        saverPanel.add(propButton, new GridBagConstraints(1, saverRow++,
                 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST,
                 GridBagConstraints.NONE,
@@ -261,7 +261,7 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
                 new Insets(0, 0, 0, 0), 0, 0));
         final JCheckBox showUI = new JCheckBox(bundleHelper.getStringFromBundle("prefs.dialog.assetactions.defaultview.saver.showui.label"),
                 (assetActionSaver != null && assetActionSaver.showUI()));
-        saverPanel.add(showUI, new GridBagConstraints(0, transformerRow++,
+        saverPanel.add(showUI, new GridBagConstraints(0, saverRow++,
                 3, 1, 1.0, 0.0,
                 GridBagConstraints.WEST,
                 GridBagConstraints.NONE,
@@ -529,12 +529,12 @@ public class AssetProcess extends ReconfigurablePanel implements BaseSubView {
 
         public void actionPerformed(ActionEvent e) {
             int rows[] = packerActionTable.getSelectedRowsInDefaultTableModel();
-            PackerTableModel processorTableModel = (PackerTableModel)packerActionTable.getCoreTableModel();
+            PackerTableModel packerTableModel = (PackerTableModel)packerActionTable.getCoreTableModel();
             Arrays.sort(rows);
             for (int i = rows.length - 1; i >= 0; i--) {
                 int row = rows[i];
                 assetActionPackerList.deleteAssetActionPacker(row);
-                processorTableModel.removeElement(row);
+                packerTableModel.removeElement(row);
             }
         }
     }

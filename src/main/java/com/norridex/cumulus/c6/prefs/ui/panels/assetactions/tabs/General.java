@@ -41,6 +41,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.ListSelectionModel;
 
 import org.apache.log4j.Logger;
 
@@ -194,7 +195,7 @@ public class General extends ReconfigurablePanel implements BaseSubView {
                         assetActions.getPreferences(),
                         bundleHelper.getStringFromBundle("prefs.dialog.assetactions.defaultview.fileformats.chooser.title.label"), bundleHelper.getStringFromBundle("prefs.dialog.assetactions.defaultview.fileformats.chooser.border.label"),
                         bundleHelper.getStringFromBundle("prefs.dialog.ok.label"), bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"),
-                        new ArrayList(fileFormats), 2);
+                        new ArrayList(fileFormats), ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
                 listChooser.showDialogAndKeepMinimumSize(new Dimension(300, 200));
 

@@ -460,11 +460,11 @@ public class AssetFormats extends JPanel {
         int i = 0;
         for (FormatListModuleEntry formatListModuleEntry : entries) {
             FilterListModuleEntry filterEntry = assetFiltersList.getModuleEntry(formatListModuleEntry.getUID());
-            Module module2 = filterRegistry.get(formatListModuleEntry.getUID());
-            if (filterEntry == null && module2 != null) {
-                filterEntry = assetFiltersList.createModuleEntry(formatListModuleEntry.getUID(), module2);
+            Module module = filterRegistry.get(formatListModuleEntry.getUID());
+            if (filterEntry == null && module != null) {
+                filterEntry = assetFiltersList.createModuleEntry(formatListModuleEntry.getUID(), module);
             }
-            final AssetHandlingEntry newHandlingEntry = new AssetHandlingEntry(formatListModuleEntry, filterEntry, ++i, module2);
+            final AssetHandlingEntry newHandlingEntry = new AssetHandlingEntry(formatListModuleEntry, filterEntry, ++i, module);
             
             assetHandlingSetTableModel.addElement(newHandlingEntry);
             
@@ -728,9 +728,9 @@ public class AssetFormats extends JPanel {
                         updatedAssetFormatsList,
                         assetHandlingSet.getModulePreferencesList());
 
-                final Collection<FormatListModuleEntry> colle = assetFormatsList.getEntries();
-                final Map<String, FormatListModuleEntry> existingRegistry = new HashMap<String, FormatListModuleEntry>(colle.size());
-                for (FormatListModuleEntry moduleEntry : colle) {
+                final Collection<FormatListModuleEntry> existingEntries = assetFormatsList.getEntries();
+                final Map<String, FormatListModuleEntry> existingRegistry = new HashMap<String, FormatListModuleEntry>(existingEntries.size());
+                for (FormatListModuleEntry moduleEntry : existingEntries) {
                     existingRegistry.put(moduleEntry.getUID() + moduleEntry.getFileFormatName(), moduleEntry);
                 }
                 final List<FormatListModuleEntry> allEntries = updatedAssetFormatsList.getEntries();
@@ -753,7 +753,7 @@ public class AssetFormats extends JPanel {
                 final AddFieldDialog addFieldDialog = new AddFieldDialog(
                         defaultView.getPreferences(), bundleHelper.getStringFromBundle(
                         "prefs.dialog.assethandlingsets.defaultview.assetformats.actions.add.dialog.title.label",
-                        false), 1, fieldProvider,
+                        false), AddFieldDialog.TAB_MODULE_TREE, fieldProvider,
                         new FieldRendererProvider() {
                             public String getFieldInfo(FieldDescriptor fieldDescriptor) {
                                 if (fieldDescriptor instanceof FormatDescriptor) {
@@ -773,10 +773,10 @@ public class AssetFormats extends JPanel {
                     final TableSorter tableSorter = actionTable.getTableModel();
                     final AssetHandlingSetTableModel assetHandlingSetTableModel = (AssetHandlingSetTableModel) tableSorter.
                             getModel();
-                    final Collection<FieldDescriptor> coll = addFieldDialog.getResultingFields();
-                    for (FieldDescriptor aColl : coll) {
+                    final Collection<FieldDescriptor> resultingFields = addFieldDialog.getResultingFields();
+                    for (FieldDescriptor fieldDescriptor : resultingFields) {
                         FormatDescriptor formatDescriptor =
-                                (FormatDescriptor) aColl;
+                                (FormatDescriptor) fieldDescriptor;
                         FormatListModuleEntry formatListModuleEntry = formatDescriptor.
                                 getModuleEntry();
                         assetFormatsList.append(formatListModuleEntry);

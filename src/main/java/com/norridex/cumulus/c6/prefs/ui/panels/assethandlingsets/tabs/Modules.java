@@ -263,7 +263,7 @@ public class Modules extends ReconfigurablePanel {
 		Collection<String> storedAssetStorages = storedAssetModuleList.getUIDs();
 
 		for (String uid : storedAssetStorages) {
-			Module assetModule = (Module)liveCache.remove(uid);
+			Module assetModule = liveCache.remove(uid);
 			AssetHandlingSetModuleEntry modulePackObj;
 			if (assetModule != null) {
 				modulePackObj = storedAssetModuleList.createModuleEntry(uid, assetModule);
@@ -276,7 +276,7 @@ public class Modules extends ReconfigurablePanel {
 		Iterator<Entry<String, Module>> it = liveCache.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<String, Module> entry = it.next();
-			Module assetModule = (Module)entry.getValue();
+			Module assetModule = entry.getValue();
 			AssetHandlingSetModuleEntry modulePackObj =
 				storedAssetModuleList.createModuleEntry(assetModule.getID(), assetModule);
 			modulePackObj.setActive(true);
