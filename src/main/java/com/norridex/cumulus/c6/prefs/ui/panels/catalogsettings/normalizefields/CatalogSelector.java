@@ -144,6 +144,6 @@ public class CatalogSelector extends DefaultWizardPanel
 		{
 			chosenCatalogs.add(((Catalog)selectedValue).getID());
 		}
-		data.put("ID_CATALOGS", chosenCatalogs);
+		data.put(NormalizeFields.ID_CATALOGS, chosenCatalogs);
 	}
 }

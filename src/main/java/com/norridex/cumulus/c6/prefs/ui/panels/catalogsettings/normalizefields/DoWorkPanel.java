@@ -186,13 +186,13 @@ public class DoWorkPanel extends DefaultWizardPanel {
      */
     public void initData(WizardManager wizardManager, Map data) {
         if (working) {
-			final RedundantEntryTableModel tableModel = (RedundantEntryTableModel)data.get("ID_FIELDS");
-            boolean normalizeRVS = !data.containsKey("ID_NORMALIZE_RVS") || (Boolean)data.get("ID_NORMALIZE_RVS");
-            boolean normalizeMT = !data.containsKey("ID_NORMALIZE_MT") || (Boolean)data.get("ID_NORMALIZE_MT");
-            boolean normalizeCT = !data.containsKey("ID_NORMALIZE_CT") || (Boolean)data.get("ID_NORMALIZE_CT");
-            boolean normalizePS = !data.containsKey("ID_NORMALIZE_PS") || (Boolean)data.get("ID_NORMALIZE_PS");
-            boolean normalizeQueries = !data.containsKey("ID_NORMALIZE_QUERIES") || (Boolean)data.get("ID_NORMALIZE_QUERIES");
-            boolean normalizeLiveFilter = !data.containsKey("ID_NORMALIZE_LIVE_FILTER") || (Boolean)data.get("ID_NORMALIZE_LIVE_FILTER");
+			final RedundantEntryTableModel tableModel = (RedundantEntryTableModel)data.get(NormalizeFields.ID_FIELDS);
+            boolean normalizeRVS = !data.containsKey(NormalizeFields.ID_NORMALIZE_RVS) || (Boolean)data.get(NormalizeFields.ID_NORMALIZE_RVS);
+            boolean normalizeMT = !data.containsKey(NormalizeFields.ID_NORMALIZE_MT) || (Boolean)data.get(NormalizeFields.ID_NORMALIZE_MT);
+            boolean normalizeCT = !data.containsKey(NormalizeFields.ID_NORMALIZE_CT) || (Boolean)data.get(NormalizeFields.ID_NORMALIZE_CT);
+            boolean normalizePS = !data.containsKey(NormalizeFields.ID_NORMALIZE_PS) || (Boolean)data.get(NormalizeFields.ID_NORMALIZE_PS);
+            boolean normalizeQueries = !data.containsKey(NormalizeFields.ID_NORMALIZE_QUERIES) || (Boolean)data.get(NormalizeFields.ID_NORMALIZE_QUERIES);
+            boolean normalizeLiveFilter = !data.containsKey(NormalizeFields.ID_NORMALIZE_LIVE_FILTER) || (Boolean)data.get(NormalizeFields.ID_NORMALIZE_LIVE_FILTER);
 
 			final Map<GUID, GUID> replacements = new HashMap<GUID, GUID>();
 

@@ -143,7 +143,7 @@ public class RedundancyChecker extends DefaultWizardPanel {
                     Map<Integer, Integer> catalogForColumn = new HashMap<Integer, Integer>();
                     int columnIndex=2;
                     for (Iterator<Map.Entry<String,RedundantEntry>> iterator = redundantEntries.entrySet().iterator(); iterator.hasNext(); ) {
-                    	Map.Entry<String, RedundantEntry> entry = (Map.Entry<String, RedundantEntry>) iterator.next();
+                    	Map.Entry<String, RedundantEntry> entry = iterator.next();
             			RedundantEntry redundantEntry = entry.getValue();
 
             			if (redundantEntry.canBeNormalized()) {

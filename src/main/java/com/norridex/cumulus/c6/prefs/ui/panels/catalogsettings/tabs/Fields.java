@@ -360,11 +360,11 @@ public abstract class Fields extends JPanel {
 			popup.add(new JSeparator());
 		}
 		
-		JMenu userEditableIndex = new JMenu(bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.defaultview.fields.popup.allowuseredit.label"));
-		userEditableIndex.add(new UserEditableAction(true));
-		userEditableIndex.add(new UserEditableAction(false));
+		JMenu userEditableMenu = new JMenu(bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.defaultview.fields.popup.allowuseredit.label"));
+		userEditableMenu.add(new UserEditableAction(true));
+		userEditableMenu.add(new UserEditableAction(false));
 		
-		popup.add(userEditableIndex);
+		popup.add(userEditableMenu);
 
 		if(canChangeIndexing)
 		{
@@ -978,7 +978,7 @@ public abstract class Fields extends JPanel {
 				}
 			};
 
-			AddFieldDialog addFieldDialog = new AddFieldDialog(preferences, getAddFieldDialogTitle(), 7, fieldProvider);
+			AddFieldDialog addFieldDialog = new AddFieldDialog(preferences, getAddFieldDialogTitle(), AddFieldDialog.TABS_ALL, fieldProvider);
 
 			addFieldDialog.showDialogAndKeepMinimumSize();
 
@@ -1431,7 +1431,7 @@ public abstract class Fields extends JPanel {
 				}
 			};
 
-			AddFieldDialog addFieldDialog = new AddFieldDialog(preferences, getDeleteFieldSelectionPopupTitle(), 3, fieldProvider);
+			AddFieldDialog addFieldDialog = new AddFieldDialog(preferences, getDeleteFieldSelectionPopupTitle(), AddFieldDialog.TABS_WITHOUT_CUSTOM, fieldProvider);
 
 			addFieldDialog.showDialogAndKeepMinimumSize();
 

@@ -46,6 +46,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -123,17 +124,17 @@ public class EnumFieldValues extends JPanel
         gbl = new GridBagLayout();
         gbc = new GridBagConstraints();
 
-        // Build the link matching fields content
+        // Build the enum values content
         setLayout(gbl);
         setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 
-        JPanel contentLinkMatchingFields = new JPanel();
+        JPanel contentEnumValues = new JPanel();
 
-        GridBagLayout gblLinkMatchingFields = new GridBagLayout();
-        GridBagConstraints gbcLinkMatchingFields = new GridBagConstraints();
+        GridBagLayout gblEnumValues = new GridBagLayout();
+        GridBagConstraints gbcEnumValues = new GridBagConstraints();
 
-        contentLinkMatchingFields.setLayout(gblLinkMatchingFields);
+        contentEnumValues.setLayout(gblEnumValues);
 
 
         // Fill in the entries
@@ -148,13 +149,13 @@ public class EnumFieldValues extends JPanel
             entries.add(new EnumEntry(enumKey.intValue()));
         }
 
-        // Create the dynamic link matching fields table
+        // Create the dynamic enum values table
         List actions = new ArrayList(2);
 
         actions.add(new ActionDescriptor(new AddAction(), false));
         actions.add(new RemoveActionDescriptor(new RemoveAction()));
 
-        final LinkMatchingFieldsTableModel tableModel = new LinkMatchingFieldsTableModel(entries, languageManager);
+        final EnumEntriesTableModel tableModel = new EnumEntriesTableModel(entries, languageManager);
         actionTable = new ActionTable(tableModel, 2, actions, 0, bundleHelper);
 
         final StringCellRenderer cellRenderer = new StringCellRenderer();
@@ -174,7 +175,7 @@ public class EnumFieldValues extends JPanel
         }
 
         // Add the table
-        contentLinkMatchingFields.setBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.enumeditor.table.border.label", false)));
+        contentEnumValues.setBorder(BorderFactory.createTitledBorder(bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.enumeditor.table.border.label", false)));
 
 
         JPanel viewPanel = new JPanel();
@@ -247,12 +248,12 @@ public class EnumFieldValues extends JPanel
         }
 
         int row = 0;
-        LayoutHelper.setGridBagConstraintsAndAdd(contentLinkMatchingFields, viewPanel, gblLinkMatchingFields, gbcLinkMatchingFields, new Insets(0, 5, 5, 5), 0, row++, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0);
-        LayoutHelper.setGridBagConstraintsAndAdd(contentLinkMatchingFields, actionTable, gblLinkMatchingFields, gbcLinkMatchingFields, new Insets(5, 5, 5, 0), 0, row++, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0);
+        LayoutHelper.setGridBagConstraintsAndAdd(contentEnumValues, viewPanel, gblEnumValues, gbcEnumValues, new Insets(0, 5, 5, 5), 0, row++, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0);
+        LayoutHelper.setGridBagConstraintsAndAdd(contentEnumValues, actionTable, gblEnumValues, gbcEnumValues, new Insets(5, 5, 5, 0), 0, row++, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0);
 
-        // Add the link matching fields content
+        // Add the enum values content
         row = 0;
-        LayoutHelper.setGridBagConstraintsAndAdd(this, contentLinkMatchingFields, gbl, gbc, new Insets(0, 0, 0, 0), 0, row++, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0);
+        LayoutHelper.setGridBagConstraintsAndAdd(this, contentEnumValues, gbl, gbc, new Insets(0, 0, 0, 0), 0, row++, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0);
     }
 
     /**
@@ -314,7 +315,7 @@ public class EnumFieldValues extends JPanel
     /**
      * Table model for the enum entries.
      */
-    class LinkMatchingFieldsTableModel extends DefaultTableModel
+    class EnumEntriesTableModel extends DefaultTableModel
     {
         /**
          * The current sort mode.
@@ -348,7 +349,7 @@ public class EnumFieldValues extends JPanel
          * @param entries         A list of entries which will be part of the table.
          * @param languageManager manager for languages and ability to sort
          */
-        public LinkMatchingFieldsTableModel(List entries, LanguageManager languageManager)
+        public EnumEntriesTableModel(List entries, LanguageManager languageManager)
         {
             super(languageManager.getTableColumnsHeaderNames(), entries);
             this.languageManager = languageManager;
@@ -710,12 +711,12 @@ public class EnumFieldValues extends JPanel
             String value = JOptionPane.showInputDialog(fieldEditorDialog, bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.enumeditor.table.actions.add.dialog.inputheader.label"));
             if (!Str.isEmpty(value))
             {
-                final LinkMatchingFieldsTableModel linkMatchingFieldsTableModel = (LinkMatchingFieldsTableModel) actionTable.getCoreTableModel();
+                final EnumEntriesTableModel enumEntriesTableModel = (EnumEntriesTableModel) actionTable.getCoreTableModel();
                 int newkey = catalogFieldEnumListValueContainer.createEnumEntry(value);
                 final EnumEntry entry = new EnumEntry(newkey);
-                linkMatchingFieldsTableModel.addElement(entry);
+                enumEntriesTableModel.addElement(entry);
                 languageManager.addEnumEntry(entry.getEnumID());
-                linkMatchingFieldsTableModel.resort();
+                enumEntriesTableModel.resort();
                 actionTable.getTable().clearSelection();
                 actionTable.setSelectedEntryAndMakeVisible(entry);
                 actionTable.repaint();
@@ -749,16 +750,16 @@ public class EnumFieldValues extends JPanel
             if (obj instanceof EnumEntry)
             {
                 final EnumEntry entry = (EnumEntry) obj;
-                final LinkMatchingFieldsTableModel linkMatchingFieldsTableModel = (LinkMatchingFieldsTableModel) actionTable.getCoreTableModel();
+                final EnumEntriesTableModel enumEntriesTableModel = (EnumEntriesTableModel) actionTable.getCoreTableModel();
                 int enumID = entry.getEnumID();
                 if (catalogField.isSortedIndex())
                 {
-                    int elems = linkMatchingFieldsTableModel.getRowCount();
+                    int elems = enumEntriesTableModel.getRowCount();
                     final Map reg = new HashMap(elems);
                     final List<String> list = new ArrayList<String>(elems);
                     for (int i = 0; i < elems; i++)
                     {
-                        EnumEntry enumEntry = (EnumEntry) linkMatchingFieldsTableModel.getElement(i);
+                        EnumEntry enumEntry = (EnumEntry) enumEntriesTableModel.getElement(i);
                         if (enumEntry != entry)
                         {
                             String name = enumEntry.getValue(Preferences.CUMULUS_LANGUAGE_ID);
@@ -766,7 +767,7 @@ public class EnumFieldValues extends JPanel
                             list.add(name);
                         }
                     }
-                    ListChooser<String> listChooser = new ListChooser<String>(fieldEditorDialog, bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.enumeditor.table.actions.remove.dialog.title.label"), bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.enumeditor.table.actions.remove.dialog.border.label"), bundleHelper.getStringFromBundle("prefs.dialog.ok.label"), bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"), list, 0, null, new ListChooser.Callback<String>()
+                    ListChooser<String> listChooser = new ListChooser<String>(fieldEditorDialog, bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.enumeditor.table.actions.remove.dialog.title.label"), bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.enumeditor.table.actions.remove.dialog.border.label"), bundleHelper.getStringFromBundle("prefs.dialog.ok.label"), bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"), list, ListSelectionModel.SINGLE_SELECTION, null, new ListChooser.Callback<String>()
                     {
                         public String getName()
                         {
@@ -793,9 +794,9 @@ public class EnumFieldValues extends JPanel
                             EnumEntry replacement = (EnumEntry) reg.get(result);
                             catalogFieldEnumListValueContainer.deleteEnumEntry(enumID, replacement.getEnumID());
                         }
-                        linkMatchingFieldsTableModel.removeElement(entry);
+                        enumEntriesTableModel.removeElement(entry);
                         languageManager.removeEnumEntry(enumID);
-                        linkMatchingFieldsTableModel.resort();
+                        enumEntriesTableModel.resort();
                     }
                     actionTable.repaint();
                     fieldEditorDialog.toFront();
@@ -803,9 +804,9 @@ public class EnumFieldValues extends JPanel
                 else
                 {
                     catalogFieldEnumListValueContainer.deleteEnumEntry(enumID);
-                    linkMatchingFieldsTableModel.removeElement(entry);
+                    enumEntriesTableModel.removeElement(entry);
                     languageManager.removeEnumEntry(enumID);
-                    linkMatchingFieldsTableModel.resort();
+                    enumEntriesTableModel.resort();
                     actionTable.repaint();
                     fieldEditorDialog.toFront();
                 }

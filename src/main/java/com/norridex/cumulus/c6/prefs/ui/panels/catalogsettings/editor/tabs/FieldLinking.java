@@ -714,13 +714,13 @@ public class FieldLinking extends JPanel {
 
             AddFieldDialog addFieldDialog = new AddFieldDialog(fieldEditorDialog,
                     bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.defaultview.recordfields.addfielddialog.title.label", false),
-                    1, fieldProvider);
+                    AddFieldDialog.TAB_MODULE_TREE, fieldProvider);
 
             addFieldDialog.showDialogAndKeepMinimumSize();
 
             if (addFieldDialog.isDoneWithOk()) {
                 TableSorter tableSorter = actionTableAdditional.getTableModel();
-                LinkMatchingFieldsTableModel fieldViewConfigTableModel =
+                LinkMatchingFieldsTableModel additionalFieldsTableModel =
                     (LinkMatchingFieldsTableModel)tableSorter.getModel();
 
                 if (addFieldDialog.isInsertMode()) {
@@ -736,7 +736,7 @@ public class FieldLinking extends JPanel {
                                                                                          fieldListEntry.getFieldUID(),
                                                                                          fieldListEntry.getModuleName(),
                                                                                          fieldListEntry.getModuleClassUID());
-                            fieldViewConfigTableModel.addElement(new LinkedField(fieldListEntry, catalogLinkedField));
+                            additionalFieldsTableModel.addElement(new LinkedField(fieldListEntry, catalogLinkedField));
                         }
                     }
                 }
@@ -771,9 +771,9 @@ public class FieldLinking extends JPanel {
             for (LinkedField linkedField : entries) {
                 additionalFieldsList.remove(linkedField.getCatalogLinked());
                 TableSorter tableSorter = actionTableAdditional.getTableModel();
-                LinkMatchingFieldsTableModel fieldViewConfigTableModel =
+                LinkMatchingFieldsTableModel additionalFieldsTableModel =
                     (LinkMatchingFieldsTableModel)tableSorter.getModel();
-                fieldViewConfigTableModel.removeElement(linkedField);
+                additionalFieldsTableModel.removeElement(linkedField);
             }
         }
     }

@@ -74,6 +74,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -417,11 +418,11 @@ public abstract class FieldValues extends JPanel {
 
                 actions.add(
                         new ActionDescriptor(new AddUserAction(), false) {
-                            boolean hasStaticBrowseUsersPermission = cumulusSession.getUserContext().hasServerPermission("$BrowseUsers");
+                            boolean hasBrowseUsersPermission = cumulusSession.getUserContext().hasServerPermission("$BrowseUsers");
 
                             @Override
                             public boolean isActive(int[] selectedRows) {
-                                return hasStaticBrowseUsersPermission && super.isActive(selectedRows);
+                                return hasBrowseUsersPermission && super.isActive(selectedRows);
                             }
                         }
                 );
@@ -864,7 +865,7 @@ public abstract class FieldValues extends JPanel {
                     bundleHelper.getStringFromBundle("prefs.dialog.ok.label"),
                     bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"),
                     new ArrayList<User>(),
-                    0,
+                    ListSelectionModel.SINGLE_SELECTION,
                     null,
                     null,
                     new DataProvider<User>() {
@@ -959,7 +960,7 @@ public abstract class FieldValues extends JPanel {
                         bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.general.iseditableby.table.actions.addrole.dialog.border.label"),
                         bundleHelper.getStringFromBundle("prefs.dialog.ok.label"),
                         bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"),
-                        new ArrayList<>(rolesToAdd), 2);
+                        new ArrayList<>(rolesToAdd), ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
                 listChooser.showDialogAndKeepMinimumSize(new Dimension(300, 200));
                 if (listChooser.isDoneWithOk()) {
                     List<Role> roleList = listChooser.getCoreSelections();

@@ -33,7 +33,7 @@ public class FieldValuesRatingImpl
 
     protected JComponent getFallbackValueComponent() {
         final CatalogField catalogField = fieldEditorDialog.getCatalogField();
-        String             initialValue = catalogField.getFallbackValue();
+        String             fallbackValue = catalogField.getFallbackValue();
         final CatalogFieldEnumListValueContainer catalogFieldEnumListValueContainer =
                 catalogField.getCatalogFieldEnumListValueContainer();
 
@@ -44,7 +44,7 @@ public class FieldValuesRatingImpl
              iterator.hasNext();) {
             Integer integer = (Integer) iterator.next();
 
-            if ((initialValue != null) && initialValue.equals(integer.toString())) {
+            if ((fallbackValue != null) && fallbackValue.equals(integer.toString())) {
                 value = integer.intValue();
             }
         }

@@ -320,12 +320,12 @@ public class General extends JPanel
             List<ActionDescriptor> actions = new ArrayList<ActionDescriptor>();
             actions.add(new ActionDescriptor(new AddUserAction(), false)
             {
-                boolean hasstaticBrowseUsersPermission = cumulusSession.getUserContext().hasServerPermission("$BrowseUsers");
+                boolean hasBrowseUsersPermission = cumulusSession.getUserContext().hasServerPermission("$BrowseUsers");
 
                 @Override
                 public boolean isActive(int[] selectedRows)
                 {
-                    return hasstaticBrowseUsersPermission && super.isActive(selectedRows);
+                    return hasBrowseUsersPermission && super.isActive(selectedRows);
                 }
             });
 
@@ -343,7 +343,7 @@ public class General extends JPanel
                 UserRolesListEntry userRolesListEntry = new UserRolesListEntry(uid);
                 tableModel.addUserRolesListEntry(userRolesListEntry);
             }
-            actionTable = new ActionTable<UserRolesListEntry>(tableModel, ListSelectionModel.SINGLE_INTERVAL_SELECTION, actions, 0, bundleHelper);
+            actionTable = new ActionTable<UserRolesListEntry>(tableModel, 1, actions, 0, bundleHelper);
             actionTable.setEnabled(restrictVisibilityBox.isSelected());
             Dimension minimumSize = actionTable.getMinimumSize();
             minimumSize.height += 35;

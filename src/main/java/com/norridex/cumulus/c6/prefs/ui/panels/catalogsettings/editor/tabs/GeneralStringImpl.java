@@ -38,7 +38,7 @@ public class GeneralStringImpl extends General {
       check();
      }
      public void check() {
-      catalogField.setInitialValue((String)textfield.getText());
+      catalogField.setInitialValue(textfield.getText());
      }});
     return textfield;
   }

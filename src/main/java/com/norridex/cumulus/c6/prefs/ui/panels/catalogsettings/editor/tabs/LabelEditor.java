@@ -29,6 +29,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
 
 public class LabelEditor extends JPanel
 {
@@ -52,7 +53,7 @@ public class LabelEditor extends JPanel
     private CatalogField catalogField;
 
     /**
-     * The ManLang handler.
+     * The language manager.
      */
     private EnumFieldValues.LanguageManager languageManager;
 
@@ -331,9 +332,9 @@ public class LabelEditor extends JPanel
                         ColorEntry enumEntry = model.getElement(i);
                         if (enumEntry != entry)
                         {
-                            Integer name = enumEntry.getValue();
-                            reg.put(name, enumEntry);
-                            list.add(name);
+                            Integer rgb = enumEntry.getValue();
+                            reg.put(rgb, enumEntry);
+                            list.add(rgb);
                         }
                     }
 
@@ -342,7 +343,7 @@ public class LabelEditor extends JPanel
                                                                                 bundleHelper.getStringFromBundle("prefs.dialog.catalogsettings.fieldeditor.labeleditor.table.actions.delete.dialog.border.label"),
                                                                                 bundleHelper.getStringFromBundle("prefs.dialog.ok.label"),
                                                                                 bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"),
-                                                                                list, 0,
+                                                                                list, ListSelectionModel.SINGLE_SELECTION,
                                                                                 new ColorCellRenderer(null), new ListChooser.Callback<Integer>()
                         {
                             public String getName()
