@@ -60,8 +60,8 @@ public class TableChooserPanel extends JPanel implements BaseSubView {
         final String jumpToTableName = categoryViewSets.getPreferences().popJumpToTarget();
 
         SubTablePanel subTablePanel = new SubTablePanel(categoryViewSets, categoryViewSet, jumpToTableName);
-        InfoWindow contentPanel = new InfoWindow(categoryViewSets, categoryViewSet);
-        tabbedPane.addTab(bundleHelper.getStringFromBundle("prefs.dialog.categoryviewsets.tablemode.general.label"), contentPanel);
+        InfoWindow infoWindow = new InfoWindow(categoryViewSets, categoryViewSet);
+        tabbedPane.addTab(bundleHelper.getStringFromBundle("prefs.dialog.categoryviewsets.tablemode.general.label"), infoWindow);
 
         if (!categoryViewSets.getPreferences().isSingleUser()) {
             tabbedPane.addTab(bundleHelper.getStringFromBundle("prefs.dialog.categoryviewsets.tablemode.subtables.label"), subTablePanel);

@@ -356,18 +356,18 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
                 }
             };
 
-            AddFieldDialog addFieldDialog = new AddFieldDialog(metadataTemplates.getPreferences(), bundleHelper.getStringFromBundle("prefs.dialog.metadatatemplates.defaultview.actions.add.window.label"), 3, fieldProvider);
+            AddFieldDialog addFieldDialog = new AddFieldDialog(metadataTemplates.getPreferences(), bundleHelper.getStringFromBundle("prefs.dialog.metadatatemplates.defaultview.actions.add.window.label"), AddFieldDialog.TABS_WITHOUT_CUSTOM, fieldProvider);
             addFieldDialog.showDialogAndKeepMinimumSize();
 
             if (addFieldDialog.isDoneWithOk()) {
                 MetadataTemplateEntryList metadataTemplateEntryList = metadataTemplate.getMetadataTemplateEntryList();
 
                 Collection<FieldDescriptor> fieldsToAdd = addFieldDialog.getResultingFields();
-                for (FieldDescriptor templateEntry : fieldsToAdd) {
-                    final String templateEntryFieldUID = templateEntry.getFieldUID();
+                for (FieldDescriptor fieldDescriptor : fieldsToAdd) {
+                    final String templateEntryFieldUID = fieldDescriptor.getFieldUID();
 
-                    if (templateEntry instanceof SelectedRecordFieldDescriptor) {
-                        SelectedRecordFieldDescriptor selectedRecordFieldDescriptor = (SelectedRecordFieldDescriptor) templateEntry;
+                    if (fieldDescriptor instanceof SelectedRecordFieldDescriptor) {
+                        SelectedRecordFieldDescriptor selectedRecordFieldDescriptor = (SelectedRecordFieldDescriptor) fieldDescriptor;
                         
                         List<MetadataTemplateEntry> metadataTemplateEntries = templateTableModel.getElements();
                         Set<String> alreadyAdded = new HashSet<String>();
@@ -375,7 +375,7 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
                             alreadyAdded.add(metadataTemplateEntry.getFieldUID());
                         }
 
-                        Item item = ((SelectedRecordFieldDescriptor) templateEntry).getItem();
+                        Item item = ((SelectedRecordFieldDescriptor) fieldDescriptor).getItem();
                         Layout layout = item.getItemCollection().getLayout();
                         Set<GUID> availableFields = layout.getFieldUIDs();
 
@@ -476,9 +476,9 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
                         // non selected records field
                         MetadataTemplateEntry entry = metadataTemplateEntryList.createEntry(
                                 templateEntryFieldUID,
-                                templateEntry.getFieldName(),
-                                templateEntry.getFieldType(),
-                                templateEntry.getValueInterpretation());
+                                fieldDescriptor.getFieldName(),
+                                fieldDescriptor.getFieldType(),
+                                fieldDescriptor.getValueInterpretation());
                         templateTableModel.addElement(entry);
                     }
                 }

@@ -185,8 +185,7 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView  {
                 GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0)
         );
 
-        boolean enabled = tableModel.getRowCount() > 0;
-        if (enabled) {
+        if (tableModel.getRowCount() > 0) {
         	actionTable.setSelectedEntryAndMakeVisible(tableModel.getElement(0));
         }
     }

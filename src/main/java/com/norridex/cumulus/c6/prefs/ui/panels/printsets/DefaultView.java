@@ -26,7 +26,7 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
     private static final BundleHelper bundleHelper = BundleHelper.getInstance(DefaultView.class.getClassLoader(), "preferences");
 
     private Preferences preferencesLRU = Preferences.userNodeForPackage(getClass());
-    private static final String LRU_SELECTED_SET = "LRU_SELECTED_TAB";
+    private static final String LRU_SELECTED_TAB = "LRU_SELECTED_TAB";
 
     private PrintSets printSets;
 
@@ -48,7 +48,7 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
             public void closing(CloseEvent event) {
                 if (jTabbedPane != null) {
                     int idx = jTabbedPane.getSelectedIndex();
-                    preferencesLRU.putInt(LRU_SELECTED_SET, idx);
+                    preferencesLRU.putInt(LRU_SELECTED_TAB, idx);
                 }
             }
 
@@ -72,7 +72,7 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
                 new Layout(this, printSet));
         add(jTabbedPane, new GridBagConstraints(0, globalRow, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
 
-        int jumpTo = preferencesLRU.getInt(LRU_SELECTED_SET, 0);
+        int jumpTo = preferencesLRU.getInt(LRU_SELECTED_TAB, 0);
         jTabbedPane.setSelectedIndex(Math.min(jumpTo, jTabbedPane.getTabCount() - 1));
     }
 

@@ -44,6 +44,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.ListSelectionModel;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
@@ -210,8 +211,8 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
 		add(useRecQuery, new GridBagConstraints(0, row++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
 
 		recordQuery = new JLabel();
-		String rFilter = recordFilter.getQuery();
-		recordQuery.setText(!Str.isEmpty(rFilter) ? ("<html>" + rFilter + "</html>") : bundleHelper.getStringFromBundle("prefs.dialog.recordfilters.defaultview.noqueryfound.label"));
+		String query = recordFilter.getQuery();
+		recordQuery.setText(!Str.isEmpty(query) ? ("<html>" + query + "</html>") : bundleHelper.getStringFromBundle("prefs.dialog.recordfilters.defaultview.noqueryfound.label"));
 		add(recordQuery, new GridBagConstraints(0, row++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 50, 10, 20), 0, 0));
 		
 		final JButton fromShRQuery = new JButton(new RecordQueryFromSharedServerQuery());
@@ -536,7 +537,7 @@ public class DefaultView extends ReconfigurablePanel implements BaseSubView {
 					bundleHelper.getStringFromBundle("prefs.dialog.recordfilters.defaultview.actions.queriesavailable.label"),
 					bundleHelper.getStringFromBundle("prefs.dialog.ok.label"),
 					bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"),
-					sortedList, 0);
+					sortedList, ListSelectionModel.SINGLE_SELECTION);
 			listChooser.showDialogAndKeepMinimumSize(new Dimension(300, 200));
 			if (listChooser.isDoneWithOk()) {
 				String result = listChooser.getSelection();

@@ -83,6 +83,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -882,8 +883,8 @@ public class DefaultView extends JPanel
 			}
 		}
 
-		final JComboBox sortByChooser = new JComboBox(fieldSet.toArray());
-		sortByChooser.setSelectedIndex(-1);
+		final JComboBox labelFieldChooser = new JComboBox(fieldSet.toArray());
+		labelFieldChooser.setSelectedIndex(-1);
 
 		FieldDescriptor preSelection = null;
 		if (!Str.isEmpty(uid))
@@ -899,13 +900,13 @@ public class DefaultView extends JPanel
 			}
 		}
 		if (preSelection != null)
-			sortByChooser.setSelectedItem(preSelection);
+			labelFieldChooser.setSelectedItem(preSelection);
 
-		sortByChooser.addItemListener(new ItemListener()
+		labelFieldChooser.addItemListener(new ItemListener()
 		{
 			public void itemStateChanged(ItemEvent e)
 			{
-				final FieldDescriptor fl = (FieldDescriptor) sortByChooser.getSelectedItem();
+				final FieldDescriptor fl = (FieldDescriptor) labelFieldChooser.getSelectedItem();
 				
 				if (fl != null)
 					recordFieldOptions.setLabelColorBackgroundField(fl.getFieldUID());
@@ -913,9 +914,9 @@ public class DefaultView extends JPanel
 		});
 
 		if (preSelection == null && !fieldSet.isEmpty())
-			sortByChooser.setSelectedIndex(0);
+			labelFieldChooser.setSelectedIndex(0);
 		
-		return sortByChooser;
+		return labelFieldChooser;
 	}
 	
 	/**
@@ -927,10 +928,10 @@ public class DefaultView extends JPanel
 	{
 		final Map<GUID, FieldDescriptor> fields = new HashMap<GUID, FieldDescriptor>();
 		
-		final Map<String, FieldDefinition> globalRecordFieldDefinitionMapForCatalogs = contentPanel.getRecordViewSets()
+		final Map<String, FieldDefinition> globalRecordFieldDefinitionMap = contentPanel.getRecordViewSets()
 				.getPreferences().getGlobalRecordFieldDefinitionMap();
 
-		for (final Map.Entry<String, FieldDefinition>entry : globalRecordFieldDefinitionMapForCatalogs.entrySet())
+		for (final Map.Entry<String, FieldDefinition>entry : globalRecordFieldDefinitionMap.entrySet())
 		{
 			final FieldDefinition fieldDefinition = entry.getValue();
 			
@@ -1633,9 +1634,8 @@ public class DefaultView extends JPanel
 					{
 						int languageID = language.getLanguageID();
 						
-						final Integer langID = languageID;
 						final String fieldName = recordField.getFieldName(languageID);
-						names.put(langID, fieldName);
+						names.put(languageID, fieldName);
 					}
 					
 					final Map<Integer, String> namesForEditor = names;
@@ -2013,7 +2013,7 @@ public class DefaultView extends JPanel
 				}
 			};
 			AddFieldDialog addFieldDialog = new AddFieldDialog(contentPanel.getRecordViewSets().getPreferences(),
-				bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.addfields.window.label", false), 3, fieldProvider);
+				bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.addfields.window.label", false), AddFieldDialog.TABS_WITHOUT_CUSTOM, fieldProvider);
 
 			addFieldDialog.showDialogAndKeepMinimumSize();
 
@@ -2119,7 +2119,7 @@ public class DefaultView extends JPanel
 						bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.remove.cleanup.selectcatalog.border.label"),
 						bundleHelper.getStringFromBundle("prefs.dialog.ok.label"),
 						bundleHelper.getStringFromBundle("prefs.dialog.cancel.label"),
-						catalogDescriptors, 2);
+						catalogDescriptors, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 				listChooser.showDialogAndKeepMinimumSize(new Dimension(400, 300));
 				if (listChooser.isDoneWithOk())
 				{

@@ -144,9 +144,9 @@ public class InfoWindow extends JPanel
     {
         private CategoryFieldList categoryFieldList;
         
-        public MyTableMover(CategoryFieldList recordFieldList)
+        public MyTableMover(CategoryFieldList categoryFieldList)
         {
-            this.categoryFieldList = recordFieldList;
+            this.categoryFieldList = categoryFieldList;
         }
         
         @Override
@@ -503,7 +503,7 @@ public class InfoWindow extends JPanel
             {
                 for(Map.Entry<Integer,String> nameEntry : names.entrySet())
                 {
-                    categoryField.setFieldName(nameEntry.getKey().intValue(),(String)nameEntry.getValue());
+                    categoryField.setFieldName(nameEntry.getKey().intValue(),nameEntry.getValue());
                 }
             }
         }
@@ -550,7 +550,7 @@ public class InfoWindow extends JPanel
             // the low two style bits hold bold/italic, bit value 4 marks underline
             FontChooser.FontDescriptor result = FontChooser.showDialog(null,
                                                            bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.properties.fontchooser.title.label",false),
-                                                           new java.awt.Font(fontField.getName(), fontField.getStyle() & 3,fontField.getSize()),
+                                                           new java.awt.Font(fontField.getName(), fontField.getStyle() & (Font.BOLD | Font.ITALIC),fontField.getSize()),
                                                            new Color(fontField.getColor()),
                                                            fontField.getStyle() & 4,
                                                            4,
@@ -731,9 +731,9 @@ public class InfoWindow extends JPanel
                     }
                     
                     MultiRecordItemCollection multiRecordItemCollection = preferences.getMultiRecordItemCollection();
-                    Map<Integer,Map<String,FieldDefinition>> globalRecordFieldDefinitionMapForCatalogs = preferences.getGlobalCategoryFieldDefinitionMapForCatalogs();
+                    Map<Integer,Map<String,FieldDefinition>> globalCategoryFieldDefinitionMapForCatalogs = preferences.getGlobalCategoryFieldDefinitionMapForCatalogs();
                     
-                    for(Map.Entry<Integer,Map<String,FieldDefinition>> entry : globalRecordFieldDefinitionMapForCatalogs.entrySet())
+                    for(Map.Entry<Integer,Map<String,FieldDefinition>> entry : globalCategoryFieldDefinitionMapForCatalogs.entrySet())
                     {
                         Integer catalogID = entry.getKey();
                         Map<String,FieldDefinition> fieldDefinitions = entry.getValue();
@@ -759,7 +759,7 @@ public class InfoWindow extends JPanel
             };
             
             AddFieldDialog addFieldDialog = new AddFieldDialog(categoryViewSets.getPreferences(),bundleHelper.getStringFromBundle("prefs.dialog.recordviewsets.defaultview.actions.addfields.window.label",false),
-                                                               3,fieldProvider);
+                                                               AddFieldDialog.TABS_WITHOUT_CUSTOM,fieldProvider);
 
             addFieldDialog.showDialogAndKeepMinimumSize();
             

@@ -224,26 +224,26 @@ public class DocumentSettings extends JPanel {
 
     private JTextField createMarginField(final int margin) {
 
-        final JTextField marginTop;
-        marginTop = new JTextField();
-        marginTop.setDocument(new NumberDocument(true));
-        updateFieldContent(margin, marginTop);
-        marginTop.getDocument().addDocumentListener(new DocumentListener() {
+        final JTextField field;
+        field = new JTextField();
+        field.setDocument(new NumberDocument(true));
+        updateFieldContent(margin, field);
+        field.getDocument().addDocumentListener(new DocumentListener() {
 
             public void changedUpdate(DocumentEvent e) {
-                updateValue(marginTop, margin);
+                updateValue(field, margin);
             }
 
             public void insertUpdate(DocumentEvent e) {
-                updateValue(marginTop, margin);
+                updateValue(field, margin);
             }
 
             public void removeUpdate(DocumentEvent e) {
-                updateValue(marginTop, margin);
+                updateValue(field, margin);
             }
 
-            private void updateValue(JTextField marginTop, int margin) {
-                String text = marginTop.getText();
+            private void updateValue(JTextField field, int margin) {
+                String text = field.getText();
                 if (!Str.isEmpty(text)) {
                     try {
                         double marginValue = convertToStore(text, unitChooser.getSelectedIndex());
@@ -276,7 +276,7 @@ public class DocumentSettings extends JPanel {
                 }
             }
         });
-        return marginTop;
+        return field;
     }
 
     private void updateFieldContent(int margin, JTextField marginField) {

@@ -261,8 +261,7 @@ public class Layout extends ReconfigurablePanel {
         registerPanel(ICONLIST_PDF_OPTIONS, new PDFOptions(
                 defaultView.getPreferences().getMultiRecordItemCollection().getServer(), printSet, new Insets(0, 10, 0, 10), false));
         registerPanel(ICONLIST_PREVIEW, new PreviewView(getDefaultView().getPreferences(), printSet, application.getCurrentCollectionWindow().getMainRecordPane(), true, new Insets(0, 10, 10, 10)));
-        JPanel defaultPanel = new JPanel();
-        registerPanel(-1, defaultPanel);
+        registerPanel(-1, new JPanel());
     }
 
 }

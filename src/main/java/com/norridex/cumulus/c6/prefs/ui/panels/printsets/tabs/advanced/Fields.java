@@ -554,7 +554,7 @@ public class Fields extends JPanel {
 				}
 			};
 
-			AddFieldDialog addFieldDialog = new AddFieldDialog(preferences, bundleHelper.getStringFromBundle("prefs.dialog.printsets.layout.useadvanced.fields.actions.add.popup.label"), 3, fieldProvider);
+			AddFieldDialog addFieldDialog = new AddFieldDialog(preferences, bundleHelper.getStringFromBundle("prefs.dialog.printsets.layout.useadvanced.fields.actions.add.popup.label"), AddFieldDialog.TABS_WITHOUT_CUSTOM, fieldProvider);
 			addFieldDialog.showDialogAndKeepMinimumSize();
 
 			if (addFieldDialog.isDoneWithOk()) {

@@ -188,8 +188,8 @@ public class HeaderFooter extends JPanel {
 			toolBar.addSeparator();
 			final Component[] comps = new Component[1];
 			Action template = new UseTemplateAction(toolBar, comps);
-			JButton component4 = toolBar.add(template);
-			comps[0] = toolBar.getComponentAtIndex(toolBar.getComponentIndex(component4));
+			JButton templateButton = toolBar.add(template);
+			comps[0] = toolBar.getComponentAtIndex(toolBar.getComponentIndex(templateButton));
 
 			add(toolBar,
 					new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,

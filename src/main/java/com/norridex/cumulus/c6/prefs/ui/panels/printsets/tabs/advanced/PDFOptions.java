@@ -316,8 +316,8 @@ public class PDFOptions extends JPanel {
 
         public void itemStateChanged(ItemEvent e) {
           boolean selected = allowPDFPrinting.isSelected();
-          boolean selected2 = enablePDFSecurity.isSelected();
-          ComponentHelper.setEnabledRecursive(security, selected && selected2);
+          boolean securityEnabled = enablePDFSecurity.isSelected();
+          ComponentHelper.setEnabledRecursive(security, selected && securityEnabled);
           if(PDFOptions.this.isClientApp) {
             ComponentHelper.setEnabledRecursive(wppPanel, selected && PDFOptions.this.allowWPPPURLLink.isSelected());
             if(finalWppGuestLogin1 != null) {

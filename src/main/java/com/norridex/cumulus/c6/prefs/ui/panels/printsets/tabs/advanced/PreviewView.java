@@ -37,7 +37,7 @@ public class PreviewView extends JPanel {
 	/** The tag for the Resource Handler */
 	private static final BundleHelper bundleHelper = BundleHelper.getInstance(PreviewView.class.getClassLoader(), "preferences");
 
-	private static final String LRU_SELECTED_SET = "LRU_USE_HQ";
+	private static final String LRU_USE_HQ = "LRU_USE_HQ";
 
 	private PrintSet printSet;
 
@@ -82,7 +82,7 @@ public class PreviewView extends JPanel {
 		add(layeredPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 
 		useHighQualityPreview = new JCheckBox(bundleHelper.getStringFromBundle("prefs.dialog.printsets.layout.useadvanced.preview.usehighqualitypreview.label"),
-				preferencesLRU.getBoolean(LRU_SELECTED_SET, false));
+				preferencesLRU.getBoolean(LRU_USE_HQ, false));
 
 		previewPanel.setUsePreviewThumbnails(useHighQualityPreview.isSelected());
 
@@ -91,7 +91,7 @@ public class PreviewView extends JPanel {
 			public void itemStateChanged(ItemEvent e) {
 				final boolean selected = PreviewView.this.useHighQualityPreview.isSelected();
 
-				preferencesLRU.putBoolean(LRU_SELECTED_SET, selected);
+				preferencesLRU.putBoolean(LRU_USE_HQ, selected);
 
 				jLabel.setVisible(true);
 				jLabel.repaint();

@@ -72,11 +72,11 @@ public class Thumbnails extends JPanel {
 			comp.setSelected(i == thumbnailAlignment);
 			alignment.add(comp);
 			albg.add(comp);
-			final int i1 = i;
+			final int alignmentIndex = i;
 			comp.addItemListener(new ItemListener() {
 				@Override
 				public void itemStateChanged(ItemEvent e) {
-					printSetAdvanced.setThumbnailAlignment(i1);
+					printSetAdvanced.setThumbnailAlignment(alignmentIndex);
 				}
 			});
 		}
@@ -120,8 +120,8 @@ public class Thumbnails extends JPanel {
 				updateValue(thumbnailMarginToFrame);
 			}
 
-			private void updateValue(JTextField marginTop) {
-				String text = marginTop.getText();
+			private void updateValue(JTextField field) {
+				String text = field.getText();
 
 				if (!Str.isEmpty(text)) {
 					try {
@@ -147,11 +147,11 @@ public class Thumbnails extends JPanel {
 		String[] labels = new String[RESOLUTIONS.length];
 
 		for (int i = 0; i < RESOLUTIONS.length; i++) {
-			int i1 = RESOLUTIONS[i];
-			if (i1 == thumbnailResolution)
+			int resolution = RESOLUTIONS[i];
+			if (resolution == thumbnailResolution)
 				resChooserIdx = i;
 
-			labels[i] = i1 + " dpi";
+			labels[i] = resolution + " dpi";
 		}
 
 		final JComboBox resolutionChooser = new JComboBox(labels);
