@@ -14,7 +14,7 @@ public class RecordFieldListTableModelEntry {
 
   private RecordField recordField;
   private int type;
-  private int valueInt;
+  private int valueInterpretation;
   private String fieldName;
 
   public RecordFieldListTableModelEntry(final RecordField recordField, final Map guid2fieldDefinition) {
@@ -23,12 +23,12 @@ public class RecordFieldListTableModelEntry {
     if(fieldDefinition != null) {
       this.type = fieldDefinition.getFieldType();
       this.fieldName = fieldDefinition.getName();
-      this.valueInt = fieldDefinition.getValueInterpretation();
+      this.valueInterpretation = fieldDefinition.getValueInterpretation();
     } else {
       //No field definition found: use the record field's own data
       this.type = recordField.getType();
       this.fieldName = recordField.getFieldName();
-      this.valueInt = recordField.getValueInterpretation();
+      this.valueInterpretation = recordField.getValueInterpretation();
       if(Str.isEmpty(this.fieldName)) {
         this.fieldName = recordField.getUID();
       }
@@ -39,7 +39,7 @@ public class RecordFieldListTableModelEntry {
     this.recordField = recordField;
       this.type = recordField.getType();
       this.fieldName = recordField.getFieldName();
-      this.valueInt = recordField.getValueInterpretation();
+      this.valueInterpretation = recordField.getValueInterpretation();
       if(Str.isEmpty(this.fieldName)) {
         this.fieldName = recordField.getUID();
       }
@@ -52,7 +52,7 @@ public class RecordFieldListTableModelEntry {
   }
 
   public int getValueInterpretation() {
-    return valueInt;
+    return valueInterpretation;
   }
 
   public String getFieldName() {
@@ -60,7 +60,7 @@ public class RecordFieldListTableModelEntry {
   }
 
   public String getFieldType() {
-    return fieldTypesHelper.getDisplayFieldType(type, valueInt);
+    return fieldTypesHelper.getDisplayFieldType(type, valueInterpretation);
   }
 
   public RecordField getRecordField() {

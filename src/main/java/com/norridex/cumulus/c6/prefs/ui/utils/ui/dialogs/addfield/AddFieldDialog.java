@@ -71,7 +71,7 @@ public class AddFieldDialog extends AbstractDialog {
      * A registry for all modules and the fields they contain
      * <code>[Map(Key, Set(FieldDescriptor))]</code>
      */
-    private Map<String, Set<FieldDescriptor>> moduleUID2fieldsUIDRegistry = new HashMap<String, Set<FieldDescriptor>>();
+    private Map<String, Set<FieldDescriptor>> moduleUID2fieldsRegistry = new HashMap<String, Set<FieldDescriptor>>();
 
     /**
      * A registry for all fields and the keys of the modules they are
@@ -428,11 +428,11 @@ public class AddFieldDialog extends AbstractDialog {
         fieldRegistry.put(fieldUID, fieldListEntry);
         moduleRegistry.put(modUID, fieldListEntry);
 
-        Set<FieldDescriptor> moduleFieldList = moduleUID2fieldsUIDRegistry.get(modUID);
+        Set<FieldDescriptor> moduleFieldList = moduleUID2fieldsRegistry.get(modUID);
 
         if (moduleFieldList == null) {
             moduleFieldList = new HashSet<FieldDescriptor>();
-            moduleUID2fieldsUIDRegistry.put(modUID, moduleFieldList);
+            moduleUID2fieldsRegistry.put(modUID, moduleFieldList);
         }
 
         moduleFieldList.add(fieldListEntry);
@@ -475,7 +475,7 @@ public class AddFieldDialog extends AbstractDialog {
     public Collection<FieldDescriptor> getFieldsOfModule(String moduleClassUID) {
         Collection<FieldDescriptor> result = new ArrayList<FieldDescriptor>();
 
-        Set<FieldDescriptor> fieldsOfModule = moduleUID2fieldsUIDRegistry.get(moduleClassUID);
+        Set<FieldDescriptor> fieldsOfModule = moduleUID2fieldsRegistry.get(moduleClassUID);
 
         if (fieldsOfModule != null) {
             result.addAll(fieldsOfModule);
@@ -493,10 +493,10 @@ public class AddFieldDialog extends AbstractDialog {
     public Collection<FieldDescriptor> getModulesOfField(String fieldUID) {
         Collection<FieldDescriptor> result = new ArrayList<FieldDescriptor>();
 
-        Set<String> fieldsOfModule = fieldUID2modulesUIDRegistry.get(fieldUID);
+        Set<String> moduleUIDsOfField = fieldUID2modulesUIDRegistry.get(fieldUID);
 
-        if (fieldsOfModule != null) {
-            Iterator<String> iter = fieldsOfModule.iterator();
+        if (moduleUIDsOfField != null) {
+            Iterator<String> iter = moduleUIDsOfField.iterator();
 
             while (iter.hasNext()) {
                 String modGUID = iter.next();

@@ -135,10 +135,10 @@ public class InputSetNameAndAskForSharingDialog extends AbstractDialog {
 			
       private void check() {
         String text = textfield.getText();
-        boolean notEmpty = !Str.isEmpty(text) && !invalidNames.contains(text);
-        okButton.setEnabled(notEmpty);
+        boolean nameValid = !Str.isEmpty(text) && !invalidNames.contains(text);
+        okButton.setEnabled(nameValid);
         if (invalidNameLabel != null)
-          invalidNameLabel.setVisible(!notEmpty);
+          invalidNameLabel.setVisible(!nameValid);
         }
 
     });

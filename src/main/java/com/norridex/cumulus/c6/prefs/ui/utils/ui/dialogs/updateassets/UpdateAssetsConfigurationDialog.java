@@ -331,7 +331,7 @@ public class UpdateAssetsConfigurationDialog extends AbstractDialog {
 
                 final AddFieldDialog addFieldDialog = new AddFieldDialog(null,
                         bundleHelper.getStringFromBundle("prefs.dialog.updateassets.selectfieldsdialog.title"),
-                        3, fieldProvider);
+                        AddFieldDialog.TABS_WITHOUT_CUSTOM, fieldProvider);
 
                 addFieldDialog.showDialogAndKeepMinimumSize(new Dimension(400, 300));
                 if (addFieldDialog.isDoneWithOk()) {

@@ -142,13 +142,13 @@ public class UpdateRecordsConfigurationDialog extends AbstractDialog {
 			Catalog catalog = itemCollection.getCatalog();
 			catalogNames.add(catalog.getName());
 
-			Collection<String> stringCollection = userContext.getAssetHandlingSetNames(catalog);
+			Collection<String> assetHandlingSetNames = userContext.getAssetHandlingSetNames(catalog);
 
 			if(firstCatalog) {
-				assetHandlingSets.addAll(stringCollection);
+				assetHandlingSets.addAll(assetHandlingSetNames);
 			}
 			else {
-				assetHandlingSets.retainAll(stringCollection);
+				assetHandlingSets.retainAll(assetHandlingSetNames);
 			}
 
 			if(supportsPermissionTemplates) {
@@ -368,7 +368,7 @@ public class UpdateRecordsConfigurationDialog extends AbstractDialog {
                 };
 
                 AddFieldDialog addFieldDialog = new AddFieldDialog(UpdateRecordsConfigurationDialog.this,
-                    bundleHelper.getStringFromBundle("prefs.dialog.updaterecords.selectfieldsdialog.title"), 3, fieldProvider);
+                    bundleHelper.getStringFromBundle("prefs.dialog.updaterecords.selectfieldsdialog.title"), AddFieldDialog.TABS_WITHOUT_CUSTOM, fieldProvider);
 
                 addFieldDialog.showDialogAndKeepMinimumSize(new Dimension(400, 300));
 

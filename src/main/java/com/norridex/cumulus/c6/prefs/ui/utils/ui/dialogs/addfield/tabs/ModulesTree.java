@@ -261,8 +261,7 @@ public class ModulesTree extends AddFieldTab
                             sb.append("<b>").append(mn.getName()).append("</b>: ");
                             for (Enumeration children = iconNode.children(); children.hasMoreElements();)
                             {
-                                Object child = children.nextElement();
-                                IconNode childNode = (IconNode) child;
+                                IconNode childNode = (IconNode) children.nextElement();
                                 sb.append(childNode.toString());
                                 if (children.hasMoreElements())
                                 {
@@ -350,8 +349,8 @@ public class ModulesTree extends AddFieldTab
             final String noMultiLanguageField = bundleHelper.getStringFromBundle("prefs.dialog.utils.addfielddialog.tree.modulesroot.languages.nomultilanguagefields.label");
             public int compare(Integer o1, Integer o2)
             {
-                int l1 = (Integer) o1;
-                int l2 = (Integer) o2;
+                int l1 = o1;
+                int l2 = o2;
                 String s1;
                 if (l1 == 0)
                 {
@@ -459,7 +458,7 @@ public class ModulesTree extends AddFieldTab
         return languagesNode;
     }
 
-    private int buildModuleList(IconNode rootFieldsListNode, java.util.Collection<FieldDescriptor> sortedModules, FieldDescriptor.ModuleType moduleType)
+    private int buildModuleList(IconNode moduleTypeNode, java.util.Collection<FieldDescriptor> sortedModules, FieldDescriptor.ModuleType moduleType)
     {
         int result = 0;
 
@@ -467,10 +466,10 @@ public class ModulesTree extends AddFieldTab
         {
             if(fieldDescriptor.getModuleType() == moduleType)
             {
-                IconNode fieldNode = new IconNode(new ModuleNode(fieldDescriptor.getModuleName(), fieldDescriptor), true, bundleHelper.getImageIconFromBundle("prefs.dialog.utils.addfielddialog.tree.fieldsroot.image"));
-                if (buildModuleFieldsList(fieldDescriptor, fieldNode) > 0)
+                IconNode moduleNode = new IconNode(new ModuleNode(fieldDescriptor.getModuleName(), fieldDescriptor), true, bundleHelper.getImageIconFromBundle("prefs.dialog.utils.addfielddialog.tree.fieldsroot.image"));
+                if (buildModuleFieldsList(fieldDescriptor, moduleNode) > 0)
                 {
-                    rootFieldsListNode.add(fieldNode);
+                    moduleTypeNode.add(moduleNode);
                     result++;
                 }
             }
@@ -520,13 +519,13 @@ public class ModulesTree extends AddFieldTab
 
     public Collection<FieldDescriptor> getSelectedFields()
     {
-        TreePath[] trees = tree.getSelectionPaths();
+        TreePath[] paths = tree.getSelectionPaths();
         Map<String, FieldDescriptor> result = new HashMap<String, FieldDescriptor>();
-        for (TreePath tree : trees)
+        for (TreePath path : paths)
         {
-            if (tree != null)
+            if (path != null)
             {
-                IconNode iconNode = (IconNode) tree.getLastPathComponent();
+                IconNode iconNode = (IconNode) path.getLastPathComponent();
                 result.putAll(getSelectedFieldsFromNode(iconNode));
             }
         }
@@ -557,8 +556,7 @@ public class ModulesTree extends AddFieldTab
         {
             for (Enumeration children = iconNode.children(); children.hasMoreElements();)
             {
-                Object child = children.nextElement();
-                IconNode childNode = (IconNode) child;
+                IconNode childNode = (IconNode) children.nextElement();
                 result.putAll(getSelectedFieldsFromNode(childNode));
             }
         }

@@ -11,21 +11,21 @@ public class FieldNode extends NodeContentImpl {
 
     private static final Logger log = Logging.getLogger(FieldNode.class);
 
-    private FieldDescriptor fieldListEntry;
+    private FieldDescriptor fieldDescriptor;
     private FieldRendererProvider fieldRendererProvider;
 
-    public FieldNode(FieldDescriptor fieldListEntry, FieldRendererProvider fieldRendererProvider) {
-        super(fieldListEntry.getFieldName());
-        this.fieldListEntry = fieldListEntry;
+    public FieldNode(FieldDescriptor fieldDescriptor, FieldRendererProvider fieldRendererProvider) {
+        super(fieldDescriptor.getFieldName());
+        this.fieldDescriptor = fieldDescriptor;
         this.fieldRendererProvider = fieldRendererProvider;
     }
 
     public FieldDescriptor getFieldDescriptor() {
-        return fieldListEntry;
+        return fieldDescriptor;
     }
 
     @Override
     public String getName() {
-        return fieldRendererProvider.getFieldInfo(fieldListEntry);
+        return fieldRendererProvider.getFieldInfo(fieldDescriptor);
     }
 }

@@ -5,14 +5,14 @@ import com.norridex.cumulus.c6.prefs.ui.utils.FieldDescriptor;
 
 public class ModuleNode extends NodeContentImpl {
 
-    private FieldDescriptor fieldListEntry;
+    private FieldDescriptor fieldDescriptor;
 
     private String moduleClassUID;
 
-    public ModuleNode(String name, FieldDescriptor fieldListEntry) {
+    public ModuleNode(String name, FieldDescriptor fieldDescriptor) {
         super(name);
-        this.fieldListEntry = fieldListEntry;
-        this.moduleClassUID = fieldListEntry.getModuleUID();
+        this.fieldDescriptor = fieldDescriptor;
+        this.moduleClassUID = fieldDescriptor.getModuleUID();
     }
 
     public String getModuleClassUID() {
@@ -20,6 +20,6 @@ public class ModuleNode extends NodeContentImpl {
     }
 
     public FieldDescriptor getFieldDescriptor() {
-        return fieldListEntry;
+        return fieldDescriptor;
     }
 }
