@@ -150,7 +150,6 @@ public class UserSettingsTest {
 		assertEquals("Team Importer", setUpdateRecordsStartsWith());
 	}
 
-	/** @return the names of the fields that the Add Field dialog offers */
 	/** @return the GUIDs of the fields that the dialog offers */
 	private static List<String> offeredFields(AddFieldDialog addField) throws Exception {
 		return onEdt(() -> {
