@@ -4,6 +4,7 @@ import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.choose;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.nameSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.select;
@@ -12,12 +13,16 @@ import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.showSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.norridex.common.utils.ui.swing.widgets.NumbersOnlyTextField;
 import com.norridex.common.utils.ui.swing.widgets.actiontable.ActionTable;
 import com.norridex.cumulus.c6.prefs.ui.panels.AssetHandlingSets;
+import com.norridex.cumulus.c6.prefs.ui.panels.MetadataTemplates;
+import com.norridex.cumulus.c6.prefs.ui.panels.RecordViewSets;
 import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.AssetAccess;
 import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.AssetFormats;
+import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.Cataloging;
 import com.norridex.cumulus.c6.prefs.ui.panels.assethandlingsets.tabs.Thumbnails;
 import com.norridex.cumulus.c6.prefs.ui.utils.ui.dialogs.updateassets.UpdateAssetsConfigurationDialog;
 import com.norridex.cumulus.prefs.AssetHandlingSet;
@@ -62,6 +67,17 @@ public class AssetHandlingSetsTest {
 		select(showTab(secondDialog, "Standard", Thumbnails.class), "Large", true);
 		close(secondDialog, "OK");
 		assertEquals(2, serverSet("Standard").getThumbnailSize());
+	}
+
+	@Test
+	public void aViewSetOrTemplateAddedElsewhereIsNotTakenForASetThatChoseNone() throws Exception {
+		Preferences dialog = openDialog();
+		showTab(dialog, "Standard", Cataloging.class);
+		click(nameSet(showSet(dialog, "RecordViewSets", RecordViewSets.class, "Standard"), "Copy...", "My View", true), "OK");
+		click(nameSet(showSet(dialog, "MetadataTemplates", MetadataTemplates.class, "Copyright"), "Copy...", "My Template", true), "OK");
+		close(dialog, "OK");
+		assertNull(serverSet("Standard").getPreFillerRecordViewSet());
+		assertNull(serverSet("Standard").getMetadataTemplate());
 	}
 
 	@Test

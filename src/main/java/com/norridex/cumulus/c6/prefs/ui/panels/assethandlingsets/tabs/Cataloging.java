@@ -523,7 +523,8 @@ public class Cataloging extends JPanel
       {
       for (Object o : templateNames)
         {
-        addElement(o);
+        // unlike addElement, selects nothing when the first name comes in
+        insertElementAt(o, getSize());
         }
       }
     }
