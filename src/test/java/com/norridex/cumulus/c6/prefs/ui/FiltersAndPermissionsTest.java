@@ -3,6 +3,7 @@ package com.norridex.cumulus.c6.prefs.ui;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.click;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.close;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.find;
+import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.nameSet;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.onEdt;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.openDialog;
 import static com.norridex.cumulus.c6.prefs.ui.ClientDriver.select;
@@ -16,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 import com.norridex.common.utils.ui.swing.dialogs.listchooser.ListChooser;
 import com.norridex.cumulus.c6.prefs.ui.panels.PermissionTemplates;
 import com.norridex.cumulus.c6.prefs.ui.panels.RecordFilters;
+import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeAdapter;
+import com.norridex.cumulus.c6.prefs.ui.utils.events.SetChangeEvent;
 import com.norridex.cumulus.prefs.PermissionTemplate;
 import com.norridex.cumulus.prefs.RecordFilter;
 
@@ -23,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -51,6 +55,21 @@ public class FiltersAndPermissionsTest {
 
 	private static int scope() throws Exception {
 		return ((RecordFilter) serverRoot().getServerSettings().getRecordFiltersList().getItem("Contained Assets")).getScope();
+	}
+
+	@Test
+	public void aCopiedRecordFilterReachesTheListenersOfRecordFilters() throws Exception {
+		Preferences dialog = openDialog();
+		List<String> added = new ArrayList<String>();
+		dialog.getSetChangeManager().addRecordFilterChangeListener(new SetChangeAdapter() {
+			@Override
+			public void setAdded(SetChangeEvent event) {
+				added.add(event.getSetName());
+			}
+		});
+		click(nameSet(showSet(dialog, "RecordFilters", RecordFilters.class, "Contained Assets"), "Copy...", "My Filter", true), "OK");
+		close(dialog, "Cancel");
+		assertEquals(Arrays.asList("My Filter"), added);
 	}
 
 	@Test

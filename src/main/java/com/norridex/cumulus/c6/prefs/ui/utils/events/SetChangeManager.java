@@ -73,6 +73,15 @@ public class SetChangeManager {
         psChangeListener.add(listener);
     }
 
+    /**
+     * Adds the specified SetChangeListener to this set manager.
+     *
+     * @param listener The set change listener.
+     */
+    public void addRecordFilterChangeListener(SetChangeListener listener) {
+        rfChangeListener.add(listener);
+    }
+
 
     /**
      * Adds the specified SetChangeListener to this set manager.
@@ -144,6 +153,15 @@ public class SetChangeManager {
      */
     public void removePrintSetChangeListener(SetChangeListener listener) {
         psChangeListener.remove(listener);
+    }
+
+    /**
+     * Removes the specified SetChangeListener from this set manager.
+     *
+     * @param listener The set change listener.
+     */
+    public void removeRecordFilterChangeListener(SetChangeListener listener) {
+        rfChangeListener.remove(listener);
     }
 
 
